@@ -1,0 +1,84 @@
+package com.norrotix.finger.award;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norrotix.finger.R;
+import com.norrotix.finger.common.ShareDialog;
+import com.norrotix.finger.common.WebActivity;
+import com.norrotix.finger.common.model.ProductParser2;
+import com.norrotix.finger.main.MainTabActivity;
+
+class AwardDetailClickListener implements View.OnClickListener {
+
+    final AwardDetailActivity activity;
+
+    AwardDetailClickListener(AwardDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_left) {
+
+            activity.finish();
+
+        } else if (v.getId() == R.id.iv_right1) {
+            Intent intent = new Intent();
+            intent.setClass(activity,MainTabActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("extra_page", "page_main");
+            activity.startActivity(intent);
+        } else if (v.getId() == R.id.tv_shake) {
+            if (activity.award.innerClassName != null && activity.award.innerClassName.indexOf("http://") >= 0) {
+                try {
+                    Intent _intent = new Intent();
+                    _intent.setClass(activity, WebActivity.class);
+                    _intent.putExtra("extra_pagesource", "AwardDetailActivity");
+                    _intent.putExtra("extra_param", activity.award.innerClassName);
+                    activity.applyParams(activity.award.innerParams, _intent);
+                    activity.startActivity(_intent);
+                } catch (Exception e) {
+                }
+            }
+
+            if ("recharge".equals(activity.award.type)) { //充值
+
+                activity.openRecharge();
+
+            } else {
+                try {
+
+                    Class<?> _clzClass = Class.forName(activity.award.innerClassName);
+                    Intent _intent = new Intent();
+                    _intent.setClass(activity, _clzClass);
+                    if (!activity.applyParams(activity.award.innerParams, _intent)) {
+                        _intent.putExtra("extra_param", activity.award);
+                    }
+
+                    if (MainTabActivity.class.equals(_clzClass)) {
+                        _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    }
+                    activity.startActivity(_intent);
+                } catch (Exception e) {
+                }
+            }
+
+
+        } else if (v.getId() == R.id.iv_right) {
+
+            ProductParser2.Product product = new ProductParser2.Product();
+            product.id = activity.award.id;
+            product.image = activity.award.picture;
+            product.name = activity.award.name;
+            product.detail = activity.award.detail;
+
+            Intent intent = new Intent();
+            intent.setClass(activity, ShareDialog.class);
+            intent.putExtra("extra_type", "type_activity");
+            intent.putExtra("extra_param", product);
+            activity.startActivity(intent);
+
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.norrotix.finger.common;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * The dialog serves as the toast Context and is finished after every share result.
+ */
+class ShareToastListener implements SocializeListeners.SnsPostListener {
+
+    final ShareDialog dialog;
+
+    ShareToastListener(ShareDialog shareDialog) {
+        dialog = shareDialog;
+    }
+
+    @Override
+    public void onStart() {
+        Toast.makeText(dialog, "\u5206\u4EAB\u5F00\u59CB", Toast.LENGTH_SHORT)
+                .show();
+    }
+
+    @Override
+    public void onComplete(SHARE_MEDIA platform, int stCode,
+            SocializeEntity entity) {
+        // Only status 200 counts as success, and only then is onShareSuccess called. The dialog
+        // finishes in both cases.
+        if (stCode == 200) {
+            Toast.makeText(dialog, "\u5206\u4EAB\u6210\u529F",
+                    Toast.LENGTH_SHORT).show();
+            dialog.onShareSuccess();
+        } else {
+            Toast.makeText(dialog, "\u5206\u4EAB\u5931\u8D25",
+                    Toast.LENGTH_SHORT).show();
+        }
+        dialog.finish();
+    }
+}

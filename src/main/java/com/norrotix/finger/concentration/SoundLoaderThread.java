@@ -1,0 +1,22 @@
+package com.norrotix.finger.concentration;
+
+/**
+ * Loads the refresh sound off the UI thread. Its id is stored under key 0, which is played when a
+ * refresh finishes. On failure, key 0 stays absent.
+ */
+class SoundLoaderThread extends Thread {
+	final ConcentrationListFragment fragment;
+
+	SoundLoaderThread(ConcentrationListFragment concentrationListFragment) {
+		fragment = concentrationListFragment;
+	}
+
+	public void run() {
+		try {
+			int soundIndex = fragment.soundPool.load(fragment.context.getAssets().openFd("sound/refresh.mp3"),
+					1);
+			fragment.soundMap.put(0, soundIndex);
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.norrotix.finger.fee;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+class SharePostListener2 implements SocializeListeners.SnsPostListener {
+
+	final GoldExchargeAdapter adapter;
+	
+	SharePostListener2(GoldExchargeAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void onStart() {
+		
+	}
+
+	@Override
+	public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
+		
+	}
+	
+}

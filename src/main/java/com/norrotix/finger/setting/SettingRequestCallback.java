@@ -1,0 +1,39 @@
+package com.norrotix.finger.setting;
+
+import android.widget.Toast;
+
+import com.norrotix.finger.R;
+import com.norrotix.finger.framework.http.HttpCallback;
+
+class SettingRequestCallback implements HttpCallback
+{
+	final SettingActivity activity;
+
+	SettingRequestCallback(SettingActivity paramSettingActivity)
+	{
+		this.activity = paramSettingActivity;
+	}
+
+	@Override
+	public void onError()
+	{
+		this.activity.hideLoading();
+		Toast.makeText(
+				this.activity,
+				this.activity.getResources().getString(
+						R.string.neterror3), 0).show();
+	}
+
+	@Override
+	public void onSuccess(String paramString)
+	{
+		this.activity.hideLoading();
+		this.activity.userManager.logout(this.activity);
+		Toast.makeText(
+				this.activity,
+				this.activity.getResources().getString(R.string.success)
+						+ this.activity.getResources().getString(R.string.exit),
+				0).show();
+		this.activity.finish();
+	}
+}

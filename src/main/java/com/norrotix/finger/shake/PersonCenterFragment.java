@@ -1,0 +1,281 @@
+package com.norrotix.finger.shake;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.ImageLoader;
+import com.b.a.b.ImageLoaderConfiguration;
+import com.norrotix.finger.ApiActions;
+import com.norrotix.finger.R;
+import com.norrotix.finger.base.BaseFragment;
+import com.norrotix.finger.common.prefs.UserPrefs;
+import com.norrotix.finger.framework.http.HttpRequest;
+import com.norrotix.finger.framework.net.BitmapUtils;
+import com.norrotix.finger.game.IntegralFragment;
+import com.norrotix.finger.personcenter.CenterMainActivity;
+import com.norrotix.finger.userinfo.LoginActivity;
+import com.norrotix.finger.userinfo.UserInfoActivity;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import org.json.JSONObject;
+
+public class PersonCenterFragment extends BaseFragment {
+	private static final String TAG = "PersonCenterFragment";
+	View rootView;
+	@ViewInject(R.id.iv_head)
+	ImageView avatarView;
+	@ViewInject(R.id.tv_name)
+	private TextView nameView;
+	@ViewInject(R.id.tv_score)
+	TextView scoreView;
+	@ViewInject(R.id.tv_addr)
+	private TextView addressView;
+	@ViewInject(R.id.tv_fare)
+	TextView fareView;
+	private ShakeCallback callback;
+	UserPrefs userInfo;
+	private HttpRequest task;
+	private HttpRequest scoreTask;
+	private HttpRequest rechargeTask;
+	int maxCount = 5;
+
+	@Override
+	public View onCreateView(LayoutInflater paramLayoutInflater,
+			ViewGroup paramViewGroup, Bundle paramBundle) {
+		if (rootView == null) {
+			rootView = paramLayoutInflater.inflate(
+					R.layout.view_info_drawer, paramViewGroup, false);
+
+			ViewUtils.inject(this, rootView);
+			setupHeader();
+		}
+		ViewGroup localViewGroup = (ViewGroup) rootView.getParent();
+		if (localViewGroup != null) {
+			localViewGroup.removeAllViewsInLayout();
+		}
+		return rootView;
+	}
+
+	private void setupHeader() {
+		userInfo = new UserPrefs(rootView.getContext());
+		Drawable localDrawable = getResources().getDrawable(R.drawable.icon_nothing1);
+		if (localDrawable != null) {
+			Bitmap localBitmap1 = BitmapUtils.drawableToBitmap(localDrawable);
+			BitmapDrawable localBitmapDrawable = new BitmapDrawable(
+					BitmapUtils.toRoundCorner(localBitmap1, 5));
+			avatarView.setBackgroundDrawable(localBitmapDrawable);
+		}
+	}
+
+	@OnClick(value = { R.id.tv_gift, R.id.tv_collection,
+			R.id.tv_buyordownload, R.id.tv_awardrecorde, R.id.layout_perinfo2 })
+	private void onMenuClick(View view) {
+		if (view.getId() == R.id.tv_gift) {
+			if (("".equals(userInfo.getAccount()))
+					&& (!userInfo.isLoggedIn())) {
+				Intent localIntent = new Intent();
+				localIntent.setClass(rootView.getContext(), LoginActivity.class);
+				rootView.getContext().startActivity(localIntent);
+			} else {
+				Intent localIntent = new Intent();
+				localIntent.setClass(rootView.getContext(), CenterMainActivity.class);
+				localIntent.putExtra("extra_display", "display_award");
+				rootView.getContext().startActivity(localIntent);
+			}
+			this.callback.updateScore(0);
+		} else if (view.getId() == R.id.tv_collection) {
+			if (("".equals(userInfo.getAccount()))
+					&& (!userInfo.isLoggedIn())) {
+				Intent localIntent = new Intent();
+				localIntent.setClass(rootView.getContext(), LoginActivity.class);
+				rootView.getContext().startActivity(localIntent);
+			} else {
+				Intent localIntent = new Intent();
+				localIntent.setClass(rootView.getContext(), CenterMainActivity.class);
+				localIntent.putExtra("extra_display", "display_collection");
+				rootView.getContext().startActivity(localIntent);
+			}
+			this.callback.updateScore(0);
+		} else if (view.getId() == R.id.tv_buyordownload) {
+			if ("".equals(userInfo.getAccount())) {
+				Intent localIntent2 = new Intent();
+				localIntent2.setClass(rootView.getContext(), LoginActivity.class);
+				rootView.getContext().startActivity(localIntent2);
+			} else {
+				Intent localIntent2 = new Intent();
+				localIntent2.setClass(rootView.getContext(), CenterMainActivity.class);
+				localIntent2.putExtra("extra_display", "display_buydownload");
+				rootView.getContext().startActivity(localIntent2);
+			}
+			this.callback.updateScore(0);
+		} else if (view.getId() == R.id.layout_perinfo2) {
+			if ("".equals(userInfo.getAccount())) {
+				Intent localIntent3 = new Intent();
+				localIntent3.setClass(rootView.getContext(), LoginActivity.class);
+				rootView.getContext().startActivity(localIntent3);
+			} else {
+				Intent localIntent3 = new Intent();
+				localIntent3.setClass(rootView.getContext(), UserInfoActivity.class);
+				startActivity(localIntent3);
+			}
+			this.callback.updateScore(0);
+		} else if (view.getId() == R.id.tv_awardrecorde) {
+			if (("".equals(userInfo.getAccount()))
+					&& (!userInfo.isLoggedIn())) {
+				Intent localIntent = new Intent();
+				localIntent.setClass(rootView.getContext(), LoginActivity.class);
+				rootView.getContext().startActivity(localIntent);
+			} else {
+				Intent localIntent = new Intent();
+				localIntent.setClass(rootView.getContext(), IntegralFragment.class);
+				startActivity(localIntent);
+			}
+			this.callback.updateScore(0);
+		}
+
+	}
+
+	private void loadHeadImage() {
+		ImageLoader localImageLoader = ImageLoader.getInstance();
+		if (!localImageLoader.isInited()) {
+			localImageLoader.init(ImageLoaderConfiguration.createDefault(rootView.getContext()));
+		}
+		localImageLoader.displayImage(this.userInfo.getValue("headImage"), this.avatarView,
+				new HeadImageListener(this));
+	}
+
+	private void refreshView() {
+		UserPrefs localUserPrefs = this.userInfo;
+		this.scoreView.setText(String.format(getResources().getString(
+				R.string.gold1), Integer.valueOf(localUserPrefs.getScore())));
+		if (!"".equals(this.userInfo.getAccount())) {
+			this.nameView.setText("" + this.userInfo.getAccount());
+		} else {
+			this.nameView.setText(""
+					+ getResources().getString(R.string.nologin1));
+		}
+		String str = this.userInfo.getValue("address");
+		if ((str != null) && (!"".equals(str))) {
+			this.addressView.setVisibility(View.VISIBLE);
+			this.addressView.setText(str);
+		} else {
+			this.addressView.setText(""
+					+ getResources().getString(R.string.unkown));
+			this.addressView.setVisibility(View.GONE);
+		}
+		addressView.setVisibility(View.GONE);
+
+		if ("female".equals(this.userInfo.getValue("sex"))) {
+			this.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null,
+					getResources().getDrawable(R.drawable.icon_female), null);
+		} else if ("male".equals(this.userInfo.getValue("sex"))) {
+			this.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null,
+					getResources().getDrawable(R.drawable.icon_male), null);
+		} else {
+			this.nameView.setCompoundDrawablesWithIntrinsicBounds(null, null,
+					null, null);
+		}
+		loadHeadImage();
+	}
+
+	private void requestRecharge() {
+		if ((this.rechargeTask == null)
+				|| ((!this.rechargeTask.isRunning()) && (!this.rechargeTask.isFinished()))) {
+			this.rechargeTask = new HttpRequest(
+					new RechargeCallback(this));
+			JSONObject localJSONObject = new JSONObject();
+			try {
+				if ("".equals(this.userInfo.getAccount())) {
+					localJSONObject.put("account", userInfo.getGuestAccount());
+				} else {
+					localJSONObject.put("account", userInfo.getAccount());
+				}
+			} catch (Exception localException1) {
+			}
+			try {
+				localJSONObject.put("command", "accumulatedrecharge");
+			} catch (Exception localException2) {
+			}
+			try {
+				localJSONObject.put("clientos", "android");
+			} catch (Exception localException3) {
+			}
+			try {
+				localJSONObject.put("version", ApiActions.emptyValue);
+			} catch (Exception localException4) {
+			}
+			this.rechargeTask.post(
+					"http://api.service.example/app142/",
+					localJSONObject.toString());
+		}
+	}
+
+	public void requestScore() {
+		if (this.scoreTask == null) {
+			this.scoreTask = new HttpRequest(new GoldCallback(this));
+			JSONObject localJSONObject = new JSONObject();
+			try {
+				if ("".equals(this.userInfo.getAccount())) {
+					localJSONObject.put("account", this.userInfo.getGuestAccount());
+				} else {
+					localJSONObject.put("account", this.userInfo.getAccount());
+				}
+			} catch (Exception localException1) {
+			}
+			try {
+				localJSONObject.put("command", "lookscore");
+			} catch (Exception localException2) {
+			}
+			try {
+				localJSONObject.put("clientos", "android");
+			} catch (Exception localException3) {
+			}
+			try {
+				localJSONObject.put("version", ApiActions.emptyValue);
+			} catch (Exception localException4) {
+			}
+			this.scoreTask.post("http://api.service.example/app142/",
+					localJSONObject.toString());
+			requestRecharge();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refreshView();
+	}
+
+	private void cancelRequests() {
+		if (this.scoreTask != null) {
+			this.scoreTask.cancel(true);
+		}
+		if (this.rechargeTask != null) {
+			this.rechargeTask.cancel(true);
+		}
+		if (this.task != null) {
+			this.task.cancel(true);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		cancelRequests();
+		this.rootView = null;
+		super.onDestroy();
+	}
+	
+	public void setCallback(ShakeCallback paramShakeCallback) {
+		this.callback = paramShakeCallback;
+	}
+}

@@ -1,0 +1,25 @@
+package com.norrotix.finger.shake;
+
+import java.io.IOException;
+
+/**
+ * 读取单次晃动音效子线程
+ */
+class SoundLoadThread extends Thread {
+
+	final ShakeMainActivity activity;
+
+	SoundLoadThread(ShakeMainActivity activity) {
+		super();
+
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			activity.soundMap.put( 0, activity.soundPool.load(activity.context.getAssets().openFd("sound/shake_sound_male.mp3"), 1));
+		} catch (IOException e) {}
+	}
+
+}

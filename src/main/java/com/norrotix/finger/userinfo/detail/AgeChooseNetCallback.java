@@ -1,0 +1,67 @@
+package com.norrotix.finger.userinfo.detail;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.norrotix.finger.R;
+import com.norrotix.finger.framework.http.HttpCallback;
+import com.norrotix.finger.framework.net.DateUtil;
+
+import org.json.JSONObject;
+
+class AgeChooseNetCallback implements HttpCallback {
+	final AgeChooseActivity activity;
+
+	AgeChooseNetCallback(AgeChooseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure() {
+		activity.hideLoading();
+		Toast.makeText(activity, activity.getResources().getString(R.string.neterror3),
+				Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onSuccess(String result) {
+		activity.hideLoading();
+		try {
+			JSONObject json = new JSONObject(result);
+			int reason = -1;
+			try {
+				reason = json.getInt("reason");
+			} catch (Exception e) {
+
+			}
+			if (reason == 0) {
+				activity.userInfoStore.setString(
+						"birthday",
+						DateUtil.formatDate(activity.chooseAgeView
+								.getSelectedDate().getTime()));
+				Intent data = new Intent();
+				data.putExtra("return_value", activity.userInfoStore.getString("birthday"));
+				activity.setResult(1003, data);
+				activity.finish();
+			} else if (reason == 13) {
+				Toast.makeText(activity, activity.getResources().getString(R.string.noLogin),
+						Toast.LENGTH_SHORT).show();
+			} else if (reason == 5) {
+				Toast.makeText(activity, activity.getResources().getString(R.string.sysBusy),
+						Toast.LENGTH_SHORT).show();
+			} else {
+				String errorString = activity.getResources().getString(R.string.trylater);
+				try {
+					errorString = json.getString("reasonstring");
+				} catch (Exception e) {
+
+				}
+				Toast.makeText(activity, errorString, Toast.LENGTH_SHORT).show();
+			}
+		} catch (Exception e) {
+			String errorString = activity.getResources().getString(R.string.trylater);
+			Toast.makeText(activity, errorString, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+}

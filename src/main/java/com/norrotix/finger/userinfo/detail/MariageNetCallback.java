@@ -1,0 +1,57 @@
+package com.norrotix.finger.userinfo.detail;
+
+import android.widget.Toast;
+
+import com.norrotix.finger.R;
+import com.norrotix.finger.framework.http.HttpCallback;
+
+import org.json.JSONObject;
+
+class MariageNetCallback implements HttpCallback {
+	final MariageActivity activity;
+
+	MariageNetCallback(MariageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure() {
+		activity.hideLoading();
+		Toast.makeText(activity, activity.getResources().getString(R.string.neterror3),
+				Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onSuccess(String result) {
+		activity.hideLoading();
+		try {
+			JSONObject json = new JSONObject(result);
+			int reason = -1;
+			try {
+				reason = json.getInt("reason");
+			} catch (Exception e) {
+
+			}
+			if (reason == 0) {
+				activity.userInfoStore.setString("marriage",
+						activity.selectedState + "");
+				activity.finish();
+			} else if (reason == 13) {
+				Toast.makeText(activity, activity.getResources().getString(R.string.noLogin),
+						Toast.LENGTH_SHORT).show();
+			} else {
+				String errorString = activity.getResources().getString(R.string.trylater);
+				try {
+					errorString = json.getString("reasonstring");
+				} catch (Exception e) {
+
+				}
+				Toast.makeText(activity, errorString, Toast.LENGTH_SHORT).show();
+			}
+		} catch (Exception e) {
+			String errorString = activity.getResources().getString(R.string.trylater);
+			Toast.makeText(activity, errorString, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+}
