@@ -1012,6 +1012,7 @@ public final class R {
         public static final int gifView=0x7f0600ab;
         public static final int half_textview=0x7f06015d;
         public static final int header=0x7f0601ab;
+        public static final int ib_hand=0x7f060297;
         public static final int icon_tag=0x7f0601f3;
         public static final int id_similar=0x7f060219;
         public static final int imageView=0x7f060033;

@@ -13,7 +13,7 @@ import com.b.a.b.ImageLoaderConfiguration;
 import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
 import com.norrotix.finger.base.BaseActivity;
-import com.norrotix.finger.common.model.Award;
+import com.norrotix.finger.common.model.AwardParser.Award;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.common.view.ProgressCircleDialog;
 import com.norrotix.finger.framework.http.HttpRequest;
@@ -108,7 +108,7 @@ public class AwardDetailActivity extends BaseActivity {
 		loadingDialog.show();
 	}
 
-	final void dismissLoading() {
+	final void hideLoading() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -169,7 +169,7 @@ public class AwardDetailActivity extends BaseActivity {
 	}
 
 	// Copies every JSON entry into the intent; returns whether "extra_param" was among them
-	final boolean putExtrasFromJson(String extraJsonString, Intent intent) {
+	final boolean applyParams(String extraJsonString, Intent intent) {
 		boolean containsExtraParam = false;
 		try {
 			JSONObject jsonObject = new JSONObject(extraJsonString);
@@ -200,7 +200,7 @@ public class AwardDetailActivity extends BaseActivity {
 		return containsExtraParam;
 	}
 
-	final void onActionClick() {
+	final void openRecharge() {
 		if ("".equals(userPrefs.getAccount())) {
 			Intent intent = new Intent();
 			intent.setClass(AwardDetailActivity.this, LoginActivity.class);

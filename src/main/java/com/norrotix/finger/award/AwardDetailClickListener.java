@@ -30,30 +30,30 @@ class AwardDetailClickListener implements View.OnClickListener {
             intent.putExtra("extra_page", "page_main");
             activity.startActivity(intent);
         } else if (v.getId() == R.id.tv_shake) {
-            if (activity.award.innerClassName != null && activity.award.innerClassName.indexOf("http://") >= 0) {
+            if (activity.awardInfo.innerClassName != null && activity.awardInfo.innerClassName.indexOf("http://") >= 0) {
                 try {
                     Intent _intent = new Intent();
                     _intent.setClass(activity, WebActivity.class);
                     _intent.putExtra("extra_pagesource", "AwardDetailActivity");
-                    _intent.putExtra("extra_param", activity.award.innerClassName);
-                    activity.applyParams(activity.award.innerParams, _intent);
+                    _intent.putExtra("extra_param", activity.awardInfo.innerClassName);
+                    activity.applyParams(activity.awardInfo.innerParams, _intent);
                     activity.startActivity(_intent);
                 } catch (Exception e) {
                 }
             }
 
-            if ("recharge".equals(activity.award.type)) { //充值
+            if ("recharge".equals(activity.awardInfo.type)) { //充值
 
                 activity.openRecharge();
 
             } else {
                 try {
 
-                    Class<?> _clzClass = Class.forName(activity.award.innerClassName);
+                    Class<?> _clzClass = Class.forName(activity.awardInfo.innerClassName);
                     Intent _intent = new Intent();
                     _intent.setClass(activity, _clzClass);
-                    if (!activity.applyParams(activity.award.innerParams, _intent)) {
-                        _intent.putExtra("extra_param", activity.award);
+                    if (!activity.applyParams(activity.awardInfo.innerParams, _intent)) {
+                        _intent.putExtra("extra_param", activity.awardInfo);
                     }
 
                     if (MainTabActivity.class.equals(_clzClass)) {
@@ -68,10 +68,10 @@ class AwardDetailClickListener implements View.OnClickListener {
         } else if (v.getId() == R.id.iv_right) {
 
             ProductParser2.Product product = new ProductParser2.Product();
-            product.id = activity.award.id;
-            product.image = activity.award.picture;
-            product.name = activity.award.name;
-            product.detail = activity.award.detail;
+            product.id = activity.awardInfo.id;
+            product.image = activity.awardInfo.picture;
+            product.name = activity.awardInfo.name;
+            product.detail = activity.awardInfo.detail;
 
             Intent intent = new Intent();
             intent.setClass(activity, ShareDialog.class);

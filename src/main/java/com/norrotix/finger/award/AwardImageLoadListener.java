@@ -33,7 +33,7 @@ class AwardImageLoadListener implements a_2 {
         Bitmap b = BitmapUtils.scaleBitmap(bitmap, activity.getResources().getDisplayMetrics().widthPixels, -1.0F, false);
 
         if (b != null) {
-            activity.imageView.setImageBitmap(b);
+            activity.awardImage.setImageBitmap(b);
             d_2 imageLoader = d_2.a();
             if (!imageLoader.b()) {
                 imageLoader.a(e_2.a(activity));

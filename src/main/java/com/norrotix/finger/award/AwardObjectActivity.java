@@ -11,7 +11,7 @@ import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
 import com.norrotix.finger.base.BaseActivity;
 import com.norrotix.finger.common.ProgressConfigDialog;
-import com.norrotix.finger.common.model.Award;
+import com.norrotix.finger.common.model.AwardParser.Award;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.common.view.ProgressCircleDialog;
 import com.norrotix.finger.framework.http.HttpRequest;
@@ -36,7 +36,7 @@ public class AwardObjectActivity extends BaseActivity {
 	@ViewInject(R.id.et_username)
 	EditText usernameEdit;
 	@ViewInject(R.id.tv_phone)
-	private TextView phoneText;
+	TextView phoneText;
 	@ViewInject(R.id.tv_name)
 	private TextView nameText;
 	@ViewInject(R.id.tv_addr)
@@ -94,7 +94,7 @@ public class AwardObjectActivity extends BaseActivity {
 				"http://www.service-host.example/h5/weixinshare/index.html");
 	}
 
-	final void showSuccessDialog() {
+	final void onExchangeSuccess() {
 		final ProgressConfigDialog configDialog = new ProgressConfigDialog(this);
 		configDialog.setConfigLeftVisible(false);
 		configDialog.setCancelable(false);
@@ -112,7 +112,7 @@ public class AwardObjectActivity extends BaseActivity {
 		configDialog.show();
 	}
 
-	final void shareToCircle() {
+	final void commitExchange() {
 		UMImage shareImage = new UMImage(this, R.drawable.ic_launcher);
 		CircleShareContent shareContent = new CircleShareContent(shareImage);
 		shareContent.setShareContent("（邀请码："
@@ -154,7 +154,7 @@ public class AwardObjectActivity extends BaseActivity {
 		}
 	}
 
-	final void submitAddress() {
+	final void submitExchange() {
 		addressRequest = new HttpRequest(new AwardObjectCallback(this));
 		JSONObject jsonObject = new JSONObject();
 		try {

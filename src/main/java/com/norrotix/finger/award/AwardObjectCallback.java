@@ -40,7 +40,7 @@ class AwardObjectCallback implements HttpCallback {
 
                 //更新用户积分信息
                 activity.userPrefs.setScore(activity.userPrefs.getScore()
-                        - activity.award.scoreRequest);
+                        - activity.awardInfo.scoreRequest);
 
                 activity.onExchangeSuccess();
 

@@ -20,8 +20,8 @@ class AwardObjectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.config) {
 
-            if (activity.nameEdit.getText().toString().length() == 0
-                    || activity.phoneEdit.getText().toString().length() == 0
+            if (activity.usernameEdit.getText().toString().length() == 0
+                    || activity.phoneText.getText().toString().length() == 0
                     || activity.addressEdit.getText().toString().length() == 0) {
                 Toast.makeText(activity, "信息不完整，请检查。", Toast.LENGTH_SHORT).show();
             } else {

@@ -15,7 +15,7 @@ class AwardRequestCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onNetworkError() {
+	public void onError() {
 		activity.hideLoading();
 		Toast.makeText(activity,
 				activity.getResources().getString(R.string.neterror3),
@@ -29,7 +29,7 @@ class AwardRequestCallback implements HttpCallback {
 			JSONObject object = new JSONObject(response);
 			int reason = object.getInt("reason");
 			if (reason == 0) {
-				activity.optionDialog.setContentText(activity.awardInfo.name
+				activity.optionDialog.setContent(activity.awardInfo.name
 						+ "已发送到你的手机账号，请留意\n若几分钟后还未收到，请联系客服");
 				activity.optionDialog.show();
 			} else {

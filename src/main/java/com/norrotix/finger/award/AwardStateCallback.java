@@ -33,20 +33,20 @@ class AwardStateCallback implements HttpCallback {
                 String stateString = obj.getString("state");
                 //预留status为no,yes代表可以兑换和不能兑换两种状态
                 if ("no".equals(stateString)) {
-                    activity.actionButton.setBackgroundDrawable(activity.getResources().getDrawable(
+                    activity.actionText.setBackgroundDrawable(activity.getResources().getDrawable(
                             R.drawable.selector_bg_ticket_red));
-                    activity.actionButton.setPadding(24, 8, 24, 8);
-                    activity.actionButton.setOnClickListener(activity.clickListener);
+                    activity.actionText.setPadding(24, 8, 24, 8);
+                    activity.actionText.setOnClickListener(activity.clickListener);
                 } else if ("yes".equals(stateString)) {
-                    activity.actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_config));
-                    activity.actionButton.setPadding(16, 8, 16, 8);
-                    activity.actionButton.setOnClickListener(null);
-                    activity.actionButton.setText(activity.getResources().getString(R.string.hasGetAward));
+                    activity.actionText.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_config));
+                    activity.actionText.setPadding(16, 8, 16, 8);
+                    activity.actionText.setOnClickListener(null);
+                    activity.actionText.setText(activity.getResources().getString(R.string.hasGetAward));
                 }
             } else if (reason == 13) {
-                activity.actionButton.setBackgroundDrawable(activity.getResources().getDrawable(
+                activity.actionText.setBackgroundDrawable(activity.getResources().getDrawable(
                         R.drawable.selector_bg_ticket_red));
-                activity.actionButton.setPadding(24, 8, 24, 8);
+                activity.actionText.setPadding(24, 8, 24, 8);
             }
         } catch (Exception e) {
         }

@@ -38,10 +38,10 @@ class ExchangeCallback implements HttpCallback {
                 Toast.makeText(activity, activity.getResources().getString(R.string.getAward)
                         + activity.getResources().getString(R.string.success), Toast.LENGTH_SHORT).show();
 
-                activity.actionButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_config));
-                activity.actionButton.setText(activity.getResources().getString(R.string.hasGetAward));
-                activity.actionButton.setPadding(12, 4, 12, 4);
-                activity.actionButton.setOnClickListener(null);
+                activity.actionText.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_config));
+                activity.actionText.setText(activity.getResources().getString(R.string.hasGetAward));
+                activity.actionText.setPadding(12, 4, 12, 4);
+                activity.actionText.setOnClickListener(null);
             } else {
                 String response = activity.getResources().getString(R.string.trylater);
                 try {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
 import com.norrotix.finger.base.BaseActivity;
-import com.norrotix.finger.common.OptionDialog;
+import com.norrotix.finger.common.GiveUpAwardDialog;
 import com.norrotix.finger.common.model.AwardParser;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.common.view.ProgressCircleDialog;
@@ -32,7 +32,7 @@ public class GetAwardActivity extends BaseActivity {
     private TextView hintTitle;
     private TextView hintBelow;
     private ProgressCircleDialog loadingDialog;//loading视图
-    OptionDialog optionDialog;//确认视图
+    GiveUpAwardDialog optionDialog;//确认视图
     View.OnClickListener clickListener = new GetAwardActivityClickListener(this);
     private HttpRequest httpRequest;
     private UserPrefs userAccount;
@@ -164,7 +164,7 @@ public class GetAwardActivity extends BaseActivity {
 
     //提示-确认
     private void showSubmitDialog() {
-        optionDialog = new OptionDialog(this);
+        optionDialog = new GiveUpAwardDialog(this);
         optionDialog.setCancelVisible(false);
         optionDialog.setConfigText(getResources().getString(R.string.ok));
         optionDialog.setConfigTextColor(getResources().getColor(R.color.white));

@@ -159,4 +159,66 @@ public class GiveUpAwardDialog extends Dialog {
     public void setCancelText(String text) {
         this.cancelTextView.setText(text);
     }
+
+    // The names other parts call these under.
+
+    public void setTitleText(String text) {
+        setTitle(text);
+    }
+
+    public void setMessage(String text) {
+        setContent(text);
+    }
+
+    public void setMessageText(String text) {
+        setContent(text);
+    }
+
+    public void setDetail(String text) {
+        setContent(text);
+    }
+
+    public void setMessageColor(int color) {
+        setContentTextColor(color);
+    }
+
+    public void setHighlightColor(int color) {
+        setContentTextColor(color);
+    }
+
+    public void setIconDrawable(Drawable drawable) {
+        setHeadImage(drawable);
+    }
+
+    public void setButtonText(String text) {
+        setConfigText(text);
+    }
+
+    public void setPositiveText(String text) {
+        setConfigText(text);
+    }
+
+    public void setNegativeText(String text) {
+        setCancelText(text);
+    }
+
+    public void setButtonTextColor(int color) {
+        setConfigTextColor(color);
+    }
+
+    public void setButtonBackground(Drawable drawable) {
+        setConfigBackground(drawable);
+    }
+
+    public void setOnConfirmClickListener(View.OnClickListener cl) {
+        setConfigClickListener(cl);
+    }
+
+    public void setPositiveListener(View.OnClickListener cl) {
+        setConfigClickListener(cl);
+    }
+
+    public void setNegativeListener(View.OnClickListener cl) {
+        setCancelClickListener(cl);
+    }
 }

@@ -84,6 +84,10 @@ public class MarqueeScroll extends HorizontalScrollView {
 		}
 	}
 
+	public void setText(String text, boolean startImmediately) {
+		setScrollText(text, startImmediately);
+	}
+
 	public void startScroll() {
 		running = true;
 		// Message 0 drives the scroll, and stopScroll removes it by that same code.

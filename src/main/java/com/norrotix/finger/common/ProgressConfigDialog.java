@@ -139,4 +139,34 @@ public class ProgressConfigDialog extends Dialog {
     public void setConfigLeftClickListener(View.OnClickListener clickListener) {
         this.tvConfigLeft.setOnClickListener(clickListener);
     }
+
+    // The names other parts call these under: left is confirm, right is cancel.
+
+    public void setMessage(String text) {
+        setDetail(text);
+    }
+
+    public void setTitleVisible(boolean bVisible) {
+        setTitleLayoutVisible(bVisible);
+    }
+
+    public void setConfirmText(String text) {
+        setConfigLeftText(text);
+    }
+
+    public void setConfirmListener(View.OnClickListener clickListener) {
+        setConfigLeftClickListener(clickListener);
+    }
+
+    public void setCancelText(String text) {
+        setConfigRightText(text);
+    }
+
+    public void setCancelListener(View.OnClickListener clickListener) {
+        setConfigRightClickListener(clickListener);
+    }
+
+    public void setCancelVisible(boolean bVisible) {
+        setConfigRightVisible(bVisible);
+    }
 }

@@ -16,7 +16,7 @@ class QqZoomConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Shares only when the QQ branch queued it. Otherwise the button just closes the dialog.
-		if ("soft_qqzoom".equals(dialog.confirmDialog.pendingShare)) {
+		if ("soft_qqzoom".equals(dialog.confirmDialog.from)) {
 			dialog.share("soft_qqzoom");
 		}
 		dialog.confirmDialog.dismiss();

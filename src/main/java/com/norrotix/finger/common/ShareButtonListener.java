@@ -18,14 +18,14 @@ class ShareButtonListener implements View.OnClickListener {
     
     	// Cleared on every click, so only the QQ branch below leaves a share queued for the
     	// confirm dialog's button.
-    	dialog.confirmDialog.pendingShare = null;
+    	dialog.confirmDialog.from = null;
         if (v.getId() == R.id.wechat) {
             if (dialog.wechatInstalled) {
             	dialog.share("soft_wechat");
             } else {
             	// With cancel hidden the prompt only informs; pendingShare stays null, so
             	// confirming shares nothing.
-            	dialog.confirmDialog.setShowCancelButton(false);
+            	dialog.confirmDialog.setCancelVisible(false);
             	dialog.confirmDialog.setMessageText(String.format(dialog.getResources().getString(R.string.noinstallapk), dialog.getResources().getString(R.string.wechat)));
             	dialog.confirmDialog.show();
             }
@@ -34,7 +34,7 @@ class ShareButtonListener implements View.OnClickListener {
             	dialog.reportShare();
             	dialog.share("soft_wechat_friend");
             } else {
-            	dialog.confirmDialog.setShowCancelButton(false);
+            	dialog.confirmDialog.setCancelVisible(false);
             	dialog.confirmDialog.setMessageText(String.format(dialog.getResources().getString(R.string.noinstallapk), dialog.getResources().getString(R.string.wechatfriend)));
             	dialog.confirmDialog.show();
             }
@@ -46,9 +46,9 @@ class ShareButtonListener implements View.OnClickListener {
             } else {
             	// Here the user may go on anyway: the queued key lets QqZoomConfirmListener run
             	// the share.
-            	dialog.confirmDialog.setShowCancelButton(true);
+            	dialog.confirmDialog.setCancelVisible(true);
             	dialog.confirmDialog.setMessageText("未安装腾迅软件，部分任务不会统计得积分，是否继续");
-            	dialog.confirmDialog.pendingShare = "soft_qqzoom";
+            	dialog.confirmDialog.from = "soft_qqzoom";
             	dialog.confirmDialog.show();
             }
         } else if (v.getId() == R.id.btn_cancel) {

@@ -221,7 +221,7 @@ public class ConcentrationListFragment extends BaseFragment implements PullToRef
 	 * 设置 没有数据时的界面。
 	 */
 
-	private void showNoData(boolean showNothing) {
+	void showNoData(boolean showNothing) {
 
 		if (showNothing) {
 			listView.setVisibility(View.GONE);

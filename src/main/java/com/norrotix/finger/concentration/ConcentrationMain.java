@@ -237,12 +237,12 @@ public class ConcentrationMain extends BaseFragment implements ShakeCallback {
 		// When the set of types changed, the "all" page refreshes its adapter because its type
 		// list changed.
 		if (!same) {
-			typeFragments.get(typeKeys.get(0)).refreshAdapter();
+			typeFragments.get(typeKeys.get(0)).clearItems();
 		}
 		
 		// 初始进来显示全部
 		if (currentPage == 0){
-			typeFragments.get(typeKeys.get(currentPage)).loadFirstPage("lookproductjiandaobao");
+			typeFragments.get(typeKeys.get(currentPage)).setCommand("lookproductjiandaobao");
 		}
 	}
 
@@ -260,8 +260,8 @@ public class ConcentrationMain extends BaseFragment implements ShakeCallback {
 			typeFragments.put(type,f);
 			pagerAdapter.addFragment(f,false);
 			f.productType = type;	
-			f.setTypeId("ConcentrationMain_"+type);
-			f.setScrollHelper(this);
+			f.setTypeTag("ConcentrationMain_"+type);
+			f.setShakeCallback(this);
 		}else{
 			pagerAdapter.addFragment(typeFragments.get(type),false);
 		}
@@ -298,24 +298,24 @@ public class ConcentrationMain extends BaseFragment implements ShakeCallback {
 		if (current != null) {
 			if (lastPage != position) {
 				try {
-					typeFragments.get(typeKeys.get(lastPage)).releaseResources();
+					typeFragments.get(typeKeys.get(lastPage)).pause();
 				} catch (Exception e) {
 				}
 				int nextLast = lastPage - 1;
 				int nextNext = lastPage + 1;
 				try {
-					typeFragments.get(typeKeys.get(nextLast)).releaseResources();
+					typeFragments.get(typeKeys.get(nextLast)).pause();
 				} catch (Exception e) {
 				}
 
 				try {
-					typeFragments.get(typeKeys.get(nextNext)).releaseResources();					
+					typeFragments.get(typeKeys.get(nextNext)).pause();					
 				} catch (Exception e) {
 				}
 			}
 
-			current.loadFirstPage("lookproductjiandaobao");
-			current.resumeAdapter();
+			current.setCommand("lookproductjiandaobao");
+			current.resume();
 		}
 		lastPage = position;
 	}
@@ -333,7 +333,7 @@ public class ConcentrationMain extends BaseFragment implements ShakeCallback {
 	public void updateScore(int score) {
 		// Reloads the first page only while "all" is showing.
 		if (currentPage == 0){
-			typeFragments.get(typeKeys.get(currentPage)).loadFirstPage("lookproductjiandaobao");
+			typeFragments.get(typeKeys.get(currentPage)).setCommand("lookproductjiandaobao");
 		}
 	}
 
@@ -344,7 +344,7 @@ public class ConcentrationMain extends BaseFragment implements ShakeCallback {
 	private void stopAllPages() {
 		for (int i = 0; i < typeKeys.size(); i++) {
 			try {
-				typeFragments.get(typeKeys.get(i)).releaseResources();
+				typeFragments.get(typeKeys.get(i)).pause();
 			} catch (Exception e) {
 			}
 		}

@@ -20,30 +20,30 @@ class ProductRequestCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onRequestError() {
+	public void onFailure() {
 		fragment.listView.onRefreshComplete();
-		fragment.hideProgress();
+		fragment.dismissLoading();
 		String errorString = fragment.getResources().getString(
 				R.string.neterror3);
 		Toast.makeText(fragment.context, errorString,
 				Toast.LENGTH_SHORT).show();
 		if(fragment.adapter.getCount()==0){
-			fragment.showNoDataView(true);
+			fragment.showNoData(true);
 		}else{
-			fragment.showNoDataView(false);
+			fragment.showNoData(false);
 		}
 	}
 
 	@Override
-	public void onRequestSuccess(String result) {
+	public void onSuccess(String result) {
 		fragment.listView.onRefreshComplete();
-		fragment.hideProgress();
+		fragment.dismissLoading();
 		// The sound plays only for pull-to-refresh loads; the flag is then cleared for the next
 		// request.
-		if(fragment.refreshing){
-			fragment.soundPool.play(fragment.soundMap.get(0), 0.1f, 0.1f, 0, 0, 1);
+		if(fragment.isRefresh){
+			fragment.soundPool.play(fragment.soundIds.get(0), 0.1f, 0.1f, 0, 0, 1);
 		}
-		fragment.refreshing = false;
+		fragment.isRefresh = false;
 		try {
 			JSONObject resobj = new JSONObject(result);
 			int reason = resobj.getInt("reason");
@@ -72,7 +72,7 @@ class ProductRequestCallback implements HttpCallback {
 				// startIndex 0 marks a first-page load, so the old rows are replaced instead of
 				// appended.
 				if (fragment.startIndex == 0) {
-					fragment.adapter.clearItems();
+					fragment.adapter.clear();
 				}
 				try {
 					String product = "productinfo";
@@ -101,9 +101,9 @@ class ProductRequestCallback implements HttpCallback {
 		// The empty view is decided by the adapter's final count, so an error keeps any rows
 		// already shown.
 		if(fragment.adapter.getCount()==0){
-			fragment.showNoDataView(true);
+			fragment.showNoData(true);
 		}else{
-			fragment.showNoDataView(false);
+			fragment.showNoData(false);
 		}
 
 	}

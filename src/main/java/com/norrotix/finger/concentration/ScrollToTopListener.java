@@ -18,7 +18,7 @@ class ScrollToTopListener implements View.OnClickListener {
 		// Does nothing when the list is already at position 0. The pending flag is set before
 		// scrolling starts.
 		if (firstIndex!=0) {
-			fragment.scrollToTopPending = true;
+			fragment.refreshingUp = true;
 			fragment.listView.smoothScrollToPosition(1);
 		}
 	}

@@ -15,7 +15,7 @@ class SoundLoaderThread extends Thread {
 		try {
 			int soundIndex = fragment.soundPool.load(fragment.context.getAssets().openFd("sound/refresh.mp3"),
 					1);
-			fragment.soundMap.put(0, soundIndex);
+			fragment.soundIds.put(0, soundIndex);
 		} catch (Exception e) {
 		}
 	}

@@ -13,7 +13,7 @@ public abstract class CoverFlowAdapter extends BaseAdapter{
 	 * Returns the item view for position. reuseableView is the previous inner view or null, and
 	 * the result must never be null.
 	 */
-	public abstract View getCoverFlowItem2(int position, View reuseableView, ViewGroup parent);
+	public abstract View getCoverFlowItem(int position, View reuseableView, ViewGroup parent);
 	
     @Override
     public final View getView(final int position, final View convertView, final ViewGroup parent) {
@@ -27,10 +27,10 @@ public abstract class CoverFlowAdapter extends BaseAdapter{
             cover = (ReflectionView) convertView;
             final View reuseableCoverFlowItem = cover.getChildAt(0);
             cover.removeAllViews();
-            coverFlowItem = getCoverFlowItem2(position, reuseableCoverFlowItem, parent);
+            coverFlowItem = getCoverFlowItem(position, reuseableCoverFlowItem, parent);
         } else {
             cover = new ReflectionView(parent.getContext());
-            coverFlowItem = getCoverFlowItem2(position, null, parent);
+            coverFlowItem = getCoverFlowItem(position, null, parent);
         }
         
         if (coverFlowItem == null)

@@ -14,6 +14,6 @@ class DetailDismissListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The message is cleared after dismissing so the reused dialog starts empty.
 		activity.noScoreDialog.dismiss();
-		activity.noScoreDialog.setMessage("");
+		activity.noScoreDialog.setContent2("");
 	}
 }

@@ -60,7 +60,7 @@ class ExchangeCallback implements HttpCallback {
 				}
 				// Page index 0 means a fresh load, so the old rows are dropped.
 				if (this.activity.startIndex == 0) {
-					this.activity.adapter.clear();
+					this.activity.adapter.clearItems();
 				}
 				ArrayList<AwardParser.Award> awards = AwardParser.parseList(json
 						.getJSONArray("awardinfo"));

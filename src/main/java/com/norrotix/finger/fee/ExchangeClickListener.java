@@ -35,12 +35,12 @@ class ExchangeClickListener implements View.OnClickListener {
 		int score=host.userInfo.getGold();
 		// Equal gold is enough, and only a strictly smaller balance is refused.
 		if(score<item.scoreRequest){
-			host.noEnoughScoreDialog.setMessage("\u91D1\u5E01\u4F59\u989D\u4E0D\u8DB3\uFF0C\u5FEB\u53BB\u8D2D\u7269\u8D5A\u591F\u91D1\u5E01\u5427~");
+			host.noEnoughScoreDialog.setContent2("\u91D1\u5E01\u4F59\u989D\u4E0D\u8DB3\uFF0C\u5FEB\u53BB\u8D2D\u7269\u8D5A\u591F\u91D1\u5E01\u5427~");
 			host.noEnoughScoreDialog.show();
 			
 		}else{
 			// Set before show so the dialog holds the award being confirmed.
-			host.exchangeDialog.item=item;
+			host.exchangeDialog.obj=item;
 			host.exchangeDialog.setDetail("\u5151\u6362\u8BE5\u5546\u54C1\u5C06\u82B1\u8D39"+item.scoreRequest+"\u91D1\u5E01\uFF0C\u662F\u5426\u5151\u6362\uFF1F");
 			host.exchangeDialog.show();
 		}

@@ -18,12 +18,12 @@ class ExchangeConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// With no item attached, show a toast and reset rather than proceed.
-		if(activity.exchangeDialog.item==null){
+		if(activity.exchangeDialog.obj==null){
 			Toast.makeText(activity, "\u6570\u636E\u9519\u8BEF\uFF0C\u8BF7\u91CD\u65B0\u64CD\u4F5C", Toast.LENGTH_SHORT).show();
 			activity.resetExchangeDialog();
 			return;
 		}
-		final AwardParser.Award item=(AwardParser.Award)activity.exchangeDialog.item;
+		final AwardParser.Award item=(AwardParser.Award)activity.exchangeDialog.obj;
 		// Awards with real==1 open AwardObjectActivity with the award and a source tag. Any other
 		// value is exchanged directly.
 		if(item.real==1){

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.norrotix.finger.award.AwardObjectActivity;
-import com.norrotix.finger.common.bean.AwardInfo.Award;
+import com.norrotix.finger.common.model.AwardParser.Award;
 
 class ExchargeAwardListener implements View.OnClickListener {
 	
@@ -20,13 +20,13 @@ class ExchargeAwardListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 
-		if(adapter.exchangeDialog.payload == null) {
+		if(adapter.exchangeDialog.obj == null) {
 			Toast.makeText(adapter.activity, "数据错误，请重新操作", Toast.LENGTH_SHORT).show();
 			adapter.dismissExchangeDialog();
 			return;
 		}
 		
-		Award award = (Award)adapter.exchangeDialog.payload;
+		Award award = (Award)adapter.exchangeDialog.obj;
 		if(award.real == 1) {
 			// 实物
 

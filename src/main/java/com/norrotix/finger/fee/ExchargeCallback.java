@@ -49,7 +49,7 @@ class ExchargeCallback implements HttpCallback {
 				cur = cur - amount;
 				activity.userInfo.setInt("curaccumulate", cur);
 				// 更新余额显示
-				activity.updateBalance(activity.userInfo.getInt("curaccumulate"));
+				activity.updateRechargeAmount(activity.userInfo.getInt("curaccumulate"));
 			} else {
 				// 兑换失败
 				errorMsg = activity.getResources().getString(R.string.trylater);

@@ -19,8 +19,8 @@ import com.norrotix.finger.R;
 import com.norrotix.finger.base.BaseFragmentActivity;
 import com.norrotix.finger.common.GiveUpAwardDialog;
 import com.norrotix.finger.common.ShareDialog;
-import com.norrotix.finger.common.model.Award;
-import com.norrotix.finger.common.model.Product;
+import com.norrotix.finger.common.model.AwardParser.Award;
+import com.norrotix.finger.common.model.ProductParser2.Product;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.common.view.ProgressCircleDialog;
 import com.norrotix.finger.framework.http.HttpRequest;
@@ -96,7 +96,7 @@ public class ExchargeDetailActivity extends BaseFragmentActivity {
 	
 	final void resetExchangeDialog() {
 		exchangeDialog.dismiss();
-		exchangeDialog.payload = null;
+		exchangeDialog.obj = null;
 		exchangeDialog.setContent("");
 	}
 
@@ -341,7 +341,7 @@ public class ExchargeDetailActivity extends BaseFragmentActivity {
 				noScoreDialog.setContent2("兑换该奖品需要"+awardInfo.scoreRequest);
 				noScoreDialog.show();
 			}else{
-				exchangeDialog.payload=awardInfo;
+				exchangeDialog.obj=awardInfo;
 				exchangeDialog.setContent("兑换"+awardInfo.name+"将会花费"+awardInfo.scoreRequest+"金币");
 				exchangeDialog.show();
 			}

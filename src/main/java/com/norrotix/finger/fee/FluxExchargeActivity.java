@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
 import com.norrotix.finger.base.BaseActivity;
-import com.norrotix.finger.common.model.Flow;
+import com.norrotix.finger.common.model.FlowParser.Flow;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.common.view.ProgressCircleDialog;
 import com.norrotix.finger.framework.http.HttpRequest;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrotix.finger.R;
-import com.norrotix.finger.common.bean.FlowInfo.Flow;
+import com.norrotix.finger.common.model.FlowParser.Flow;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 

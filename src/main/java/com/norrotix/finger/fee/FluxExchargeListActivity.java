@@ -25,7 +25,7 @@ public class FluxExchargeListActivity extends BaseActivity implements PullToRefr
 	
 	private UserPrefs userSession;
 	
-	private FlowListAdapter adapter;
+	private FluxExchargeAdapter adapter;
 	
 	private HttpRequest listTask;
 	/**下一次要请求的列表起始位置*/
@@ -46,7 +46,7 @@ public class FluxExchargeListActivity extends BaseActivity implements PullToRefr
 		//获取登录信息
 		userSession = new UserPrefs(this);
 		//初始化设置列表
-		adapter=new FlowListAdapter();
+		adapter=new FluxExchargeAdapter();
 		listView.setAdapterWithLastUpdate(adapter);
 	}
 	

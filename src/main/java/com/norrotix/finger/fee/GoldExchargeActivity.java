@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
 import com.norrotix.finger.base.BaseActivity;
-import com.norrotix.finger.common.model.Award;
+import com.norrotix.finger.common.model.AwardParser.Award;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.framework.http.HttpRequest;
 import com.norrotix.finger.framework.net.NetworkUtils;
@@ -41,7 +41,7 @@ public class GoldExchargeActivity extends BaseActivity {
 	@ViewInject(R.id.listView)
 	PullToRefreshListView listView;
 	
-	ExchargeListAdapter adapter;
+	GoldExchargeAdapter adapter;
 	
 	private UserPrefs userSession;
 	
@@ -71,7 +71,7 @@ public class GoldExchargeActivity extends BaseActivity {
 		TextView title=(TextView) findViewById(R.id.tv_title);
 		title.setText("兑换商品");
 		//初始化设置列表
-		adapter=new ExchargeListAdapter(this,myGoldText);
+		adapter=new GoldExchargeAdapter(this,myGoldText);
 		listView.setAdapterWithLastUpdate(adapter);
 	}
 	

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.norrotix.finger.AppConfig;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.ProgressConfigDialog;
-import com.norrotix.finger.common.bean.AwardInfo.Award;
+import com.norrotix.finger.common.model.AwardParser.Award;
 import com.norrotix.finger.common.view.ProgressCircleDialog;
 import com.norrotix.finger.framework.http.HttpRequest;
 import com.norrotix.finger.framework.net.ViewUtil;
@@ -120,7 +120,7 @@ public class GoldExchargeAdapter extends BaseAdapter {
 	}
 	
 	final void dismissExchangeDialog() {
-		exchangeDialog.payload = null;
+		exchangeDialog.obj = null;
 		exchangeDialog.setContent("");
 		exchangeDialog.dismiss();
 	}

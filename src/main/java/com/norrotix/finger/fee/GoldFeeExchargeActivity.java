@@ -194,7 +194,7 @@ public class GoldFeeExchargeActivity extends BaseFragmentActivity {
 		}
 		
 	}
-	void highlightFeeOption(int index){
+	void preCustomer(int index){
 		Resources res = getResources();
 		for(int i = 0; i < feeLayouts.length; i++){
 			feeLayouts[i].setBackgroundDrawable(res.getDrawable(R.drawable.bg_fee_recharge_1));
@@ -258,7 +258,7 @@ public class GoldFeeExchargeActivity extends BaseFragmentActivity {
         requestTask.request("http://www.fee-rewards.example/app142/", body.toString());
     }
 	
-	void requestExchange(Award item){
+	void exchargeFee(Award item){
 	    if(exchangeRequest != null && (exchangeRequest.isPending() || exchangeRequest.isRunning())){
 	        Toast.makeText(this, "正在执行其它操作，请稍候", Toast.LENGTH_SHORT).show();
 	        return;

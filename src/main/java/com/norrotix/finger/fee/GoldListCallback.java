@@ -3,7 +3,7 @@ package com.norrotix.finger.fee;
 import android.widget.Toast;
 
 import com.norrotix.finger.R;
-import com.norrotix.finger.common.bean.ScoreDetailInfo;
+import com.norrotix.finger.common.model.ScoreRecordParser;
 import com.norrotix.finger.framework.http.HttpCallback;
 
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ class GoldListCallback implements HttpCallback {
 				if(activity.startIndex == 0) {
 					activity.adapter.clearItems();;
 				}
-				activity.adapter.addItems(ScoreDetailInfo.parseScoreRecords(json.getJSONArray("scoredetaillist")));
+				activity.adapter.addItems(ScoreRecordParser.parseScoreRecords(json.getJSONArray("scoredetaillist")));
 				activity.startIndex++;
 			} else {
 				String errorMsg = activity.getResources().getString(R.string.trylater);

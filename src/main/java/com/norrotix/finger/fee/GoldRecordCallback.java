@@ -1,6 +1,6 @@
 package com.norrotix.finger.fee;
 
-import com.norrotix.finger.common.bean.OrderInfo;
+import com.norrotix.finger.common.model.OrderParser;
 import com.norrotix.finger.framework.http.HttpCallback;
 
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ class GoldRecordCallback implements HttpCallback {
 				if(activity.startIndex == 0) {
 					activity.adapter.clearItems();;
 				}
-				activity.adapter.addItems(OrderInfo.parseOrders(json.getJSONArray("orderinfo")));
+				activity.adapter.addItems(OrderParser.parseOrders(json.getJSONArray("orderinfo")));
 				activity.startIndex++;
 			}
 		} catch (Exception e) {

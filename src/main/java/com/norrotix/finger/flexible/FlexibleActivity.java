@@ -128,7 +128,7 @@ public class FlexibleActivity extends BaseActivity {
         }
     }
 
-    private void setEmptyState(boolean show) {
+    void setEmptyState(boolean show) {
         if (show) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);

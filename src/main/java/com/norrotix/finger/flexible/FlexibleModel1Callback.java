@@ -57,7 +57,7 @@ class FlexibleModel1Callback implements HttpCallback {
 					}
 					try {
 						// A bad product array is swallowed, but startIndex still advances.
-						activity.adapter.addAll(ProductParser2
+						activity.adapter.addItems(ProductParser2
 								.parseProducts(obj.getJSONArray("productinfo")));
 					} catch (Exception e) {
 					}

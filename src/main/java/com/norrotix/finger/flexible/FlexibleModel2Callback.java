@@ -56,9 +56,9 @@ class FlexibleModel2Callback implements HttpCallback {
 						.parseList(obj.getJSONArray("productinfo"));
 				// The first page replaces the list, and later pages append to it.
 				if (activity.startIndex == 0) {
-					activity.adapter.clear();
+					activity.adapter.clearGifts();
 				}
-				activity.adapter.addAll(list);
+				activity.adapter.addGifts(list);
 				activity.startIndex++;
 			}
 		} catch (Exception e) {

@@ -61,12 +61,12 @@ class RecommendCallback implements HttpCallback {
 				if (fragment.startIndex == 0) {
 					// The clear happens before topicinfo is read. If topicinfo is missing, the
 					// list is emptied and not refilled, and startIndex is not advanced.
-					fragment.adapter.clear();
+					fragment.adapter.clearItems();
 				}
 				JSONObject topic = obj.getJSONObject("topicinfo");
 				ArrayList<Gift> list = GiftParser.parseGifts(topic
 						.getJSONArray("productlist"));
-				fragment.adapter.addAll(list);
+				fragment.adapter.addItems(list);
 				fragment.startIndex += 1;
 				// Each successful page schedules the periodic adapter redraw.
 				fragment.handler.postDelayed(fragment.refreshTask,

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.norrotix.finger.R;
-import com.norrotix.finger.common.data.GuessActivityData.Activity2;
+import com.norrotix.finger.common.model.ActivityParser.Activity2;
 import com.norrotix.finger.userinfo.LoginActivity;
 
 /**

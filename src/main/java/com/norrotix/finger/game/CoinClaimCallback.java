@@ -31,7 +31,7 @@ implements HttpCallback {
                 Toast.makeText(this.activity, "\u91d1\u5e01\u9886\u53d6\u6210\u529f", 0).show();
                 // On success the reward is marked finished and further claims are turned off
                 // before the row icon is updated.
-                this.activity.gameInfo.rewardStatus = "finished";
+                this.activity.gameInfo.state = "finished";
                 this.activity.downButton.setText("\u542f\u52a8");
                 this.activity.rewardAvailable = false;
                 // With rowDone4 set, the done icon goes on row 5, otherwise on row 3. rowViews

@@ -242,7 +242,7 @@ public class GameDetailActivity extends BaseActivity {
 		}
 		loadingDialog.show();
 	}
-	final void dismissLoading() {
+	final void hideLoading() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -340,7 +340,7 @@ public class GameDetailActivity extends BaseActivity {
 		ViewUtil.setupDialogWindow(this, dialog.getWindow());
 		dialog.show();
 	}
-	final void showDownloadLimitDialog(String message){
+	final void showQueueFullDialog(String message){
 		if(message==null||message.length()==0)
 			message="当前下载机会已用完，请于半小时后再继续下载";
 		final ProgressConfigDialog dialog=new ProgressConfigDialog(this);
@@ -560,17 +560,17 @@ public class GameDetailActivity extends BaseActivity {
 			if(downloadTask.url.equals(gameInfo.downloadUrl)){
 				int curProgress=0;
 				if(downloadTask.totalLength!=0)
-					curProgress=(int)(downloadTask.currentLength*100/downloadTask.totalLength);
+					curProgress=(int)(downloadTask.downloadedLength*100/downloadTask.totalLength);
 				if(lastProgress!=curProgress){
 					progressBar.setProgress(curProgress);
 					lastProgress=curProgress;
 				}
-				if(downloadTask.totalLength==downloadTask.currentLength){
+				if(downloadTask.totalLength==downloadTask.downloadedLength){
 					downButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_install));
 					downButton.setText("安装");
 					status=STATUS_DOWNLOADED;
 				}
-				if(downloadTask.state==4||downloadTask.state==5){
+				if(downloadTask.status==4||downloadTask.status==5){
 					status=STATUS_INTERRUPT;
 					downButton.setText("继续下载");
 				}

@@ -45,7 +45,7 @@ implements HttpCallback {
                 }
                 this.activity.gameInfo.refresh();
                 this.activity.gameInfo.setNoticeSteps(GameParser.parseNoticeSteps(detail.getJSONArray("noticelist")));
-                this.activity.refreshRewardButton();
+                this.activity.refreshTaskState();
             }
         }
         catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.norrotix.finger.game;
 
 /**
- * Calls refreshRewardTime on the activity whenever this Runnable runs.
+ * Calls checkPlayTime on the activity whenever this Runnable runs.
  */
 class GameDetailRefreshTask
 implements Runnable {
@@ -13,6 +13,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        this.activity.refreshRewardTime();
+        this.activity.checkPlayTime();
     }
 }

@@ -84,7 +84,7 @@ public class GameListMainFragment extends BaseFragment {
 	 * @param id
 	 *            选中的选项卡 id
 	 */
-	private void showTab(int id) {
+	void showTab(int id) {
 		if (R.id.radio1 == id) {
 			if (!hotGameFragment.isAdded()) {
 				getChildFragmentManager()

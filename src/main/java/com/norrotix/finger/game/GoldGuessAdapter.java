@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.norrotix.finger.AppConfig;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.GiveUpAwardDialog;
-import com.norrotix.finger.common.data.GuessActivityData.Activity2;
+import com.norrotix.finger.common.model.ActivityParser.Activity2;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.common.view.ProgressCircleDialog;
 import com.norrotix.finger.framework.http.HttpRequest;

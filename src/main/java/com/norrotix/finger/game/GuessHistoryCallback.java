@@ -70,7 +70,7 @@ class GuessHistoryCallback implements HttpCallback {
 				// startIndex 0 is the first page, so old rows are replaced rather than added to.
 				if (activity.startIndex == 0) {
 					activity.adapter
-							.clearItems();
+							.clear();
 				}
 				activity.adapter.addItems(BetParser.parseBets(jsonObject
 						.getJSONArray("guesslist")));

@@ -47,7 +47,7 @@ class GuessInfoCallback implements HttpCallback {
                 }
                 if (result == 0) {
                     try {
-                        ArrayList<ActivityParser.Activity> activities =
+                        ArrayList<ActivityParser.Activity2> activities =
                                 ActivityParser.parseActivities(object.getJSONArray("guessinfo"));
                         activity.adapter.addItems(activities);
                         // The refresh starts only after the items were parsed and added.

@@ -265,7 +265,7 @@ public class HotGameFragment extends BaseFragment
 			}
 
 			if (adapter instanceof MyGameAdapter) {
-				if (((MyGameAdapter) adapter).isLoading()) {
+				if (((MyGameAdapter) adapter).isRemoving()) {
 					return;
 				}
 			}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norrotix.finger.R;
-import com.norrotix.finger.common.data.GiftRecordData.GiftRecord;
+import com.norrotix.finger.common.model.GiftRecordParser.GiftRecord;
 import com.norrotix.finger.framework.net.DateUtil;
 
 import java.util.ArrayList;

@@ -15,6 +15,6 @@ class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		fragment.onRadioGroupCheck(checkedId);
+		fragment.showTab(checkedId);
 	}
 }

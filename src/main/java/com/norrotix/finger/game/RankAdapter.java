@@ -33,10 +33,10 @@ public class RankAdapter extends BaseAdapter {
 	 */
 	public RankAdapter(Context context) {
 		this.context = context;
-		firstRankDrawable = context.getResources().getDrawable(R.drawable.bg_first);
+		firstRankDrawable = context.getResources().getDrawable(R.drawable.rank_num_1);
 		secondRankDrawable = context.getResources()
-				.getDrawable(R.drawable.bg_second);
-		thirdRankDrawable = context.getResources().getDrawable(R.drawable.bg_third);
+				.getDrawable(R.drawable.rank_num_2);
+		thirdRankDrawable = context.getResources().getDrawable(R.drawable.rank_num_3);
 	}
 
 	/**
@@ -70,10 +70,10 @@ public class RankAdapter extends BaseAdapter {
 
 		if (view == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			view = inflater.inflate(R.layout.item_rank, null);
+			view = inflater.inflate(R.layout.view_ranking_listitem, null);
 		}
 
-		TextView rankTextView = (TextView) view.findViewById(R.id.tv_rank);
+		TextView rankTextView = (TextView) view.findViewById(R.id.tv_ranking);
 		TextView nameTextView = (TextView) view.findViewById(R.id.tv_name);
 		TextView locationTextView = (TextView) view.findViewById(R.id.tv_location);
 		TextView scoreTextView = (TextView) view.findViewById(R.id.tv_score);

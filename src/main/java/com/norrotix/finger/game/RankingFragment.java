@@ -27,7 +27,7 @@ public class RankingFragment extends BaseFragmentActivity {
     @ViewInject(R.id.listview)
     private ListView listView;
 
-    RankingAdapter adapter;
+    RankAdapter adapter;
 
     private UserPrefs userData;
     
@@ -52,7 +52,7 @@ public class RankingFragment extends BaseFragmentActivity {
         userData = new UserPrefs(this);
         
         // list view
-        adapter = new RankingAdapter(this);
+        adapter = new RankAdapter(this);
         listView.setAdapter(adapter);
 
         // title bar

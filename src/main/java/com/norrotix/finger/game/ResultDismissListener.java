@@ -21,15 +21,15 @@ class ResultDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         if (fragment.currentPrizeIndex >= 0) {// 奖励处理
             Award award = (Award) fragment.prizeList.get(fragment.currentPrizeIndex);
-            // Points are requested only for "score" prizes still marked pendingSettle. Other prize
+            // Points are requested only for "score" prizes once they were received. Other prize
             // types only reset the state.
-            if ("score".equals(award.type) && fragment.awardDialog.pendingSettle) {
+            if ("score".equals(award.type) && fragment.awardDialog.awardReceived) {
                 fragment.requestScore();// 请求积分奖励
             }
         }
         // These are reset even when no prize was pending, so a second dismiss cannot request
         // points twice.
         fragment.currentPrizeIndex = -1;
-        fragment.awardDialog.pendingSettle = false;
+        fragment.awardDialog.awardReceived = false;
     }
 }

@@ -35,7 +35,7 @@ class RoundImageListener implements ImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The loaded bitmap goes straight to the wheel; it is not scaled here.
-        fragment.surfaceView.setWheelBitmap(loadedImage);
+        fragment.surfaceView.setBackground(loadedImage);
     }
 
     @Override

@@ -8,13 +8,26 @@ class SoundLoadThread extends Thread {
 
 	final GameSurfaceView surfaceView;
 
+	final RoundGameFragment fragment;
+
 	SoundLoadThread(GameSurfaceView surfaceView) {
 		this.surfaceView = surfaceView;
+		this.fragment = null;
+	}
+
+	/** Loads the win sound into the lucky wheel's own pool. */
+	SoundLoadThread(RoundGameFragment fragment) {
+		this.surfaceView = null;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run() {
 		try {
+			if (fragment != null) {
+				fragment.soundIds.put(0, fragment.soundPool.load(fragment.getAssets().openFd("sound/tock_game.wav"), 1));
+				return;
+			}
 			AssetFileDescriptor tockfile = surfaceView.context.getAssets()
 				.openFd("sound/tock_game.wav");
 			// If the asset cannot be opened, no id is stored under key 0.

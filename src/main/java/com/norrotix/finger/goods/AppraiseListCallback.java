@@ -81,11 +81,11 @@ class AppraiseListCallback implements HttpCallback {
 
 			// The first page replaces the list; later pages append.
 			if (activity.startIndex == 0) {
-				activity.adapter.clearItems();
+				activity.adapter.clearComments();
 			}
 
 			JSONArray commentArray = res.getJSONArray("comment");
-			activity.adapter.addItems(CommentParser.parseList(commentArray));
+			activity.adapter.addComments(CommentParser.parseList(commentArray));
 
 			// The page index advances only after the page was parsed and added.
 			activity.startIndex++;

@@ -2,22 +2,24 @@ package com.norrotix.finger.goods;
 
 import android.view.View;
 
+import com.norrotix.finger.common.ShareDialog;
+
 /**
  * Bound to the confirm button of the activity's not-installed dialog; a click only dismisses that
  * dialog.
  */
-class DismissClickListener implements View.OnClickListener {
+public class DismissClickListener implements View.OnClickListener {
 	
 	
-	final ShareActivity activity;
+	final ShareDialog activity;
 	
-	DismissClickListener(ShareActivity activity) {
+	public DismissClickListener(ShareDialog activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.dialog.dismiss();
+		activity.confirmDialog.dismiss();
 	}
 	
 	

@@ -96,7 +96,7 @@ implements ShakeCallback {
         if (fragment instanceof GoodsDetailProductFragment) {
             ((GoodsDetailProductFragment)fragment).reset();
         } else if (fragment instanceof GoodsDetailGameFragment) {
-            ((GoodsDetailGameFragment)fragment).resetContent();
+            ((GoodsDetailGameFragment)fragment).release();
         }
         this.fragmentStack.remove(this.fragmentStack.size() - 1);
         return true;

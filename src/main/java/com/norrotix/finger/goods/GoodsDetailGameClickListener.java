@@ -34,30 +34,30 @@ class GoodsDetailGameClickListener implements View.OnClickListener {
 			// effectively all of them.
 			fragment.collapsed = !fragment.collapsed;
 			if (fragment.collapsed) {
-				fragment.moreText.setText(fragment.getResources().getString(
+				fragment.tv_more.setText(fragment.getResources().getString(
 						R.string.moreDetail));
-				fragment.moreText.setCompoundDrawablesWithIntrinsicBounds(null,
+				fragment.tv_more.setCompoundDrawablesWithIntrinsicBounds(null,
 						null,
 						fragment.getResources().getDrawable(
 								R.drawable.icon_arrow_down2), null);
-				fragment.detailText.setMaxLines(3);
+				fragment.tv_detail.setMaxLines(3);
 			} else {
-				fragment.moreText.setText(fragment.getResources().getString(
+				fragment.tv_more.setText(fragment.getResources().getString(
 						R.string.handup));
-				fragment.moreText
+				fragment.tv_more
 						.setCompoundDrawablesWithIntrinsicBounds(
 								null,
 								null,
 								fragment.getResources().getDrawable(
 										R.drawable.icon_arrow_top_gray2), null);
-				fragment.detailText.setMaxLines(1000);
+				fragment.tv_detail.setMaxLines(1000);
 			}
 		} else if (v.getId() == R.id.tv_install
 				|| v.getId() == R.id.view_down) {
 			// Buying accepts a user id or alternate login. Loading is shown before the request,
 			// and the purchase callbacks hide it.
-			if (!"".equals(fragment.accountManager.getUserId())
-					|| fragment.accountManager.isAlternateLogin()) {
+			if (!"".equals(fragment.userPrefs.getUserId())
+					|| fragment.userPrefs.isAlternateLogin()) {
 				fragment.showLoading();
 				fragment.buyProduct();
 			} else {
@@ -77,8 +77,8 @@ class GoodsDetailGameClickListener implements View.OnClickListener {
 		} else if (v.getId() == R.id.view_collection) {
 			// "loading" holds the collected state: the collect callbacks set it true and cancel
 			// sets it false. So it decides here between delete and add.
-			if (!"".equals(fragment.accountManager.getUserId())
-					|| fragment.accountManager.isAlternateLogin()) {
+			if (!"".equals(fragment.userPrefs.getUserId())
+					|| fragment.userPrefs.isAlternateLogin()) {
 				fragment.showLoading();
 				if (fragment.loading) {
 					fragment.deleteCollection();
@@ -101,7 +101,7 @@ class GoodsDetailGameClickListener implements View.OnClickListener {
 			fragment.startActivity(intent);
 		} else if (v.getId() == R.id.tv_addappraise) {
 			// Writing an appraisal requires a real user id; alternate login is not enough.
-			if ("".equals(fragment.accountManager.getUserId())) {
+			if ("".equals(fragment.userPrefs.getUserId())) {
 				Toast.makeText(
 						fragment.context,
 						fragment.getResources().getString(R.string.loginFirst),

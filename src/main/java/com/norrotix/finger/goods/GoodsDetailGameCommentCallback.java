@@ -38,7 +38,7 @@ class GoodsDetailGameCommentCallback implements HttpCallback {
 			try {
 				total = res.getInt("total");
 				// The count changes only when "total" is present.
-				fragment.commentCount = total;
+				fragment.totalComment = total;
 			} catch (Exception e1) {
 			}
 			// A missing array throws into the outer catch, leaving the previous comments shown.

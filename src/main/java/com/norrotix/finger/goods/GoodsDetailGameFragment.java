@@ -168,7 +168,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
             showProduct(product);
         } else {
             product = new Product();
-            product.productId = productId;
+            product.id = productId;
             product.type = productType;
             showLoading();
             loadProduct();
@@ -207,7 +207,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
      * 
      * @param product
      */
-    private void showProduct(Product product) {
+    void showProduct(Product product) {
         if (product != null) {
             double size = (double) (product.size / (double) (1024 * 1024));
             DecimalFormat df = new DecimalFormat("#####0.00");
@@ -232,16 +232,16 @@ public class GoodsDetailGameFragment extends BaseFragment{
                         getResources().getString(R.string.version),
                         product.version + ""));
                 tv_time.setText(String.format(getResources().getString(R.string.time),
-                        product.time + ""));
+                        product.issue + ""));
                 tv_language.setText(String.format(
                         getResources().getString(R.string.language),
                         product.language + ""));
             }
 
             showComments(product.comments);
-            tv_gold.setText("+" + product.gold);           // 金币
+            tv_gold.setText("+" + product.returnScore);           // 金币
 
-            String imgUrl = product.imageUrl;
+            String imgUrl = product.image;
 
             d_2 loader = d_2.a();
             if(!loader.b()) {
@@ -249,8 +249,8 @@ public class GoodsDetailGameFragment extends BaseFragment{
             }
             loader.a(imgUrl, headimg);
             
-            if(product.thumbnailUrl != null) {
-                d_2.a().a(product.thumbnailUrl, iv_thumbnail);
+            if(product.icon != null) {
+                d_2.a().a(product.icon, iv_thumbnail);
             }
             scrollToTop();
         }
@@ -261,7 +261,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
      * 
      * @param comments 评论列表
      */
-    private void showComments(ArrayList<Comment> comments) {
+    void showComments(ArrayList<Comment> comments) {
         if (comments == null || comments.size() == 0) {         // 没有评论
             tv_noappraise.setVisibility(View.VISIBLE);
             layout_appraise.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
             } catch (Exception e) {
             }
             try {
-                request.put("productid", product.productId);
+                request.put("productid", product.id);
             } catch (Exception e) {
             }
             try {
@@ -359,7 +359,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
             TextView content = (TextView) view
                     .findViewById(R.id.tv_listitem_content);
             
-            String userName = comment.userName;
+            String userName = comment.name;
             try {
                 userName = userName.substring(0, 3) + "*";
             } catch (Exception e) {
@@ -400,7 +400,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
         } catch (Exception e) {
         }
         try {
-            request.put("productid", product.productId);
+            request.put("productid", product.id);
         } catch (Exception e) {
         }
 
@@ -435,7 +435,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
         } catch (Exception e) {
         }
         try {
-            request.put("productid", product.productId);
+            request.put("productid", product.id);
         } catch (Exception e) {
         }
         AddRequest.post("http://www.shop.example/app142/", request.toString());
@@ -470,7 +470,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
         } catch (Exception e) {
         }
         try {
-            requestString.put("productid", product.productId);
+            requestString.put("productid", product.id);
         } catch (Exception e) {
         }
 
@@ -505,7 +505,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
         } catch (Exception e) {
         }
         try {
-            request.put("productid", product.productId);
+            request.put("productid", product.id);
         } catch (Exception e) {
         }
 
@@ -539,7 +539,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
         } catch (Exception e) {
         }
         try {
-            requestString.put("productid", product.productId);
+            requestString.put("productid", product.id);
         } catch (Exception e) {
         }
         try {
@@ -573,7 +573,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
         } catch (Exception e) {
         }
         try {
-            requestString.put("productid", product.productId);
+            requestString.put("productid", product.id);
         } catch (Exception e) {
         }
 
@@ -655,7 +655,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
     
     private void releaseResources() {
         cancelRequests();
-        String imgUrl = product.imageUrl;
+        String imgUrl = product.image;
 
         d_2 loader = d_2.a();
         if(!loader.b()) {

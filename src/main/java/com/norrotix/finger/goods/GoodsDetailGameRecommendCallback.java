@@ -34,7 +34,7 @@ class GoodsDetailGameRecommendCallback implements HttpCallback {
 			// unchanged.
 			if (result == 0) {
 				JSONArray commentArray = res.getJSONArray("productinfo");
-				fragment.similarGoodsView.setProducts(
+				fragment.similarGoodsView.bindData(
 						ProductParser2.parseProducts(commentArray),
 						fragment.shakeInfo, fragment.sourceTag);
 			}

@@ -231,7 +231,7 @@ public class GoodsDetailProductFragment extends BaseFragment {
         hintDialog.show();
     }
 
-    private void bindGoods(Product product) {// 绑定商品信息
+    void bindGoods(Product product) {// 绑定商品信息
         if (product == null || this.isDetached())
             return;
         // 友盟统计
@@ -253,7 +253,7 @@ public class GoodsDetailProductFragment extends BaseFragment {
         // 绑定促销信息
         if ("type_discount".equals(promotionType)) {
             hint1Text.setText(product.discount + "折");
-            hint2Text.setText("￥" + product.originalPrice);
+            hint2Text.setText("￥" + product.marketPrice);
         }
         if (product.detail == null || product.detail.length() == 0 || "null".equals(product.detail)) {
             detailContainer.setVisibility(View.GONE);
@@ -263,18 +263,18 @@ public class GoodsDetailProductFragment extends BaseFragment {
         popularityText.setText(String.format(rootView.getContext().getResources()
                 .getString(R.string.popularity2), product.popularity));
         Resources mResources = rootView.getContext().getResources();
-        if (product.promotionGold > 0 && product.promotionGold != product.gold) {
+        if (product.rewardScore > 0 && product.rewardScore != product.returnScore) {
             // 存在优惠返币时，原返币显示删除线
             originalGoldText.setVisibility(View.VISIBLE);
-            originalGoldText.setText(" 返" + product.gold);
-            goldText.setText(" 返" + product.promotionGold);
+            originalGoldText.setText(" 返" + product.returnScore);
+            goldText.setText(" 返" + product.rewardScore);
             goldText.setTextSize(16);
             goldText.setTextColor(mResources.getColor(R.color.preferential_text));
         } else {
             // 只有普通返币
             originalGoldText.setVisibility(View.GONE);
             originalGoldText.setText("");
-            goldText.setText(" 返" + product.gold);
+            goldText.setText(" 返" + product.returnScore);
             goldText.setTextSize(16);
             goldText.setTextColor(mResources.getColor(R.color.black_3d));
         }
@@ -313,7 +313,7 @@ public class GoodsDetailProductFragment extends BaseFragment {
     private void loadImage() {
         // 绑定并且加载头部图片
         if (goodsInfo != null) {
-            String photoUrl = goodsInfo.photoUrl;
+            String photoUrl = goodsInfo.image;
             ImageLoader imageLoader = ImageLoader.getInstance();
             if (!imageLoader.isInited()) {
                 imageLoader.init(ImageLoaderConfiguration.createDefault(context));
@@ -322,7 +322,7 @@ public class GoodsDetailProductFragment extends BaseFragment {
         }
     }
 
-    private void bindComments(ArrayList<Comment> comments) {
+    void bindComments(ArrayList<Comment> comments) {
         if (this.isDetached())
             return;
 
@@ -368,7 +368,7 @@ public class GoodsDetailProductFragment extends BaseFragment {
             TextView date = (TextView) view.findViewById(R.id.listitem_date);
             TextView appraiseContent = (TextView) view.findViewById(R.id.tv_listitem_content);
 
-            String nameStr = comment.userName;
+            String nameStr = comment.name;
             try {
                 nameStr = nameStr.substring(0, 3) + "****"
                         + nameStr.substring(7, nameStr.length());
@@ -740,7 +740,7 @@ public class GoodsDetailProductFragment extends BaseFragment {
         // 在内置网页中打开购买链接
         Intent intent = new Intent();
         intent.setClass(context, WebGoodsActivity.class);
-        intent.putExtra(GoodsDetailProductFragment.EXTRA_PARAM, goodsInfo.buyUrl);
+        intent.putExtra(GoodsDetailProductFragment.EXTRA_PARAM, goodsInfo.link);
         startActivity(intent);
     }
 
@@ -770,7 +770,7 @@ public class GoodsDetailProductFragment extends BaseFragment {
     }
 
     private void releaseImage() {
-        String photoUrl = goodsInfo.photoUrl;
+        String photoUrl = goodsInfo.image;
         ImageLoader imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {
             imageLoader.init(ImageLoaderConfiguration.createDefault(context));
@@ -787,7 +787,7 @@ public class GoodsDetailProductFragment extends BaseFragment {
         }
         clearImage();
         if (similarGoods != null) {
-            similarGoods.releaseImages();
+            similarGoods.clearImages();
 
         }
         System.gc();
@@ -811,7 +811,7 @@ public class GoodsDetailProductFragment extends BaseFragment {
             loadComments();
         }
         if (similarGoods != null) {
-            similarGoods.setData(null, shakeItem, pageSource);
+            similarGoods.bindData(null, shakeItem, pageSource);
             if (!similarGoods.isEmpty()) {
                 return;
             }
@@ -845,7 +845,7 @@ public class GoodsDetailProductFragment extends BaseFragment {
     public void reset() {
         releaseResources();
         if (similarGoods != null) {
-            similarGoods.clear();
+            similarGoods.release();
         }
         appraiseViews.clear();
     }

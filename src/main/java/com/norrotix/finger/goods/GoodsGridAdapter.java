@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrotix.finger.R;
-import com.norrotix.finger.common.model.ProductParser.Product;
+import com.norrotix.finger.common.model.ProductParser2.Product;
 import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;

@@ -315,7 +315,7 @@ public class GoodsListActivity extends BaseActivity implements PullToRefreshList
 	/**
 	 * 显示无数据界面
 	 */
-	private void showEmpty( boolean greater ) {
+	void showEmpty( boolean greater ) {
 		if( greater ) {
 			listView.setVisibility( View.GONE );
 			noDataView.setVisibility( View.VISIBLE );

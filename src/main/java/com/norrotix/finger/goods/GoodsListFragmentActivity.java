@@ -138,7 +138,7 @@ public class GoodsListFragmentActivity extends BaseFragmentActivity {
 	Handler handler = new GoodsListFragmentHandler( this );
 
 	// 用来设置正在显示的页面
-	private void selectPage(int idx) {
+	void selectPage(int idx) {
 		RecommendListFragment curFragment = fragments.get( idx );
 		if( curFragment != null ) {
 

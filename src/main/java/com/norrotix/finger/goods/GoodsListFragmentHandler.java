@@ -16,6 +16,6 @@ extends Handler {
      */
     @Override
     public void handleMessage(Message message) {
-        GoodsListFragmentActivity.selectPage(this.activity, message.what);
+        this.activity.selectPage(message.what);
     }
 }

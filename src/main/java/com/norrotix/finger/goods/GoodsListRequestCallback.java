@@ -26,10 +26,10 @@ implements HttpCallback {
         this.activity.refreshing = false;
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.dataerror), 0).show();
         if (this.activity.adapter.getCount() == 0) {
-            GoodsListActivity.showEmpty(this.activity, true);
+            this.activity.showEmpty(true);
             return;
         }
-        GoodsListActivity.showEmpty(this.activity, false);
+        this.activity.showEmpty(false);
     }
 
     @Override
@@ -92,9 +92,9 @@ implements HttpCallback {
             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.trylater), 0).show();
         }
         if (this.activity.adapter.getCount() == 0) {
-            GoodsListActivity.showEmpty(this.activity, true);
+            this.activity.showEmpty(true);
             return;
         }
-        GoodsListActivity.showEmpty(this.activity, false);
+        this.activity.showEmpty(false);
     }
 }

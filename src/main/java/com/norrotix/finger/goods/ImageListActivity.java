@@ -211,7 +211,7 @@ public class ImageListActivity extends BaseActivity {
 			return image;
 		}
 
-		private Bitmap scaleBitmap(Bitmap bitmap) {
+		Bitmap scaleBitmap(Bitmap bitmap) {
 			if (bitmap != null && !bitmap.isRecycled()) {
 				float scale = screenWidth / bitmap.getWidth();
 				// 创建操作图片用的matrix对象

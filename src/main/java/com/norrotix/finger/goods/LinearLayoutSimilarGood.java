@@ -235,7 +235,7 @@ public class LinearLayoutSimilarGood extends LinearLayout {
 		{
 			Product item = goodsList.get(i);
 			
-			String imageUri = item.thumbnail;
+			String imageUri = item.image;
 			if( (imageUri==null || "".equals(imageUri)) && item.pictures.size()>0 ) {
 				imageUri = item.pictures.get(0);
 			}

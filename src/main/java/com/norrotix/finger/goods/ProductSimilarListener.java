@@ -26,7 +26,7 @@ class ProductSimilarListener implements com.norrotix.finger.framework.http.HttpC
          }
          if (reason == 0) {
             JSONArray jarray = jobj.getJSONArray("productinfo");
-            fragment.similarGoods.setProducts(ProductParser2.parseProducts(jarray),
+            fragment.similarGoods.bindData(ProductParser2.parseProducts(jarray),
                fragment.shakeItem, fragment.pageSource);
             if (jarray != null && jarray.length() > 0) {
                fragment.rootView.findViewById(R.id.layout_similar).setVisibility(

@@ -20,7 +20,7 @@ class RecommendResponseListener implements HttpCallback {
 		}
 		
 		@Override
-		public void onRequestFailed() {
+		public void onFailure() {
 			fragment.listView.onRefreshComplete() ;
 			fragment.dismissDialog();
         	
@@ -35,7 +35,7 @@ class RecommendResponseListener implements HttpCallback {
 		}
 
 		@Override
-		public void onRequestSuccess(String responseText) {
+		public void onSuccess(String responseText) {
 			fragment.listView.onRefreshComplete() ;
 			fragment.dismissDialog();
 				

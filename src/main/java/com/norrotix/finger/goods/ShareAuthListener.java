@@ -3,6 +3,7 @@ package com.norrotix.finger.goods;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.norrotix.finger.common.ShareDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
@@ -14,9 +15,9 @@ import com.umeng.socialize.exception.SocializeException;
 class ShareAuthListener implements SocializeListeners.UMAuthListener {
 
 
-    final ShareActivity activity;
+    final ShareDialog activity;
 
-    ShareAuthListener(ShareActivity activity) {
+    ShareAuthListener(ShareDialog activity) {
         this.activity = activity;
     }
 
@@ -35,7 +36,7 @@ class ShareAuthListener implements SocializeListeners.UMAuthListener {
     public void onComplete(Bundle bundle, SHARE_MEDIA share_media) {
         Toast.makeText(activity, "授权完成", Toast.LENGTH_SHORT).show();
         // 授权成功后进行分享操作
-        activity.shareWithMedia(share_media);
+        activity.performShare(share_media);
     }
 
     @Override

@@ -1,25 +1,26 @@
 package com.norrotix.finger.goods;
 
+import com.norrotix.finger.common.ShareDialog;
 import com.norrotix.finger.framework.http.HttpCallback;
 
 /**
  * Both outcomes only close the loading dialog, and the response body is ignored.
  */
-class ShareErrorCallback implements HttpCallback {
+public class ShareErrorCallback implements HttpCallback {
 
-    final ShareActivity activity;
+    final ShareDialog activity;
 
-    ShareErrorCallback(ShareActivity activity) {
+    public ShareErrorCallback(ShareDialog activity) {
         this.activity = activity;
     }
 
     @Override
     public void onFailure() {
-        activity.hideLoading();
+        activity.hideProgress();
     }
 
     @Override
     public void onSuccess(String content) {
-        activity.hideLoading();
+        activity.hideProgress();
     }
 }

@@ -2,19 +2,20 @@ package com.norrotix.finger.goods;
 
 import android.widget.Toast;
 
+import com.norrotix.finger.common.ShareDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
  * Share result listener. It toasts the start and the outcome, and reports the share to
- * ShareActivity only when the platform returns code 200.
+ * ShareDialog only when the platform returns code 200.
  */
-class ShareListenerFour implements SocializeListeners.SnsPostListener {
+public class ShareListenerFour implements SocializeListeners.SnsPostListener {
 
-    final ShareActivity activity;
+    final ShareDialog activity;
 
-    ShareListenerFour(ShareActivity activity) {
+    public ShareListenerFour(ShareDialog activity) {
         this.activity = activity;
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
+import com.norrotix.finger.common.ShareDialog;
 import com.norrotix.finger.wxapi.WeChatUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -15,12 +16,12 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
  * Sends the product to a WeChat chat once its image has loaded. A failed load shows a toast, and a
  * cancelled load sends nothing.
  */
-class WeChatSessionImageListener implements ImageLoadingListener {
+public class WeChatSessionImageListener implements ImageLoadingListener {
 
 
-    final ShareActivity activity;
+    final ShareDialog activity;
 
-    WeChatSessionImageListener(ShareActivity activity) {
+    public WeChatSessionImageListener(ShareDialog activity) {
         this.activity = activity;
     }
 

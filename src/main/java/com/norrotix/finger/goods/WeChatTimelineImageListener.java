@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
+import com.norrotix.finger.common.ShareDialog;
 import com.norrotix.finger.wxapi.WeChatUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -15,11 +16,11 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
  * Posts the product image to the WeChat timeline once it has loaded. A failed load shows a toast,
  * and a cancelled load sends nothing.
  */
-class WeChatTimelineImageListener implements ImageLoadingListener {
+public class WeChatTimelineImageListener implements ImageLoadingListener {
 
-    final ShareActivity activity;
+    final ShareDialog activity;
 
-    WeChatTimelineImageListener(ShareActivity activity) {
+    public WeChatTimelineImageListener(ShareDialog activity) {
         this.activity = activity;
     }
 

@@ -45,7 +45,7 @@ class GameListCallback implements HttpCallback {
 				}
 
 				if (activity.entertainmentStart == 0) {
-					activity.gameAdapter.clearItems();
+					activity.gameAdapter.clear();
 				}
 				activity.gameAdapter.addItems(GameParser
 						.parseGameList(json.getJSONArray("gamelist")));

@@ -34,7 +34,7 @@ class ImageSizeAdjuster implements a_2 {
             if (bitmap.getWidth() > 0) {
                 height = width * bitmap.getHeight() / bitmap.getWidth();
             }
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) owner.target.imageView.getLayoutParams();
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) owner.target.hotImage.getLayoutParams();
             lp.height = height;
             lp.width = width;
         }

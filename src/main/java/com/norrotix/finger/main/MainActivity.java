@@ -145,7 +145,7 @@ public class MainActivity extends BaseFragment implements PullToRefreshListView.
 	private ShakeCallback shakeCallback;
 	Dialog guideDialog;
 
-	Handler handler = new MainHandler(this);
+	Handler handler = new AutoScrollHandler(this);
 
 	
 	@Override
@@ -408,7 +408,7 @@ public class MainActivity extends BaseFragment implements PullToRefreshListView.
 	
 	private void loadAd() {
 		if (adTask == null || (!adTask.isRunning() && !adTask.isPending())) {
-			adTask = new HttpRequest(new AdResponseCallback(
+			adTask = new HttpRequest(new HomeDataCallback(
 					this));
 			JSONObject params = new JSONObject();
 			try {
@@ -694,22 +694,22 @@ public class MainActivity extends BaseFragment implements PullToRefreshListView.
 			map.put("location", userConfig.getCurLocationCity());
 			MobclickAgent.onEvent(rootView.getContext(), "event_index_banner", map);
 			
-			if(award.target!= null && award.target.indexOf("http://") >= 0){
+			if(award.outClassName!= null && award.outClassName.indexOf("http://") >= 0){
 				try {
 					Intent intent = new Intent();
 					intent.setClass(rootView.getContext(), WebActivity.class);
 					intent.putExtra("extra_pagesource", MainActivity.SIMPLE_NAME);
-					intent.putExtra("extra_param", award.target);
-					putJsonExtras(award.extraJson , intent);
+					intent.putExtra("extra_param", award.outClassName);
+					putJsonExtras(award.outParams , intent);
 					startActivity(intent);
 				} catch (Exception e) {
 				}
 			}else{
 				try {
-					Class<?> clazz = Class.forName(award.target);
+					Class<?> clazz = Class.forName(award.outClassName);
 					Intent intent = new Intent();
 					intent.setClass(rootView.getContext(), clazz);
-					if (!putJsonExtras(award.extraJson, intent)) {
+					if (!putJsonExtras(award.outParams, intent)) {
 						intent.putExtra("extra_param", award);
 					}
 					startActivity(intent);

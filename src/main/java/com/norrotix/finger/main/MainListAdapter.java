@@ -467,4 +467,10 @@ public class MainListAdapter extends BaseAdapter{
 		TextView gold;
 		TextView hint;
 	}
+	
+	class GoodsHolder {
+		ImageView goodsImage, goldIcon;
+		TextView priceOrSize, popularity, gold, goodsDetail, collection, productType, tag, getAward, hint1, hint2, num, gold1;
+		View productSizeLayout, getAwardView, popularityView;
+	}
 }

@@ -287,7 +287,7 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 		}
 	}
 
-	@OnClick(R.id.layout_radio1)
+	@OnClick(R.id.radio1)
 	private void onHomeTabClick(View view) {
 		if(!PAGE_MAIN.equals(currentPage)){
 			Fragment f = fragments.get(PAGE_MAIN);
@@ -305,7 +305,7 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 		}
 	}
 
-	@OnClick(R.id.layout_radio3)
+	@OnClick(R.id.radio3)
 	private void onShakeTabClick(View view){
 		if(!PAGE_SHAKE.equals(currentPage)){
 			Fragment f = fragments.get(PAGE_SHAKE);
@@ -492,8 +492,8 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 				DownloadTask task = (DownloadTask)intent.getSerializableExtra("extra_downloads_status");
 				if(task.url.equals(downloadUrl)){
 					int percent = 0;
-					if(task.totalSize != 0){
-						percent = (int) (task.downloadedSize * 100 / task.totalSize);
+					if(task.totalLength != 0){
+						percent = (int) (task.downloadedLength * 100 / task.totalLength);
 					}
 					if(downloadPercent != percent){
 						downloadPercent = percent;
@@ -501,7 +501,7 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 							updateDialog.updateProgress(percent);
 						}
 					}
-					if(task.totalSize == task.downloadedSize){
+					if(task.totalLength == task.downloadedLength){
 						if(updateDialog != null){
 							updateDialog.setState(3);
 						}

@@ -47,7 +47,7 @@ class ProductListCallback2 implements HttpCallback {
 				}
 
 				if (activity.productStart == 0) {
-					activity.shakeAdapter.clearItems();
+					activity.shakeAdapter.clear();
 				}
 				try {
 					activity.shakeAdapter

@@ -402,6 +402,33 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         updateHeader();
         setFooterVisible(false);
     }
+
+    // The names other parts call onRefreshComplete under.
+
+    public void stopRefresh() {
+        onRefreshComplete();
+    }
+
+    public void stopLoading() {
+        onRefreshComplete();
+    }
+
+    public void onLoadComplete() {
+        onRefreshComplete();
+    }
+
+    public void finishLoading() {
+        onRefreshComplete();
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing) {
+            state = STATE_REFRESHING;
+            updateHeader();
+        } else {
+            onRefreshComplete();
+        }
+    }
     
     /**
      * 设置尾部视图可视
@@ -457,11 +484,21 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     	/** 滚动状态改变时调用 */
         public void onScrollStateChanged2(AbsListView view, int scrollState);
     }
+
+    /**
+     * PullRefreshListener under the name some screens implement.
+     */
+    public interface PullToRefreshListener extends PullRefreshListener {
+    }
     
 	public void setAdapterWithLastUpdate(BaseAdapter adapter)
     {
     	// Sets the timestamp before attaching the adapter.
     	lastUpdatedText.setText(getResources().getString(R.string.pull_to_last_refresh_label) + new Date().toLocaleString());  
         super.setAdapter(adapter);
+    }
+
+    public void bindAdapter(BaseAdapter adapter) {
+        setAdapterWithLastUpdate(adapter);
     }
 }

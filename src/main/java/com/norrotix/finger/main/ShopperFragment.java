@@ -178,7 +178,7 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 		accountPrefs = new UserPrefs(rootView.getContext());
 		titleView.setText("购物");
 		rootView.findViewById(R.id.iv_left).setVisibility(View.GONE);
-		hotLayout.setOnClickListener(new TeachNextListener(this));
+		hotLayout.setOnClickListener(new HotBannerClickListener(this));
 		listView.setListener(this);
 	}
 	
@@ -189,7 +189,7 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 	 * through that string branch. Any exception stops the copy, and keys copied so far stay in the
 	 * intent.
 	 */
-	private boolean putJsonExtras(String extras, Intent intent) 
+	boolean putJsonExtras(String extras, Intent intent) 
 	{
 		boolean has = false;
 		try
@@ -626,6 +626,7 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 	}
 	class ShopperAdapter extends BaseAdapter
 	{
+		final ShopperFragment fragment = ShopperFragment.this;
 		private int columnCount = 2;
 		ArrayList<Object> items = new ArrayList<Object>();
 		private boolean loadImages = true;
@@ -660,11 +661,11 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 				String url;
 				if( items.get(i) instanceof Award )
 				{
-					url = ((Award)items.get(i)).imageUrl;
+					url = ((Award)items.get(i)).picture;
 				}
 				else
 				{
-					url = ((Product)items.get(i)).imageUrl;
+					url = ((Product)items.get(i)).image;
 				}
 				Bitmap b = (Bitmap)cache.a(url);
 				cache.b(url);
@@ -837,7 +838,7 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 			// Numbering is 1-based over goods only, ignoring the header rows.
 			holder.numText.setText("" + (position + 1));
 			holder.detailText.setText(product.title + "");
-			holder.collectionText.setText(product.collectCount + "");
+			holder.collectionText.setText(product.favorite + "");
 			// Always one decimal place: 9.9 gives "9.9" and 120 gives "120.0".
 			DecimalFormat df = new DecimalFormat("#####0.0");
 			float priceTextSize = holder.priceText.getTextSize();
@@ -854,10 +855,10 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 				// Promo gold is shown only when it is positive and differs from the normal gold.
 				// Otherwise the plain style is restored, because cells are recycled between
 				// products.
-				if(product.promoGold > 0 && product.promoGold != product.gold){
+				if(product.rewardScore > 0 && product.rewardScore != product.returnScore){
 					holder.gold1Text.setVisibility(View.VISIBLE);
-					holder.gold1Text.setText(" 返" + product.gold);
-					holder.goldText.setText(" 返" + product.promoGold);
+					holder.gold1Text.setText(" 返" + product.returnScore);
+					holder.goldText.setText(" 返" + product.rewardScore);
 					holder.goldText.setBackgroundDrawable(res.getDrawable(R.drawable.bg_tag_return));
 					holder.goldText.setTextSize(14);
 					holder.goldText.setTextColor(res.getColor(R.color.white));
@@ -865,7 +866,7 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 				}else{
 					holder.gold1Text.setVisibility(View.GONE);
 					holder.gold1Text.setText("");
-					holder.goldText.setText(" 返" + product.gold);
+					holder.goldText.setText(" 返" + product.returnScore);
 					holder.goldText.setTextSize(10.5f);
 					holder.goldText.setTextColor(res.getColor(R.color.black_3d));
 					holder.goldIcon.setVisibility(View.VISIBLE);
@@ -906,7 +907,7 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 				// switches it back on and notifies, so visible rows rebind.
 				if( loadImages )
 				{
-					final String imageUrl = product.imageUrl;//商品预览图（单图）
+					final String imageUrl = product.image;//商品预览图（单图）
 					ImageLoader loader = ImageLoader.a();
 					if( !loader.b() )
 					{
@@ -921,6 +922,13 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 				
 				item.setOnClickListener(new ProductClickListener(this, position));
 			}
+		}
+		
+		class GoodsHolder
+		{
+			ImageView goodsImage, goldIcon;
+			TextView priceText, popularityText, goldText, detailText, collectionText, typeText, tagText, awardText, hint1Text, hint2Text, numText, gold1Text;
+			View sizeLayout, awardView, popularityView;
 		}
 	}
 }

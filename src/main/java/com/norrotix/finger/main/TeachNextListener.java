@@ -13,8 +13,8 @@ class TeachNextListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.teachStep++;
-		if (activity.teachStep > 2) {
+		activity.guideStep++;
+		if (activity.guideStep > 2) {
 			activity.listView.smoothScrollToPosition(0);
 			activity.guideDialog.dismiss();
 			activity.userConfig.setMainTeachOpen(false);

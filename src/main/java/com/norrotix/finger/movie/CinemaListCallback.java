@@ -21,7 +21,7 @@ class CinemaListCallback implements HttpCallback{
 		activity.dismissLoading();
 		activity.listView.finishLoading();
 		Toast.makeText(activity, activity.getResources().getString(R.string.neterror), Toast.LENGTH_SHORT).show(); 
-		activity.checkEmptyView();
+		activity.updateEmptyView();
 	}
 
 	@Override
@@ -59,8 +59,8 @@ class CinemaListCallback implements HttpCallback{
 					activity.totalCount = total/activity.pageSize;
 				// The first page replaces the list; later pages are appended.
 				if(activity.startIndex==0)
-					activity.cinemaAdapter.clear();
-				activity.cinemaAdapter.appendItems(CinemaParser
+					activity.cinemaAdapter.clearCinemas();
+				activity.cinemaAdapter.addCinemas(CinemaParser
 						.parseList(jo.getJSONArray("cinemalist")));
 				if(activity.startIndex==0 && activity.cinemaAdapter.getCount()==0)
 				{
@@ -88,6 +88,6 @@ class CinemaListCallback implements HttpCallback{
 	
 	// Runs after every successful response, error replies included, so the empty view matches the
 	// adapter.
-	activity.checkEmptyView();
+	activity.updateEmptyView();
 
  }}

@@ -19,7 +19,7 @@ class LocationCallback implements HttpCallback{
 		// After a failed lookup the user has to choose a city by hand.
 		activity.openCityPicker();
 		activity.listView.setRefreshing(false);
-		activity.updateEmptyView(false);
+		activity.setLoadingVisible(false);
 
 	}
 
@@ -32,7 +32,7 @@ class LocationCallback implements HttpCallback{
 		}
 		activity.cityText.setText(""+activity.cityName);
 		Toast.makeText(activity, "定位成功", Toast.LENGTH_SHORT).show();
-		activity.updateEmptyView(false);
+		activity.setLoadingVisible(false);
 		// Resetting before the request makes cinemas load from the first page for the new city.
 		activity.resetListView();
 		activity.requestCinemas();

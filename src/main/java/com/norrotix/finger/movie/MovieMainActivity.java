@@ -131,7 +131,7 @@ public class MovieMainActivity extends BaseActivity implements PullToRefreshList
 	 *
 	 * @param visible the new loading visible
 	 */
-	private void setLoadingVisible(boolean visible) {
+	void setLoadingVisible(boolean visible) {
 		// The loading layout and the list are never visible at the same time.
 		if (visible) {
 			loadingLayout.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class MovieMainActivity extends BaseActivity implements PullToRefreshList
 	 * Request cinemas.
 	 */
 	final void requestCinemas() {
-		// Replaces cinemaListRequest on every call; onListScroll reads this field to avoid
+		// Replaces cinemaListRequest on every call; onScroll2 reads this field to avoid
 		// starting a second page while one is in flight.
 		cinemaListRequest = new HttpRequest(new CinemaListCallback(this));
 		
@@ -245,7 +245,7 @@ public class MovieMainActivity extends BaseActivity implements PullToRefreshList
 	}
 
 	@Override
-	public void onListScrollStateChanged(AbsListView view, int scrollState) {
+	public void onScrollStateChanged2(AbsListView view, int scrollState) {
 		
 	}
 
@@ -261,7 +261,7 @@ public class MovieMainActivity extends BaseActivity implements PullToRefreshList
 	}
 
 	@Override
-	public void onListScroll(AbsListView view, int firstVisibleItem,
+	public void onScroll2(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// Loads more only when the last row is visible, the row count is not exactly 1, no request
 		// is running or pending, more rows remain, and the network is available.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.norrotix.finger.common.model.AwardParser2.Award;
-import com.norrotix.finger.common.model.ProductParser;
+import com.norrotix.finger.common.model.ProductParser2;
 import com.norrotix.finger.goods.WriteAppraiseActivity;
 
 class AppraiseClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class AppraiseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ProductParser.Product product = new ProductParser.Product();
+		ProductParser2.Product product = new ProductParser2.Product();
 		product.id = item.productId;
 		product.name = item.name;
 		Intent intent = new Intent();

@@ -32,7 +32,7 @@ class AwardClickListener implements View.OnClickListener {
 			award.id = item.id;
 			award.name = item.name;
 			award.myAwardId = item.myAwardId;
-			if (item.objectType == 1) {
+			if (item.real == 1) {
 				Intent intent = new Intent();
 				intent.setClass(adapter.context, AwardObjectActivity.class);
 				intent.putExtra("extra_param", award);

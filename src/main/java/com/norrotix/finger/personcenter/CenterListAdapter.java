@@ -54,6 +54,8 @@ public class CenterListAdapter extends BaseAdapter {
 	/** 是否显示CheckBox */
 	public boolean showCheckbox = false;
 
+	boolean scrollIdle;
+
 	UserPrefs account;
 	Context context;
 	String displayType;
@@ -161,7 +163,7 @@ public class CenterListAdapter extends BaseAdapter {
 			holder.checkBox.setChecked(false);
 		}
 		holder.name.setText(item.name + "");
-		holder.description.setText(item.introduce + "");
+		holder.description.setText(item.brief + "");
 		DecimalFormat df = new DecimalFormat("#####0.00");
 		if ("game".equals(item.type)) {
 			double sizeMB = item.size / (1024 * 1024.00);
@@ -172,9 +174,9 @@ public class CenterListAdapter extends BaseAdapter {
 		holder.icon.setImageDrawable(null);
 		String url;
 		if ("display_award".equals(displayType)) {
-			url = item.awardImageUrl;
+			url = item.preview;
 		} else {
-			url = item.imageUrl;
+			url = item.picture;
 		}
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		if (!imageLoader.isInited()) {
@@ -194,7 +196,7 @@ public class CenterListAdapter extends BaseAdapter {
 			holder.price.setVisibility(View.GONE);
 			boolean hasExpired = false;
 			// 剩余领取天数，不大于0即已过期
-			long dayNum = DateUtil.getDaysUntil(item.expireDate);
+			long dayNum = DateUtil.getDaysUntil(item.endDate);
 			if (dayNum <= 0) {
 				String redHtml = "<font color=\"#ff0000\">" + context.getResources().getString(R.string.hasExpire)
 						+ "</font>";

@@ -163,7 +163,7 @@ public class CenterMainActivity extends BaseFragmentActivity {
 		httpTask.send("http://api.example/app142/", content);
 	}
 
-	private void appendItems(JSONObject jsonObject, String respName,
+	void appendItems(JSONObject jsonObject, String respName,
 			ArrayList<AwardParser2.Award> allItems, String requestName) {
 		awardAdapter.clearItems();
 
@@ -175,7 +175,7 @@ public class CenterMainActivity extends BaseFragmentActivity {
 		} catch (Exception e) {
 		}
 
-		awardAdapter.setItems(allItems, requestName);
+		awardAdapter.addItems(allItems, requestName);
 	}
 
 	private void deleteSelected() {
@@ -269,7 +269,7 @@ public class CenterMainActivity extends BaseFragmentActivity {
 			leftIcon.setVisibility(View.GONE);
 			rightIcon.setVisibility(View.GONE);
 		} else {
-			awardAdapter.editMode = false;
+			awardAdapter.showCheckbox = false;
 			awardAdapter.clearSelection();
 			awardAdapter.notifyDataSetChanged();
 
@@ -436,7 +436,7 @@ public class CenterMainActivity extends BaseFragmentActivity {
 
 			deleteSelected();
 		} else if (view.getId() == R.id.iv_right) {
-			awardAdapter.editMode = true;
+			awardAdapter.showCheckbox = true;
 			awardAdapter.notifyDataSetChanged();
 			setSelectMode(true);
 		}
@@ -561,7 +561,7 @@ public class CenterMainActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((KeyEvent.KEYCODE_BACK == event.getKeyCode())
-				&& (awardAdapter.editMode)) {
+				&& (awardAdapter.showCheckbox)) {
 			setSelectMode(false);
 			return true;
 		}

@@ -32,7 +32,7 @@ class DeleteItemCallback implements HttpCallback {
             // deleting is set only by a confirmed delete, so the list is reloaded only if at least
             // one item went.
             if (this.activity.deleting) this.activity.reloadList();
-            this.activity.awardAdapter.refresh();
+            this.activity.awardAdapter.notifyDataSetChanged();
             // -1 marks that no batch is in progress; any later decrement also lands at or below
             // zero.
             this.activity.pendingDeleteCount = -1;
@@ -49,7 +49,7 @@ class DeleteItemCallback implements HttpCallback {
         this.activity.pendingDeleteCount = this.activity.pendingDeleteCount - 1;
         if (this.activity.pendingDeleteCount <= 0) {
             if (this.activity.deleting) this.activity.reloadList();
-            this.activity.awardAdapter.refresh();
+            this.activity.awardAdapter.notifyDataSetChanged();
             this.activity.pendingDeleteCount = -1;
             Toast.makeText(context, "删除操作完成", Toast.LENGTH_SHORT).show();
             this.activity.dismissLoading();
@@ -60,7 +60,7 @@ class DeleteItemCallback implements HttpCallback {
             int reason = json.getInt("reason");
             if (reason == 0) {
                 this.activity.deleting = true;
-                this.activity.awardAdapter.markDeleted(this.item);
+                this.activity.awardAdapter.removeItem(this.item);
                 if (this.activity.displayMode == 0) {
                     this.activity.awards.remove(this.item);
                 } else if (this.activity.displayMode == 1) {

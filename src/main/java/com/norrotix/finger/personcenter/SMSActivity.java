@@ -82,7 +82,7 @@ public class SMSActivity extends BaseActivity implements PullToRefreshListView.P
 		}
 	}
 
-	private void setEmptyVisible(boolean isVisible) {
+	void setEmptyVisible(boolean isVisible) {
 		if (isVisible) {
 			listView.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class RankingMainActivity extends BaseFragmentActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, this.weekFragment).commit();
     }
 
-    @OnRadioGroupCheckedChange(R.id.radioMode)
+    @OnRadioGroupCheckedChange(R.id.radiogroup)
     private void onRankingTypeChanged(RadioGroup group, int checkedId) {
         int rankings;
 

@@ -27,7 +27,7 @@ class ProductSearchCallback implements HttpCallback {
 		if (activity.historyAdapter.getCount() != 0 
 				&& activity.goodsAdapter.getCount() == 0
 				) {
-			activity.listView.switchAdapter(activity.historyAdapter);
+			activity.listView.setAdapterWithLastUpdate(activity.historyAdapter);
 			activity.showingSuggestions = true;
 		}
 		
@@ -69,9 +69,9 @@ class ProductSearchCallback implements HttpCallback {
 			
 			// The first page replaces the product list, and later pages append to it.
 			if (activity.pageIndex == 0) {
-				activity.goodsAdapter.clearProducts();
+				activity.goodsAdapter.clear();
 			}
-			activity.goodsAdapter.addProducts(ProductParser2.parseProducts(arr));
+			activity.goodsAdapter.addItems(ProductParser2.parseProducts(arr));
 			activity.goodsAdapter.notifyDataSetChanged();
 			// pageIndex counts the pages received so far.
 			activity.pageIndex ++;

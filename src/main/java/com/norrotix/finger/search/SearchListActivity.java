@@ -252,7 +252,7 @@ public class SearchListActivity extends BaseActivity implements
 	}
 
 	// 显示热门搜索
-	private void buildHotKeywords(JSONArray keywords) {
+	void buildHotKeywords(JSONArray keywords) {
 		if (keywords == null || keywords.length() == 0) {
 			return;
 		}

@@ -39,7 +39,7 @@ class SearchTextWatcher implements TextWatcher {
 				activity.searchButton.setText(activity.getResources().getString(R.string.cancel));
 				activity.historyAdapter.clearKeywords();
 				
-				activity.goodsAdapter.clearProducts();
+				activity.goodsAdapter.clear();
 				activity.refreshHistory();
 			} else {
 				activity.searchButton.setText(activity.getResources().getString(R.string.search));

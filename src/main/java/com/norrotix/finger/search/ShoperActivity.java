@@ -81,7 +81,7 @@ public class ShoperActivity extends BaseActivity {
 		loadTopKeywords();
 	}
 
-	private void showLoading(boolean loading) {
+	void showLoading(boolean loading) {
 		if (loading) {
 			loadingView.setVisibility(View.VISIBLE);
 			scrollView.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class ShoperActivity extends BaseActivity {
 		scrollView.setVisibility(View.GONE);
 	}
 
-	private void buildColumns(JSONArray data) {
+	void buildColumns(JSONArray data) {
 		if (data == null) {
 			return;
 		}

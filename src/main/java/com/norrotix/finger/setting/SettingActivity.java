@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity {
 				Toast.makeText(SettingActivity.this, getResources().getString(R.string.isLastVersion),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				updateDialog.tag = latestUpgradeUrl;
+				updateDialog.from = latestUpgradeUrl;
 				updateDialog.show();
 			}
 		} else if (v.getId() == R.id.tv_loginOrLogout) {

@@ -17,7 +17,7 @@ class UpdateDownloadListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			Uri uri = Uri.parse(activity.updateDialog.tag);
+			Uri uri = Uri.parse(activity.updateDialog.from);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			activity.startActivity(it);
 		} catch (Exception e) {

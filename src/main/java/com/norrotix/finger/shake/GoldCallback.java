@@ -16,13 +16,13 @@ class GoldCallback implements HttpCallback{
 		this.fragment = fragment;
 	}
 	@Override
-	public void onRequestFailed() {
+	public void onFailure() {
 		Toast.makeText(fragment.rootView.getContext(), fragment.getResources().getString(R.string.getIntegralFail), Toast.LENGTH_SHORT).show();
 		
 	}
 
 	@Override
-	public void onRequestSucceeded(String content) {
+	public void onSuccess(String content) {
 		JSONObject result = null;
 		try {
 			result = new JSONObject(content);

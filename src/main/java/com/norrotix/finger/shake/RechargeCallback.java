@@ -14,12 +14,12 @@ class RechargeCallback implements HttpCallback{
 		this.fragment = fragment;
 	}
 	@Override
-	public void onRequestFailed() {
+	public void onFailure() {
 		
 	}
 
 	@Override
-	public void onRequestSucceeded(String content) {
+	public void onSuccess(String content) {
 		try {
 			JSONObject result = new JSONObject(content);
 			int reason = -1;

@@ -224,7 +224,7 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 	}
 
 	final void onShake() {
-		this.shakeDetector.stop();
+		this.shakeDetector.unregister();
 		if (this.shakeTask != null) {
 			this.shakeTask.cancel(true);
 		}
@@ -341,7 +341,7 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 				localJSONObject.toString());
 	}
 
-	private String formatMarquee(GiftRecordParser.GiftRecord paramGiftRecord) {
+	String formatMarquee(GiftRecordParser.GiftRecord paramGiftRecord) {
 		if (paramGiftRecord == null)
 			return "";
 		String str1 = "";
@@ -432,7 +432,7 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 	@Override
 	public void onDestroy() {
 		if (this.shakeDetector != null) {
-			this.shakeDetector.stop();
+			this.shakeDetector.unregister();
 		}
 		hideLoading();
 		releaseImages();
@@ -443,7 +443,7 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 	public void onResume() {
 		super.onResume();
 		if (this.shakeDetector != null) {
-			this.shakeDetector.start();
+			this.shakeDetector.register();
 		}
 		if (this.shakeAnimation != null) {
 			this.shakeHint.startAnimation(this.shakeAnimation);
@@ -455,7 +455,7 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 	public void onPause() {
 		super.onPause();
 		if (this.shakeDetector != null) {
-			this.shakeDetector.stop();
+			this.shakeDetector.unregister();
 		}
 		this.marquee.stopScroll();
 	}

@@ -54,7 +54,7 @@ class ShakeRequestCallback implements HttpCallback {
 
 					AwardParser.Award award = AwardParser.parse(json.getJSONObject("awardinfo"));
 					award.myAwardId = json.getInt("myawardid");
-					activity.winnerDialog.setAward(award);
+					activity.winnerDialog.setAwardInfo(award);
 					activity.winnerDialog.show();
 				} catch (Exception e) {
 					activity.shakeDetector.register();

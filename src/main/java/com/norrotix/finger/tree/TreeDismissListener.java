@@ -14,6 +14,6 @@ class TreeDismissListener implements android.content.DialogInterface.OnDismissLi
 
     @Override
     public void onDismiss(DialogInterface dialoginterface) {
-        this.view.detailDialog.setTask((TaskNodeParser.TaskNode) null);
+        this.view.detailDialog.bind((TaskNodeParser.TaskNode) null);
     }
 }

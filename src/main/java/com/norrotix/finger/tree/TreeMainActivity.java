@@ -93,7 +93,7 @@ public class TreeMainActivity extends BaseActivity implements TreeView.OnAnimati
 		loadTreeList();
 	}
 	
-	private void animateGold(int delta) {
+	void animateGold(int delta) {
 		new GoldCountThread(this, delta).start();
 	}
 	

@@ -33,7 +33,7 @@ public class AccountActivationActivity extends BaseActivity {
     @ViewInject(R.id.tv_noreceive)
     TextView noReceiveView;
     @ViewInject(R.id.tv_noreceive_time)
-    TextView noReceiveTimeView;
+    TextView countdownView;
     @ViewInject(R.id.et_pwd)
     EditText pwdInput;
     @ViewInject(R.id.et_invitenum)
@@ -49,7 +49,7 @@ public class AccountActivationActivity extends BaseActivity {
     UserPrefs titleBar;
     private final int resendDelayMillis = 1000;
     int countdownSeconds = 120;// 默认为120s
-    boolean canResend = true;
+    boolean counting = true;
     GiveUpAwardDialog alertDialog;
     Handler handler = new AccountActivationCountdownHandler(this);
     View.OnClickListener clickListener = new AccountActivationClickListener(this);

@@ -28,7 +28,7 @@ class AccountActivationCountdownHandler
     }
     else
     {
-      this.activity.countdownHandler.sendEmptyMessageDelayed(0, 1000L);
+      this.activity.handler.sendEmptyMessageDelayed(0, 1000L);
       this.activity.countdownView.setText("（" + this.activity.countdownSeconds + "秒后可重发）");
     }
   }

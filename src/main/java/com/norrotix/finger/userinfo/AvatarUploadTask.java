@@ -15,6 +15,6 @@ class AvatarUploadTask implements Runnable {
     @Override
 	public void run() {
 		File f = new File(path);
-		activity.uploadHeadImage(f, activity.mainHandler);
+		activity.uploadHeadImage(f, activity.handler);
 	}
 }

@@ -13,7 +13,7 @@ class DismissDialogClickListener
   @Override
   public void onClick(View v)
   {
-    this.activity.messageDialog.dismiss();
+    this.activity.alertDialog.dismiss();
   }
 
   final AccountActivationActivity activity;

@@ -22,7 +22,7 @@ class HeadImageLoadListener2 implements a_2  {
 	public void a(String paramString, View paramView, Bitmap paramBitmap) {
 		try {
 			if (paramBitmap != null)
-				activity.avatarImage.setImageBitmap(BitmapUtils.toRoundBitmap(paramBitmap, activity.initialCount));
+				activity.avatarImage.setImageBitmap(BitmapUtils.toRoundBitmap(paramBitmap, activity.defaultCount));
 			else
 				activity.avatarImage.setImageDrawable(activity.rootView.getContext().getResources().getDrawable(R.drawable.icon_head));
 		} catch (Exception localException) {

@@ -33,12 +33,12 @@ class ResendCodeCallback
       
       if (jsObject.getInt("reason") == 0)
       {
-        this.activity.messageDialog.show();
+        this.activity.alertDialog.show();
         this.activity.counting = true;
         this.activity.countdownSeconds = 120;
         this.activity.noReceiveView.setOnClickListener(null);
         this.activity.countdownView.setVisibility(View.VISIBLE);
-        this.activity.countdownHandler.sendEmptyMessageDelayed(0, 1000L);
+        this.activity.handler.sendEmptyMessageDelayed(0, 1000L);
       }
       else
       {

@@ -101,9 +101,9 @@ public class UserInfoActivity extends BaseFragmentActivity {
 	String account;
 	String userName;
 
-	int count = 5;
+	int maxRetries = 5;
 
-	Handler handler = new UserInfoHandler(this);
+	Handler handler = new UserInfoHeadHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		}
 	}
 
-	private void showUserInfo(UserInfo personInfo) {
+	void showUserInfo(UserInfo personInfo) {
 		if (personInfo == null)
 			return;
 		

@@ -88,6 +88,9 @@ public class AwardParser2 {
 		try {
 			a.preview = jo.getString("preview");
 		} catch (Exception e) {}
+		try {
+			a.awardNum = jo.getInt("awardnum");
+		} catch (Exception e) {}
 		return a;
 	}
 	
@@ -113,6 +116,7 @@ public class AwardParser2 {
 		public String bannerImage;  // 头部图片
 		public String preview;
 		public int status;  // 领奖状态
+		public int awardNum;
 		
 		/**
 		 * This text leaves out id, status, the date range, size, popularity, accept, bannerImage

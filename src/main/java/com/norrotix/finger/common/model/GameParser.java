@@ -222,6 +222,22 @@ public class GameParser {
 		public ArrayList<String> getThumbnails() {
 			return thumbnails;
 		}
+
+		public ArrayList<String> getImageUrls() {
+			return getThumbnails();
+		}
+
+		public ArrayList<NoticeStep> getNoticeSteps() {
+			return getNoticeList();
+		}
+
+		public void refresh() {
+			clearNoticeList();
+		}
+
+		public void setNoticeSteps(ArrayList<NoticeStep> tl) {
+			addNoticeList(tl);
+		}
 		
 		/**
 		 * Labels differ from field names: score is printed as gold and state as status.

@@ -574,4 +574,102 @@ public class UserPrefs {
         }
         return city;
     }
+
+    // The names other parts call these under.
+
+    public String getLocation() {
+        return getCurLocationCity();
+    }
+
+    /**
+     * The device (guest) account, used when no account is logged in.
+     */
+    public String getDefaultAccount() {
+        return getMac();
+    }
+
+    public String getGuestAccount() {
+        return getMac();
+    }
+
+    public String getUserId() {
+        return getUid();
+    }
+
+    /**
+     * The gold balance, kept under KEY_SCORE.
+     */
+    public int getGold() {
+        return getScore();
+    }
+
+    public void setGold(int gold) {
+        setScore(gold);
+    }
+
+    public void updateScore(int score) {
+        setScore(score);
+    }
+
+    public String getValue(String key) {
+        return getString(key);
+    }
+
+    public void putValue(String key, String val) {
+        setString(key, val);
+    }
+
+    public void putBoolean(String key, boolean flag) {
+        setBoolean(key, flag);
+    }
+
+    public void setPassword(String pwd) {
+        setPwd(pwd);
+    }
+
+    /**
+     * The login account is the phone number.
+     */
+    public void setPhone(String phone) {
+        setAccount(phone);
+    }
+
+    public void setLastSignInTime(long date) {
+        setLastSignin(date);
+    }
+
+    public boolean logout(Context context) {
+        return clearUserInfo(context);
+    }
+
+    /**
+     * Logged in means an account is stored; clearUserInfo logs out.
+     */
+    public boolean isLoggedIn() {
+        return !"".equals(getAccount());
+    }
+
+    public boolean getLoginState() {
+        return isLoggedIn();
+    }
+
+    public void setLoggedOut(boolean loggedOut) {
+        if (loggedOut) {
+            clearUserInfo(context);
+        }
+    }
+
+    /**
+     * The session's identity: the logged-in account, "" when logged out.
+     */
+    public String getToken() {
+        return getAccount();
+    }
+
+    /**
+     * Signed in without a user id: requests then carry the account or, failing that, the device account.
+     */
+    public boolean isAlternateLogin() {
+        return !"".equals(getAccount()) || !"".equals(getMac());
+    }
 }

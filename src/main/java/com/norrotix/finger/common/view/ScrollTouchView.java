@@ -130,6 +130,10 @@ public class ScrollTouchView extends HorizontalScrollView {
 	public void setTabListener(OnTabSelectedListener listener) {
 		this.tabListener = listener;
 	}
+
+	public void setOnTabSelectedListener(OnTabSelectedListener listener) {
+		setTabListener(listener);
+	}
 	
 	public void addTab(String tabName) {
 		RadioGroup.LayoutParams layoutParam = new RadioGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);

@@ -198,4 +198,20 @@ public class ViewYearChoose extends RelativeLayout {
 		return dayEdit.getText().toString();
 	}
 
+	public String getYear() {
+		return getYearText();
+	}
+
+	public String getMonth() {
+		return getMonthText();
+	}
+
+	public String getDay() {
+		return getDayText();
+	}
+
+	public Calendar getSelectedDate() {
+		return getCalendar();
+	}
+
 }

@@ -5,7 +5,20 @@ package com.norrotix.finger.framework.http;
  */
 public interface HttpCallback {
 
-	public void onSuccess(String result);
+	public default void onSuccess(String result) {
+		onResponse(result);
+	}
 
-	public void onFailure();
+	public default void onFailure() {
+		onError();
+	}
+
+	/**
+	 * onSuccess and onFailure under the names some callbacks implement.
+	 */
+	public default void onResponse(String result) {
+	}
+
+	public default void onError() {
+	}
 }

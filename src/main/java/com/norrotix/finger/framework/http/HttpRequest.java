@@ -71,6 +71,22 @@ public class HttpRequest extends AsyncTask<Void, Void, String> {
 		this.execute();
 	}
 
+	public void post(String url, String body) {
+		start(url, body);
+	}
+
+	public void send(String url, String body) {
+		start(url, body);
+	}
+
+	public void request(String url, String body) {
+		start(url, body);
+	}
+
+	public void execute(String url, String body) {
+		start(url, body);
+	}
+
 	private String doRequest() throws IOException {
 		URL url = new URL(this.url);
 		boolean isPost = "POST".equals(method);
@@ -162,6 +178,22 @@ public class HttpRequest extends AsyncTask<Void, Void, String> {
 
 	public boolean isPendingState() {
 		return state == STATE_PENDING;
+	}
+
+	public boolean isRunning() {
+		return isRunningState();
+	}
+
+	public boolean isPending() {
+		return isPendingState();
+	}
+
+	public boolean isWaiting() {
+		return isPendingState();
+	}
+
+	public boolean isFinished() {
+		return state == STATE_FINISHED;
 	}
 
 	public int getState() {

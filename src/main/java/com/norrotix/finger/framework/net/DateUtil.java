@@ -165,6 +165,16 @@ public class DateUtil {
         return d;
     }
 
+    public static Date parse(String datestr, String format)
+    {
+        return parseDate(datestr, format);
+    }
+
+    public static long[] getTimeLeft(long deadLine)
+    {
+        return getCountdown(deadLine);
+    }
+
     public static boolean isValidDate(int year, int month, int day) {
         if (year < 1900) {
             return false;

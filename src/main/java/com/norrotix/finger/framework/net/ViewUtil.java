@@ -49,6 +49,14 @@ public class ViewUtil {
 		lp.width = width;
 		window.setAttributes(lp);
 	}
+	public static void setupDialogWindow(Activity activity, Window window) {
+		setDialogWidth(activity, window);
+	}
+
+	public static void setWindowWidth(Activity activity, Window window, int percent) {
+		setDialogWidthPercent(activity, window, percent);
+	}
+
 	/**
 	 * 设置dialog显示屏幕的百分比
 	 */

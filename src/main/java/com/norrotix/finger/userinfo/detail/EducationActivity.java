@@ -102,7 +102,7 @@ public class EducationActivity extends BaseActivity {
         }
     }
 
-    private void updateSelection(int index) {
+    void updateSelection(int index) {
         clearSelection();
         Drawable img = getResources().getDrawable(R.drawable.icon_choose);
         switch (index) {

@@ -87,7 +87,7 @@ public class ModifySexActivity extends BaseActivity {
         }
     }
 
-    private void updateSelection(int index) {
+    void updateSelection(int index) {
         clearSelection();
         Drawable drawable = getResources().getDrawable(R.drawable.icon_choose);
         switch (index) {

@@ -87,7 +87,7 @@ public class ProfessionalActivity extends BaseActivity {
         }
     }
 
-    private void updateSelection(int index) {
+    void updateSelection(int index) {
         clearSelection();
         Drawable img = getResources().getDrawable(R.drawable.icon_choose);
 

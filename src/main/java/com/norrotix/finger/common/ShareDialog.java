@@ -1,20 +1,28 @@
-package com.norrotix.finger.goods;
+package com.norrotix.finger.common;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
 import com.norrotix.finger.base.BaseActivity;
-import com.norrotix.finger.common.GiveUpAwardDialog;
 import com.norrotix.finger.common.model.ProductParser2;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.common.view.ProgressCircleDialog;
 import com.norrotix.finger.framework.http.HttpRequest;
+import com.norrotix.finger.goods.DismissClickListener;
+import com.norrotix.finger.goods.ShareErrorCallback;
+import com.norrotix.finger.goods.ShareListenerFour;
+import com.norrotix.finger.goods.ShareListenerOne;
+import com.norrotix.finger.goods.ShareListenerThree;
+import com.norrotix.finger.goods.ShareListenerTwo;
+import com.norrotix.finger.goods.WeChatSessionImageListener;
+import com.norrotix.finger.goods.WeChatTimelineImageListener;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -41,7 +49,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 @ContentView(R.layout.activity_share)
-public class ShareActivity extends BaseActivity {
+public class ShareDialog extends BaseActivity {
 
     private static final String TAG = "shareActivity";
 
@@ -50,7 +58,7 @@ public class ShareActivity extends BaseActivity {
     public static final String EXTRA_TYPE = "extra_type";
 
     /**
-     * These keys are compared only inside shareTo, so their text never leaves this activity.
+     * These keys are compared only inside share, so their text never leaves this activity.
      */
     private static final String WECHAT_KEY = "soft_wechat";
 
@@ -73,14 +81,16 @@ public class ShareActivity extends BaseActivity {
     private TextView qqzoomView;
 
     /**
-     * The product read from the "extra_param" extra. Every branch of shareTo other than the
+     * The product read from the "extra_param" extra. Every branch of share other than the
      * software share reads shareParam.image or shareParam.name from it.
      */
-    ProductParser2.Product shareParam;
+    public ProductParser2.Product shareParam;
 
     private UserPrefs userManager;
 
-    GiveUpAwardDialog dialog;
+    public GiveUpAwardDialog confirmDialog;
+
+    PopupWindow sharePopup;
 
     private ProgressCircleDialog loadingDialog;
 
@@ -93,16 +103,16 @@ public class ShareActivity extends BaseActivity {
 
     private HttpRequest reportRequest;
     /* Wechat */
-    private boolean wechatInstalled = false;
+    boolean wechatInstalled = false;
 
     /* WeiBo */
     private boolean weiboInstalled = false;
 
     /* QQ */
-    private boolean qqInstalled = false;
+    boolean qqInstalled = false;
 
     /* IWXAPI 是第三方app和微信通信的openapi接口 */
-    IWXAPI wxApi;
+    public IWXAPI wxApi;
 
     final UMSocialService socialService = UMServiceFactory.getUMSocialService(
             "com.umeng.share",
@@ -118,7 +128,7 @@ public class ShareActivity extends BaseActivity {
         // bound here.
         ViewUtils.inject(this);
         initViews();
-        // Builds dialog and wxApi, which the click handler uses without null checks.
+        // Builds confirmDialog and wxApi, which the click handler uses without null checks.
         loadArguments();
     }
 
@@ -149,20 +159,20 @@ public class ShareActivity extends BaseActivity {
 
     private void initDialog() {
         Resources resources = getResources();
-        dialog = new GiveUpAwardDialog(this);
-        dialog.setConfigText(resources.getString(R.string.ok));
-        dialog.setCancelVisible(false);
-        dialog.setConfigBackground(resources.getDrawable(R.drawable.bg_setting_submit));
-        dialog.setHeadImage(resources.getDrawable(R.drawable.head_noenouch_score));
-        dialog.setConfigTextColor(resources.getColor(R.color.white));
-        dialog.setConfigClickListener(new DismissClickListener(this));
+        confirmDialog = new GiveUpAwardDialog(this);
+        confirmDialog.setConfigText(resources.getString(R.string.ok));
+        confirmDialog.setCancelVisible(false);
+        confirmDialog.setConfigBackground(resources.getDrawable(R.drawable.bg_setting_submit));
+        confirmDialog.setHeadImage(resources.getDrawable(R.drawable.head_noenouch_score));
+        confirmDialog.setConfigTextColor(resources.getColor(R.color.white));
+        confirmDialog.setConfigClickListener(new DismissClickListener(this));
     }
 
 
     /**
      * 产生一个唯一标识
      */
-    final String buildTransaction(final String type) {
+    public final String buildTransaction(final String type) {
 
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
@@ -172,7 +182,7 @@ public class ShareActivity extends BaseActivity {
      * Product shares either send through the Umeng service or, for WeChat, wait for the image to
      * load.
      */
-    private void shareTo(final String type) {
+    void share(final String type) {
         // 分享到微信
         if (WECHAT_KEY.equals(type)) {
 
@@ -236,7 +246,7 @@ public class ShareActivity extends BaseActivity {
                 if (OauthHelper.isAuthenticated(this, SHARE_MEDIA.SINA) == true) {
                     // Already authorized: share right away. Otherwise authorize first, and
                     // ShareAuthListener shares when authorization completes.
-                    shareWithMedia(SHARE_MEDIA.SINA);
+                    performShare(SHARE_MEDIA.SINA);
                 } else {
                     socialService.doOauthVerify(this, SHARE_MEDIA.SINA, authListener);
                 }
@@ -283,9 +293,9 @@ public class ShareActivity extends BaseActivity {
     }
 
     /**
-     * Creates the dialog once and reuses it. It is not cancelable, so only hideLoading closes it.
+     * Creates the dialog once and reuses it. It is not cancelable, so only hideProgress closes it.
      */
-    private void showLoading() {
+    void showProgress() {
         if (loadingDialog == null) {
             loadingDialog = new ProgressCircleDialog(this);
             loadingDialog.setCancelable(false);
@@ -294,12 +304,16 @@ public class ShareActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing if showLoading has never run.
+     * Does nothing if showProgress has never run.
      */
-    final void hideLoading() {
+    public final void hideProgress() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+    }
+
+    void dismissProgress() {
+        hideProgress();
     }
 
     /**
@@ -340,20 +354,20 @@ public class ShareActivity extends BaseActivity {
 
 
     /* 用来做一些授权之后的处理操作 */
-    void shareWithMedia(final SHARE_MEDIA share_media) {
+    public void performShare(final SHARE_MEDIA share_media) {
         socialService.setShareContent(getShareText());
-        socialService.directShare(this, share_media, new ShareErrorCallback(this));
+        socialService.directShare(this, share_media, new ShareListenerFour(this));
     }
 
     /**
      * Starts a new report only when none exists or the previous one is neither running nor
      * waiting, so taps made while a report is pending are dropped.
      */
-    final void reportShare() {
+    public final void reportShare() {
         if (reportRequest == null
                 || (reportRequest != null && !reportRequest.isRunning()
                 && !reportRequest.isWaiting())) {
-            reportRequest = new HttpRequest(new ReportShareCallback(this));
+            reportRequest = new HttpRequest(new ShareErrorCallback(this));
             JSONObject jsonObject = new JSONObject();
             try {
                 // An empty account falls back to the guest account. A null account does not equal
@@ -393,6 +407,10 @@ public class ShareActivity extends BaseActivity {
         }
     }
 
+    void onShareSuccess() {
+        reportShare();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -410,36 +428,36 @@ public class ShareActivity extends BaseActivity {
     @OnClick({R.id.iv_left, R.id.wechat, R.id.wechat_friend, R.id.sina, R.id.qqzoom})
     private void onShareButtonClick(final View view) {
         // Only the two WeChat buttons check that the app is installed; Sina and Qzone go straight
-        // to shareTo.
+        // to share.
         if (view.getId() == R.id.iv_left) {
             finish();
         } else if (view.getId() == R.id.wechat) {
             if (wechatInstalled) {
-                shareTo(WECHAT_KEY);
+                share(WECHAT_KEY);
             } else {
                 // noinstallapk is a format string whose single placeholder is filled with the
                 // app's name.
-                dialog.setContent(String.format(getResources()
+                confirmDialog.setContent(String.format(getResources()
                         .getString(R.string.noinstallapk), getResources()
                         .getString(R.string.wechat)));
-                dialog.show();
+                confirmDialog.show();
             }
         } else if (view.getId() == R.id.wechat_friend) {
             if (wechatInstalled) {
                 // Only the timeline share is reported, and it is reported before sharing, so it
                 // counts even if the share later fails.
                 reportShare();
-                shareTo(WECHAT_FRIEND_KEY);
+                share(WECHAT_FRIEND_KEY);
             } else {
-                dialog.setContent(String.format(getResources()
+                confirmDialog.setContent(String.format(getResources()
                         .getString(R.string.noinstallapk), getResources()
                         .getString(R.string.wechatfriend)));
-                dialog.show();
+                confirmDialog.show();
             }
         } else if (view.getId() == R.id.sina) {
-            shareTo(SINA_KEY);
+            share(SINA_KEY);
         } else if (view.getId() == R.id.qqzoom) {
-            shareTo(QQZONE_KEY);
+            share(QQZONE_KEY);
         }
     }
 

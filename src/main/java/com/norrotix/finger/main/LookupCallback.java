@@ -1,0 +1,53 @@
+package com.norrotix.finger.main;
+
+import android.view.View;
+
+import com.norrotix.finger.common.prefs.UserPrefs;
+import com.norrotix.finger.framework.http.HttpCallback;
+import com.norrotix.finger.userinfo.MyMainFragment;
+
+import org.json.JSONObject;
+
+/**
+ * lookmysinfo: stores the "my" counts, shows them and sets the tab badges. The my tab's badge
+ * shows for gifts to accept or unread messages, the search tab's for the "searchhint" flag.
+ */
+class LookupCallback implements HttpCallback {
+	final MainTabActivity activity;
+
+	LookupCallback(MainTabActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure() {
+	}
+
+	@Override
+	public void onSuccess(String content) {
+		try {
+			JSONObject json = new JSONObject(content);
+			if (json.getInt("reason") != 0) {
+				return;
+			}
+			int gifts = json.optInt(UserPrefs.KEY_MY_GIFT_COUNT);
+			int unaccepted = json.optInt(UserPrefs.KEY_MY_GIFT_UNACCEPT);
+			int favorites = json.optInt(UserPrefs.KEY_MY_FAVORITE_COUNT);
+			int bought = json.optInt(UserPrefs.KEY_MY_BUY_COUNT);
+			int unread = json.optInt(UserPrefs.KEY_MY_UNREAD_MESSAGE);
+			UserPrefs prefs = activity.userSettings;
+			prefs.setInt(UserPrefs.KEY_MY_GIFT_COUNT, gifts);
+			prefs.setInt(UserPrefs.KEY_MY_GIFT_UNACCEPT, unaccepted);
+			prefs.setInt(UserPrefs.KEY_MY_FAVORITE_COUNT, favorites);
+			prefs.setInt(UserPrefs.KEY_MY_BUY_COUNT, bought);
+			prefs.setInt(UserPrefs.KEY_MY_UNREAD_MESSAGE, unread);
+			activity.myTabHint.setVisibility(unaccepted + unread > 0 ? View.VISIBLE : View.GONE);
+			activity.searchTabHint.setVisibility(json.optInt("searchhint") > 0 ? View.VISIBLE : View.GONE);
+			MyMainFragment my = (MyMainFragment) activity.fragments.get(MainTabActivity.PAGE_MY);
+			if (my != null) {
+				my.updateCounts(gifts, unaccepted, favorites, bought, unread);
+			}
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,284 @@
+package com.norrotix.finger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/**
+ * Runs the app as Android would, inside Robolectric, against the backend replacement: starts activities that the
+ * app starts, hands results back, finishes and resumes them, and acts on views as a user does.
+ */
+public final class App {
+	/** A running screen and the request that started it (null when not started for a result). */
+	private static final class Screen {
+		final ActivityController<? extends Activity> controller;
+		final ShadowActivity.IntentForResult request;
+
+		Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult request) {
+			this.controller = controller;
+			this.request = request;
+		}
+	}
+
+	private final Deque<Screen> stack = new ArrayDeque<>();
+	private int toasts;
+
+	/** Starts the backend from its data file, then the manifest's launcher activity. */
+	public static App launch() throws Exception {
+		App app = new App();
+		Backend.start();
+		Backend.reset();
+		Application context = RuntimeEnvironment.getApplication();
+		app.open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), null);
+		return app;
+	}
+
+	/** Starts the backend and opens one screen with the given intent, as another screen of the app would. */
+	public static App open(Class<? extends Activity> screen, Intent intent) throws Exception {
+		App app = new App();
+		Backend.start();
+		Backend.reset();
+		app.open((intent == null ? new Intent() : intent).setClass(RuntimeEnvironment.getApplication(), screen), null);
+		return app;
+	}
+
+	private void open(Intent intent, ShadowActivity.IntentForResult request) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		if (!stack.isEmpty()) {
+			stack.peek().controller.pause().stop();
+		}
+		stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), request));
+		follow();
+	}
+
+	public Activity current() {
+		return stack.peek().controller.get();
+	}
+
+	/** Runs what is due on the main thread, then follows started and finished activities. */
+	private void follow() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		while (true) {
+			ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
+			if (started != null) {
+				if (started.intent.getComponent() != null) {
+					open(started.intent, started); // else a system screen (browser, installer, camera)
+				}
+				continue;
+			}
+			Screen done = null;
+			for (Screen screen : stack) {
+				if (screen.controller.get().isFinishing() && stack.size() > 1) {
+					done = screen;
+					break;
+				}
+			}
+			if (done == null) {
+				return;
+			}
+			boolean top = done == stack.peek();
+			stack.remove(done);
+			int code = shadowOf(done.controller.get()).getResultCode();
+			Intent data = shadowOf(done.controller.get()).getResultIntent();
+			if (top) {
+				done.controller.pause().stop();
+			}
+			done.controller.destroy();
+			if (top) {
+				if (done.request != null && done.request.requestCode >= 0) {
+					shadowOf(current()).receiveResult(done.request.intent, code, data);
+				}
+				stack.peek().controller.restart().resume();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Lets time pass: the main thread's clock moves on while network and other threads run. */
+	public App idle(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 20) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			follow();
+		}
+		return this;
+	}
+
+	/** Waits (up to 10 s) until the condition holds, letting time pass meanwhile. */
+	public App until(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			idle(20);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out on " + current().getClass().getSimpleName() + ":\n" + text());
+		}
+		return this;
+	}
+
+	/** Waits until the screen shows the text. */
+	public App until(String shown) throws Exception {
+		return until(() -> text().contains(shown));
+	}
+
+	public static int id(String name) {
+		Application context = RuntimeEnvironment.getApplication();
+		int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+		if (id == 0) {
+			throw new AssertionError("no id " + name);
+		}
+		return id;
+	}
+
+	/** The shown view with that id: in a showing dialog first, else on the current screen. */
+	public View view(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() && dialog.getWindow() != null
+				? dialog.getWindow().getDecorView().findViewById(id) : null;
+		if (view == null) {
+			view = current().getWindow().getDecorView().findViewById(id);
+		}
+		if (view == null) {
+			throw new AssertionError("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id)
+					+ " on " + current().getClass().getSimpleName());
+		}
+		return view;
+	}
+
+	public App click(int id) throws Exception {
+		View view = view(id);
+		if (!view.performClick()) {
+			throw new AssertionError("nothing handles a click on "
+					+ view.getResources().getResourceEntryName(id));
+		}
+		follow();
+		return this;
+	}
+
+	public App click(String idName) throws Exception {
+		return click(id(idName));
+	}
+
+	public App type(int id, String text) throws Exception {
+		EditText edit = (EditText) view(id);
+		edit.requestFocus();
+		edit.setText(text);
+		follow();
+		return this;
+	}
+
+	public App type(String idName, String text) throws Exception {
+		return type(id(idName), text);
+	}
+
+	/** Taps the item at position of a list or grid (header rows count, as on a device). */
+	public App item(int id, int position) throws Exception {
+		AdapterView<?> list = (AdapterView<?>) view(id);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position));
+		follow();
+		return this;
+	}
+
+	public App item(String idName, int position) throws Exception {
+		return item(id(idName), position);
+	}
+
+	/** The back key, as the device sends it. */
+	public App back() throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.onBackPressed();
+		} else {
+			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		follow();
+		return this;
+	}
+
+	/** The newest toast shown since the last call, or null. */
+	public String toast() {
+		int shown = ShadowToast.shownToastCount();
+		String text = shown > toasts ? ShadowToast.getTextOfLatestToast() : null;
+		toasts = shown;
+		return text;
+	}
+
+	/** The visible text of the current screen, and of a dialog showing over it. */
+	public String text() {
+		StringBuilder out = new StringBuilder();
+		collect(current().getWindow().getDecorView(), out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+			out.append("--- dialog ---\n");
+			collect(dialog.getWindow().getDecorView(), out);
+		}
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the current screen (and a dialog over it) into target/screens/name.png. */
+	public File screenshot(String name) throws Exception {
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		View root = current().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+			View top = dialog.getWindow().getDecorView();
+			canvas.save();
+			canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+			top.draw(canvas);
+			canvas.restore();
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}

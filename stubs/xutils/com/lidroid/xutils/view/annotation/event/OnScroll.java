@@ -1,0 +1,14 @@
+// Stand-in for the xUtils 2 library's view injection, written for this project.
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Binds the method (AbsListView, int, int, int) to the onScroll calls of the given lists. */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnScroll {
+	int[] value();
+}
