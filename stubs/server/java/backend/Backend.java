@@ -71,6 +71,11 @@ public final class Backend {
 		MainArea.register();
 	}
 
+	/** The loopback address the hosts file names (-Dbackend.ip, default 127.0.0.1). */
+	static String address() {
+		return System.getProperty("backend.ip", "127.0.0.1");
+	}
+
 	public static File dir() {
 		return new File(System.getProperty("backend.dir", "stubs/server"));
 	}
@@ -83,13 +88,13 @@ public final class Backend {
 		registerAreas();
 		reset();
 		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			HttpServer http = HttpServer.create(new InetSocketAddress(address(), 80), 50);
 			serve(http);
 		} catch (BindException e) {
 			System.err.println("backend: port 80 in use, another instance answers");
 		}
 		try {
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(address(), 443), 50);
 			KeyStore ks = KeyStore.getInstance("JKS");
 			try (InputStream in = new FileInputStream(new File(dir(), "server.jks"))) {
 				ks.load(in, "changeit".toCharArray());

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.norrotix.finger.common.prefs.UserPrefs;
+
 import backend.Backend;
 
 /**
@@ -68,6 +70,14 @@ public final class App {
 		Backend.reset();
 		app.open((intent == null ? new Intent() : intent).setClass(RuntimeEnvironment.getApplication(), screen), null);
 		return app;
+	}
+
+	/**
+	 * For tests of jobs behind the login: stores the account as a successful login does (the login job has its own
+	 * test). The account must be a user of the backend's data.
+	 */
+	public static void signIn(String account) {
+		new UserPrefs(RuntimeEnvironment.getApplication()).setAccount(account);
 	}
 
 	private void open(Intent intent, ShadowActivity.IntentForResult request) throws Exception {

@@ -32,7 +32,14 @@ class AddrItemClickListener implements AdapterView.OnItemClickListener{
             activity.finish();
         }else if(activity.province!=null){
             activity.dbHelper=new CityDatabase(activity);
-            activity.dbHelper.countChildren("district",item.second);
+            if(activity.dbHelper.countChildren("district",item.second)==0){
+                // A city without districts is the whole choice.
+                Intent result=new Intent();
+                result.putExtra("return_value", activity.province+item.first.trim());
+                activity.setResult(1001, result);
+                activity.finish();
+                return;
+            }
             Intent nextActivity=new Intent();
             nextActivity.setClass(activity,AddrActivity.class);
             nextActivity.putExtra("extra_param", item);
