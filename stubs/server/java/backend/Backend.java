@@ -69,6 +69,13 @@ public final class Backend {
 
 	private static void registerAreas() {
 		MainArea.register();
+		FlexArea.register();
+		AccountArea.register();
+		FeeArea.register();
+		MovieSearchArea.register();
+		GoodsArea.register();
+		ShakeArea.register();
+		GameArea.register();
 	}
 
 	/** The loopback address the hosts file names (-Dbackend.ip, default 127.0.0.1). */
@@ -293,7 +300,9 @@ public final class Backend {
 			} else if (lower.endsWith(".apk")) {
 				apk(ex, path);
 			} else if (path.equals("/app/upload.php") && method.equals("POST")) {
-				send(ex, 200, "application/json; charset=utf-8", upload(ex, body).toString());
+				// the app reads only the status of an upload
+				JSONObject reply = upload(ex, body);
+				send(ex, reply.getInt("reason") == 0 ? 200 : 400, "application/json; charset=utf-8", reply.toString());
 			} else if (path.startsWith("/sms/")) {
 				String text = lastSms(path.substring(5));
 				send(ex, text == null ? 404 : 200, "text/plain; charset=utf-8", text == null ? "" : text);
@@ -354,12 +363,13 @@ public final class Backend {
 		ex.getResponseBody().write(bytes);
 	}
 
-	/** A solid 120x120 PNG whose colour comes from the path. */
+	/** A solid PNG whose colour comes from the path: 120x120, or 360x120 for a banner (a name ending in _ad). */
 	private static byte[] png(String path) throws Exception {
-		BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+		int w = path.matches(".*_ad\\.\\w+") ? 360 : 120;
+		BufferedImage img = new BufferedImage(w, 120, BufferedImage.TYPE_INT_RGB);
 		int rgb = Color.HSBtoRGB((path.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f);
 		for (int y = 0; y < 120; y++) {
-			for (int x = 0; x < 120; x++) {
+			for (int x = 0; x < w; x++) {
 				img.setRGB(x, y, rgb);
 			}
 		}
@@ -394,7 +404,7 @@ public final class Backend {
 	}
 
 	/**
-	 * The avatar upload (multipart/form-data): keeps the file part as /app142/image/portrait/<account>.png, which GET
+	 * The avatar upload (multipart/form-data): keeps the file part "userfile" as /app142/image/portrait/<account>.png, which GET
 	 * then serves, and sets the user's "image"; replies {"reason":0,"image":url}.
 	 */
 	private static JSONObject upload(HttpExchange ex, byte[] body) throws Exception {
@@ -418,7 +428,7 @@ public final class Backend {
 				String headers = part.substring(0, head);
 				String value = part.substring(head + 4, part.length() - 2);
 				Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-				if (headers.contains("filename=")) {
+				if (headers.contains("filename=") && headers.contains(" name=\"userfile\"")) {
 					file = value.getBytes(StandardCharsets.ISO_8859_1);
 				} else if (name.find()) {
 					fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));

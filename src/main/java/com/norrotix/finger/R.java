@@ -1092,6 +1092,7 @@ public final class R {
         public static final int layout_account_setting=0x7f0600cd;
         public static final int layout_advert=0x7f06022b;
         public static final int layout_appraise=0x7f060215;
+        public static final int layout_birthday=0x7f0602e0;
         public static final int layout_bottom=0x7f060141;
         public static final int layout_buy=0x7f060085;
         public static final int layout_checkupdate=0x7f0600d0;
@@ -1125,6 +1126,7 @@ public final class R {
         public static final int layout_location=0x7f0600b6;
         public static final int layout_loginHint=0x7f06023e;
         public static final int layout_main_header=0x7f060247;
+        public static final int layout_mariage=0x7f0602e1;
         public static final int layout_marquee=0x7f0600d5;
         public static final int layout_month=0x7f06028c;
         public static final int layout_more=0x7f060212;
@@ -1132,6 +1134,7 @@ public final class R {
         public static final int layout_nick=0x7f0600ae;
         public static final int layout_ninenine=0x7f060255;
         public static final int layout_nodata=0x7f060044;
+        public static final int layout_payaccount=0x7f0602e2;
         public static final int layout_perinfo=0x7f060223;
         public static final int layout_perinfo2=0x7f060224;
         public static final int layout_product_detail=0x7f060211;

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,7 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -51,6 +55,8 @@ public final class App {
 	}
 
 	private final Deque<Screen> stack = new ArrayDeque<>();
+	/** Intents the app sent to other apps' screens, oldest first. */
+	public final List<Intent> outside = new ArrayList<>();
 	private int toasts;
 
 	/** Starts the backend from its data file, then the manifest's launcher activity. */
@@ -82,11 +88,35 @@ public final class App {
 
 	private void open(Intent intent, ShadowActivity.IntentForResult request) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && clearTop(type, intent)) {
+			return;
+		}
 		if (!stack.isEmpty()) {
 			stack.peek().controller.pause().stop();
 		}
-		stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), request));
+		// a shown window gets the focus, as on a device
+		stack.push(new Screen(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true), request));
 		follow();
+	}
+
+	/** FLAG_ACTIVITY_CLEAR_TOP to a screen in the stack: the screens above it end and it gets the intent (onNewIntent). */
+	private boolean clearTop(Class<? extends Activity> type, Intent intent) throws Exception {
+		Screen target = null;
+		for (Screen screen : stack) {
+			if (target == null && screen.controller.get().getClass() == type) {
+				target = screen;
+			}
+		}
+		if (target == null) {
+			return false;
+		}
+		stack.peek().controller.pause().stop();
+		while (stack.peek() != target) {
+			stack.pop().controller.destroy();
+		}
+		target.controller.restart().newIntent(intent).resume();
+		follow();
+		return true;
 	}
 
 	public Activity current() {
@@ -100,7 +130,9 @@ public final class App {
 			ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
 			if (started != null) {
 				if (started.intent.getComponent() != null) {
-					open(started.intent, started); // else a system screen (browser, installer, camera)
+					open(started.intent, started);
+				} else {
+					outside.add(started.intent); // a system screen (browser, installer, camera, home)
 				}
 				continue;
 			}
@@ -144,10 +176,12 @@ public final class App {
 
 	/** Waits (up to 10 s) until the condition holds, letting time pass meanwhile. */
 	public App until(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		boolean held = condition.getAsBoolean();
+		for (int i = 0; i < 500 && !held; i++) {
 			idle(20);
+			held = condition.getAsBoolean();
 		}
-		if (!condition.getAsBoolean()) {
+		if (!held) {
 			throw new AssertionError("timed out on " + current().getClass().getSimpleName() + ":\n" + text());
 		}
 		return this;
@@ -219,6 +253,32 @@ public final class App {
 
 	public App item(String idName, int position) throws Exception {
 		return item(id(idName), position);
+	}
+
+	/** Drags a finger from right to left across the view (to a pager's next page), as a user swipes. */
+	public App swipe(int id) throws Exception {
+		View view = view(id);
+		return drag(view, view.getWidth() * 0.9f, view.getHeight() / 2f, -view.getWidth() * 0.08f, 0);
+	}
+
+	/** Drags a finger down from the top of the view (pull to refresh). */
+	public App pull(int id) throws Exception {
+		View view = view(id);
+		return drag(view, view.getWidth() / 2f, 2, 0, view.getHeight() * 0.08f);
+	}
+
+	private App drag(View view, float x, float y, float dx, float dy) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + i * dx, y + i * dy, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + 10 * dx, y + 10 * dy, 0));
+		return idle(600);
+	}
+
+	public App swipe(String idName) throws Exception {
+		return swipe(id(idName));
 	}
 
 	/** The back key, as the device sends it. */

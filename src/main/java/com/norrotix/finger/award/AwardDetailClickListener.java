@@ -40,9 +40,7 @@ class AwardDetailClickListener implements View.OnClickListener {
                     activity.startActivity(_intent);
                 } catch (Exception e) {
                 }
-            }
-
-            if ("recharge".equals(activity.awardInfo.type)) { //充值
+            } else if ("recharge".equals(activity.awardInfo.type)) { //充值
 
                 activity.openRecharge();
 

@@ -96,7 +96,7 @@ public class AwardObjectActivity extends BaseActivity {
 
 	final void onExchangeSuccess() {
 		final ProgressConfigDialog configDialog = new ProgressConfigDialog(this);
-		configDialog.setConfigLeftVisible(false);
+		configDialog.setTitleLayoutVisible(false);
 		configDialog.setCancelable(false);
 		configDialog.setDetail("兑换成功！3个工作日内你将在“我的”-“消息”中查收到物流单号消息。在微信朋友圈炫耀一下！");
 		configDialog.setConfigLeftText("果断炫耀");

@@ -88,6 +88,7 @@ public class DetailAwardActivity extends BaseFragmentActivity {
 
         rightImage.setVisibility(View.GONE);
         rightImage.setOnClickListener(clickListener);
+        findViewById(R.id.view_share).setOnClickListener(clickListener);
     }
 
 
@@ -275,9 +276,16 @@ public class DetailAwardActivity extends BaseFragmentActivity {
             intent.putExtra("extra_param", awardInfo);
             startActivityForResult(intent, 1000);
 
-        } else {    //非实物兑换直接发送兑换请求
+        } else if ("score".equals(awardInfo.type)) {    //金币奖品直接发送兑换请求
 
             exchangeAward();
+
+        } else {    //其余虚拟奖品发送到填写的手机号
+
+            Intent intent = new Intent();
+            intent.setClass(this, GetAwardActivity.class);
+            intent.putExtra("extra_param", awardInfo);
+            startActivityForResult(intent, GetAwardActivity.RESULT_AWARD);
 
         }
 
@@ -287,7 +295,7 @@ public class DetailAwardActivity extends BaseFragmentActivity {
      * 查看当前积分
      */
     final void lookScore() {
-        if (lookScoreRequest == null || (!lookScoreRequest.isRunning() && !lookScoreRequest.isFinished())) {
+        if (lookScoreRequest == null || (!lookScoreRequest.isRunning() && !lookScoreRequest.isPending())) {
 
             lookScoreRequest = new HttpRequest(new DetailAwardScoreCallback(this));
 

@@ -9,8 +9,8 @@ import com.norrotix.finger.framework.download.DownloadManager;
 import com.norrotix.finger.framework.net.NetworkUtils;
 
 /**
- * On any broadcast, cancels the task saved under "downloadnew" when "isnew" is false or there is
- * no network. A missing "isnew" counts as true.
+ * On a connectivity change, cancels the update download saved under "downloadnew" ("isnew" false)
+ * when there is no network. A missing "isnew" counts as true.
  */
 public class DownloadReceiver extends BroadcastReceiver{
 
@@ -19,7 +19,7 @@ public class DownloadReceiver extends BroadcastReceiver{
         UserPrefs prefs_ = new UserPrefs(context);
         boolean isnew = prefs_.getBoolean("isnew", true);
        
-        if (!isnew||!NetworkUtils.isNetworkConnected(context)) {
+        if (!isnew && !NetworkUtils.isNetworkConnected(context)) {
             // Uses the application context, so the manager does not keep the receiver's
             // short-lived context.
             DownloadManager dm = DownloadManager.getInstance(context.getApplicationContext());

@@ -15,12 +15,6 @@ import com.norrotix.finger.common.model.ProductParser2;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.common.view.ProgressCircleDialog;
 import com.norrotix.finger.framework.http.HttpRequest;
-import com.norrotix.finger.goods.DismissClickListener;
-import com.norrotix.finger.goods.ShareErrorCallback;
-import com.norrotix.finger.goods.ShareListenerFour;
-import com.norrotix.finger.goods.ShareListenerOne;
-import com.norrotix.finger.goods.ShareListenerThree;
-import com.norrotix.finger.goods.ShareListenerTwo;
 import com.norrotix.finger.goods.WeChatSessionImageListener;
 import com.norrotix.finger.goods.WeChatTimelineImageListener;
 import com.lidroid.xutils.ViewUtils;
@@ -165,7 +159,7 @@ public class ShareDialog extends BaseActivity {
         confirmDialog.setConfigBackground(resources.getDrawable(R.drawable.bg_setting_submit));
         confirmDialog.setHeadImage(resources.getDrawable(R.drawable.head_noenouch_score));
         confirmDialog.setConfigTextColor(resources.getColor(R.color.white));
-        confirmDialog.setConfigClickListener(new DismissClickListener(this));
+        confirmDialog.setConfigClickListener(new QqZoomConfirmListener(this));
     }
 
 
@@ -260,7 +254,7 @@ public class ShareDialog extends BaseActivity {
                 // The content is set on the shared socialService before directShare, and
                 // directShare sends whatever was set last.
                 socialService.setShareMedia(sinaContent);
-                socialService.directShare(this, SHARE_MEDIA.SINA, new ShareListenerOne(this));
+                socialService.directShare(this, SHARE_MEDIA.SINA, new MediaShareListener(this, SHARE_MEDIA.SINA));
             }
         }
         // 分享到QQ空间
@@ -275,7 +269,7 @@ public class ShareDialog extends BaseActivity {
                 zoneShareContent.setTitle("非常好用的软件推荐");
 
                 socialService.setShareMedia(zoneShareContent);
-                socialService.directShare(this, SHARE_MEDIA.QZONE, new ShareListenerTwo(this));
+                socialService.directShare(this, SHARE_MEDIA.QZONE, new MediaShareListener(this, SHARE_MEDIA.QZONE));
 
             } else {
                 UMImage urlImage = new UMImage(this, shareParam.image);
@@ -285,7 +279,7 @@ public class ShareDialog extends BaseActivity {
                 zoneShareContent.setTitle("非常好的商品");
 
                 socialService.setShareMedia(zoneShareContent);
-                socialService.directShare(this, SHARE_MEDIA.QZONE, new ShareListenerThree(this));
+                socialService.directShare(this, SHARE_MEDIA.QZONE, new MediaShareListener(this, SHARE_MEDIA.QZONE));
 
             }
 
@@ -317,8 +311,8 @@ public class ShareDialog extends BaseActivity {
     }
 
     /**
-     * Stops scanning as soon as all three packages have been found. Only wechatInstalled is
-     * consulted by the click handler.
+     * Stops scanning as soon as all three packages have been found. ShareButtonListener consults
+     * wechatInstalled and qqInstalled.
      */
     private void checkInstalledApps() {
         final List<PackageInfo> apps = getPackageManager().getInstalledPackages(0);
@@ -356,7 +350,7 @@ public class ShareDialog extends BaseActivity {
     /* 用来做一些授权之后的处理操作 */
     public void performShare(final SHARE_MEDIA share_media) {
         socialService.setShareContent(getShareText());
-        socialService.directShare(this, share_media, new ShareListenerFour(this));
+        socialService.directShare(this, share_media, new MediaShareListener(this, share_media));
     }
 
     /**
@@ -367,7 +361,7 @@ public class ShareDialog extends BaseActivity {
         if (reportRequest == null
                 || (reportRequest != null && !reportRequest.isRunning()
                 && !reportRequest.isWaiting())) {
-            reportRequest = new HttpRequest(new ShareErrorCallback(this));
+            reportRequest = new HttpRequest(new ShareRequestCallback(this));
             JSONObject jsonObject = new JSONObject();
             try {
                 // An empty account falls back to the guest account. A null account does not equal
@@ -423,41 +417,15 @@ public class ShareDialog extends BaseActivity {
     }
 
     /**
-     * The handler is private but is still invoked through the xUtils binding.
+     * The handler is private but is still invoked through the xUtils binding. The share buttons
+     * and cancel go to ShareButtonListener.
      */
-    @OnClick({R.id.iv_left, R.id.wechat, R.id.wechat_friend, R.id.sina, R.id.qqzoom})
+    @OnClick({R.id.iv_left, R.id.wechat, R.id.wechat_friend, R.id.sina, R.id.qqzoom, R.id.btn_cancel})
     private void onShareButtonClick(final View view) {
-        // Only the two WeChat buttons check that the app is installed; Sina and Qzone go straight
-        // to share.
         if (view.getId() == R.id.iv_left) {
             finish();
-        } else if (view.getId() == R.id.wechat) {
-            if (wechatInstalled) {
-                share(WECHAT_KEY);
-            } else {
-                // noinstallapk is a format string whose single placeholder is filled with the
-                // app's name.
-                confirmDialog.setContent(String.format(getResources()
-                        .getString(R.string.noinstallapk), getResources()
-                        .getString(R.string.wechat)));
-                confirmDialog.show();
-            }
-        } else if (view.getId() == R.id.wechat_friend) {
-            if (wechatInstalled) {
-                // Only the timeline share is reported, and it is reported before sharing, so it
-                // counts even if the share later fails.
-                reportShare();
-                share(WECHAT_FRIEND_KEY);
-            } else {
-                confirmDialog.setContent(String.format(getResources()
-                        .getString(R.string.noinstallapk), getResources()
-                        .getString(R.string.wechatfriend)));
-                confirmDialog.show();
-            }
-        } else if (view.getId() == R.id.sina) {
-            share(SINA_KEY);
-        } else if (view.getId() == R.id.qqzoom) {
-            share(QQZONE_KEY);
+        } else {
+            new ShareButtonListener(this).onClick(view);
         }
     }
 

@@ -7,7 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Shader;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -164,7 +169,24 @@ class ReflectionView extends ViewGroup {
     }
 
     private void refreshReflection() {
-       
+        // Below the child (after the gap): its lower part mirrored, fading out downwards.
+        View child = getChildAt(0);
+        int top = child.getHeight() + reflectionGap;
+        int height = Math.min(bitmap.getHeight() - top, child.getHeight());
+        if (height <= 0 || child.getWidth() <= 0) {
+            return;
+        }
+        Matrix flip = new Matrix();
+        flip.preScale(1, -1);
+        Bitmap mirror = Bitmap.createBitmap(bitmap, 0, child.getHeight() - height, Math.min(child.getWidth(), bitmap.getWidth()), height, flip, false);
+        Paint fade = new Paint();
+        fade.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        canvas.drawRect(0, top, bitmap.getWidth(), bitmap.getHeight(), fade);
+        canvas.drawBitmap(mirror, 0, top, null);
+        fade.setShader(new LinearGradient(0, top, 0, top + height, 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP));
+        fade.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawRect(0, top, bitmap.getWidth(), top + height, fade);
+        mirror.recycle();
     }
 
     private void updateLayout() {

@@ -14,7 +14,7 @@ class CancelDialogListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Closes the exchange tip and blanks its message for reuse.
 		activity.exchangeTipDialog.dismiss();
-		activity.exchangeTipDialog.setContent2("");
+		activity.exchangeTipDialog.setContent("");
 	}
 
 }

@@ -14,7 +14,7 @@ class ExchargeDismissListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		adapter.rechargeDialog.dismiss();
-		adapter.rechargeDialog.setContent2("");
+		adapter.rechargeDialog.setContent("");
 	}
 
 }

@@ -14,7 +14,7 @@ class ExchargeRedirectListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		adapter.rechargeDialog.setContent2("");
+		adapter.rechargeDialog.setContent("");
 		Intent intent = new Intent();
 		intent.setClass(adapter.activity, GoldFeeExchargeActivity.class);
 		adapter.activity.startActivity(intent);

@@ -6,8 +6,10 @@ import com.norrotix.finger.R;
 import com.norrotix.finger.common.AppLog;
 import com.norrotix.finger.framework.http.HttpCallback;
 
+import org.json.JSONObject;
+
 /**
- * Hides loading on both paths. The reply body is only logged, never checked.
+ * Hides loading on both paths, then shows the exchange's outcome and the gold left.
  */
 class FluxErrorCallback implements HttpCallback {
 
@@ -29,5 +31,16 @@ class FluxErrorCallback implements HttpCallback {
 	public void onSuccess(String data) {
 		activity.hideLoading();
 		AppLog.info("FluxExchargeActivity", ">>>>>>>>>"+data);
+		String message=activity.getResources().getString(R.string.trylater);
+		try{
+			JSONObject xml=new JSONObject(data);
+			if(xml.getInt("reason")==0){
+				activity.showGold(xml.getInt("score"));
+				message="兑换成功";
+			}else{
+				message=xml.optString("reasonstring", message);
+			}
+		}catch(Exception e){}
+		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	}
 }

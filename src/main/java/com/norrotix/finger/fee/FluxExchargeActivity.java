@@ -3,7 +3,9 @@ package com.norrotix.finger.fee;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrotix.finger.ApiActions;
@@ -17,6 +19,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
 import java.util.ArrayList;
 
@@ -42,6 +45,11 @@ public class FluxExchargeActivity extends BaseActivity {
 	@ViewInject(R.id.btn_right)
 	private Button rightButton;
 	
+	@ViewInject(R.id.listView)
+	private ListView listView;
+	
+	final FluxExchargeAdapter adapter = new FluxExchargeAdapter();
+	
 	/**
 	 * 在这个Activity中用到的用户登录信息
 	 * */
@@ -52,7 +60,6 @@ public class FluxExchargeActivity extends BaseActivity {
 	private HttpRequest flowListTask;
 	private HttpRequest rechargeTask;
 	
-	@SuppressWarnings("unused")
 	ArrayList<Flow> flowItems=new ArrayList<Flow>();
 
 	@Override
@@ -78,6 +85,13 @@ public class FluxExchargeActivity extends BaseActivity {
 		
 		//显示账号
 		phoneText.setText(""+userSession.getAccount());
+		showGold(userSession.getScore());
+		listView.setAdapter(adapter);
+	}
+	
+	final void showGold(int gold) {
+		userSession.setScore(gold);
+		myGoldText.setText(""+gold);
 	}
 	
 	private void initData () {
@@ -123,7 +137,7 @@ public class FluxExchargeActivity extends BaseActivity {
 		}
 	}
 	
-	private void requestRecharge () {
+	private void requestRecharge (Flow flow) {
 		rechargeTask = new HttpRequest(new FluxErrorCallback(this));
 		JSONObject request = new JSONObject();
 		try {
@@ -144,10 +158,16 @@ public class FluxExchargeActivity extends BaseActivity {
 		}
 		try {
 			//申请兑换的流量包id
-			request.put("flowid", ApiActions.emptyValue);
+			request.put("flowid", flow.flowId);
 		} catch (Exception e) {
 		}
-		flowListTask.send("http://www.api-server.example/app142/", request.toString());
+		rechargeTask.send("http://www.api-server.example/app142/", request.toString());
+	}
+	
+	@OnItemClick(R.id.listView)
+	private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		showLoading();
+		requestRecharge(flowItems.get(position));
 	}
 	
 	@OnClick({R.id.iv_left,R.id.btn_right})

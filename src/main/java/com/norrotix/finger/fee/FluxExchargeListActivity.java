@@ -25,13 +25,14 @@ public class FluxExchargeListActivity extends BaseActivity implements PullToRefr
 	
 	private UserPrefs userSession;
 	
-	private FluxExchargeAdapter adapter;
+	FluxExchargeAdapter adapter;
 	
 	private HttpRequest listTask;
 	/**下一次要请求的列表起始位置*/
-	private int startIndex;
-	private int pageSize=10;
-	private int startIndexBackup;
+	int startIndex;
+	int pageSize=10;
+	/**总页数*/
+	int totalPages;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,7 @@ public class FluxExchargeListActivity extends BaseActivity implements PullToRefr
 		//初始化设置列表
 		adapter=new FluxExchargeAdapter();
 		listView.setAdapterWithLastUpdate(adapter);
+		listView.setListener(this);
 	}
 	
 	private void initData () {
@@ -90,13 +92,16 @@ public class FluxExchargeListActivity extends BaseActivity implements PullToRefr
 	
 	@Override
 	public void onRefresh() {
-		
+		startIndex=0;
+		requestList();
 	}
 
 	@Override
 	public void onScroll2(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		
+		if(firstVisibleItem + visibleItemCount >= totalItemCount && startIndex > 0 && startIndex < totalPages){
+			requestList();
+		}
 	}
 
 	@Override

@@ -4,12 +4,13 @@ import android.widget.Toast;
 
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.AppLog;
+import com.norrotix.finger.common.model.FlowParser;
 import com.norrotix.finger.framework.http.HttpCallback;
 
 import org.json.JSONObject;
 
 /**
- * Ends the refresh on both paths and reports only failures. A successful reply is just logged.
+ * Ends the refresh on both paths. A page of history is added (page 0 replaces the list); failures are reported.
  */
 class FluxListCallback implements HttpCallback {
 
@@ -37,8 +38,18 @@ class FluxListCallback implements HttpCallback {
 			try{
 				result=xml.getInt("reason");
 			}catch(Exception e1){}
-			// Shows reasonstring, or trylater when it is absent.
-			if(result!=0){
+			if(result==0){
+				int total=xml.optInt("total");
+				activity.pageSize=xml.optInt("pagesize", activity.pageSize);
+				activity.totalPages=(total+activity.pageSize-1)/activity.pageSize;
+				if(activity.startIndex==0){
+					activity.adapter.clearItems();
+				}
+				activity.adapter.addItems(FlowParser.parseList(xml.getJSONArray("flowlist")));
+				activity.adapter.notifyDataSetChanged();
+				activity.startIndex++;
+			}else{
+				// Shows reasonstring, or trylater when it is absent.
 				String str=activity.getResources().getString(R.string.trylater);
 				try{
 					str=xml.getString("reasonstring");

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the flow list into activity.flowItems.
+ * Loads the flow list into activity.flowItems and shows it.
  */
 class FluxLoadCallback implements HttpCallback {
 
@@ -45,6 +45,8 @@ class FluxLoadCallback implements HttpCallback {
 				// trylater.
 				JSONArray fluxlist=xml.getJSONArray("flowlist");
 				activity.flowItems.addAll(FlowParser.parseList(fluxlist));
+				activity.adapter.clearItems();
+				activity.adapter.addItems(activity.flowItems);
 				for(int i=0;i<activity.flowItems.size();i++){
 					AppLog.debug("FluxExchargeActivity",">>>>>>>>>>>id:"+activity.flowItems.get(i).flowId+",needGold:"+activity.flowItems.get(i).score+",value:"+activity.flowItems.get(i).flowValue+",operator:"+activity.flowItems.get(i).operator);
 				}

@@ -21,6 +21,6 @@ class GoToExchargeListener implements View.OnClickListener {
 		intent.setClass(activity, GoldFeeExchargeActivity.class);
 		activity.startActivity(intent);
 		activity.exchangeTipDialog.dismiss();
-		activity.exchangeTipDialog.setContent2("");
+		activity.exchangeTipDialog.setContent("");
 	}
 }

@@ -137,7 +137,7 @@ public class GoldGetListActivity extends BaseFragmentActivity {
 		requestTask.request("http://www.fee-rewards.example/app142/", body.toString());
 	}
 	
-	@OnClick({R.id.iv_left, R.id.btn_right})
+	@OnClick({R.id.iv_left, R.id.btn_right, R.id.tv_goldGetMethod})
 	private void onViewClick(View v){
 		if(v.getId() == R.id.iv_left){
 			finish();

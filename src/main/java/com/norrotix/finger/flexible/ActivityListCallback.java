@@ -51,8 +51,8 @@ class ActivityListCallback implements HttpCallback {
 				total = jobj.getInt("total") ;
 			} catch (Exception e) {
 			}
-			// Integer division: a total of 25 gives 2 and a total of 9 gives 0.
-			activity.totalCount = total / 10;
+			// Pages of 10, rounded up: a total of 25 gives 3 and a total of 9 gives 1.
+			activity.totalCount = (total + 9) / 10;
 			
 			if (reason == 0) {
 				// A missing "activity" array throws here and ends in the generic trylater toast.

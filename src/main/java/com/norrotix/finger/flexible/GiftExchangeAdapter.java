@@ -144,6 +144,7 @@ public class GiftExchangeAdapter extends BaseAdapter {
 			holder.action.setOnClickListener(null);
 			holder.action.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_gift_gray));
 		} else {
+			holder.action.setText("抢");
 			holder.action.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.bg_setting_submit));// 抢
 			// Each bind attaches a new listener for this row's product.

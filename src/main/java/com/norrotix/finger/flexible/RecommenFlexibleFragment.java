@@ -185,5 +185,11 @@ public class RecommenFlexibleFragment extends BaseFragment implements PullToRefr
     public void onScrollStateChanged2(AbsListView view, int scrollState) {
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(refreshTask);
+        super.onDestroy();
+    }
+
 
 }

@@ -68,7 +68,8 @@ class RecommendCallback implements HttpCallback {
 						.getJSONArray("productlist"));
 				fragment.adapter.addItems(list);
 				fragment.startIndex += 1;
-				// Each successful page schedules the periodic adapter redraw.
+				// Each successful page (re)schedules the one periodic adapter redraw.
+				fragment.handler.removeCallbacks(fragment.refreshTask);
 				fragment.handler.postDelayed(fragment.refreshTask,
 						fragment.refreshInterval);
 			} else {

@@ -64,6 +64,7 @@ public class GoldGuessActivity extends BaseActivity {
 	}
 
 	final void dismissLoading() {
+		listView.onRefreshComplete();
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}

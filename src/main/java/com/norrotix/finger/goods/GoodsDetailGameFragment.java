@@ -671,8 +671,9 @@ public class GoodsDetailGameFragment extends BaseFragment{
             // 缓存中可能没有该图片
         }
         
+        // The views are kept: GoodsDetailActivity shows this fragment again on back from a nested
+        // detail, and release() and onDestroy both come through here.
         clearImages();
-        releaseViews();
         System.gc();
     }
 

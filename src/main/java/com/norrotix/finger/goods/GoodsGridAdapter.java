@@ -168,7 +168,8 @@ public class GoodsGridAdapter extends BaseAdapter {
      */
     private void addRow(ArrayList<? extends Object> items, int rowIndex) {
         // Row views are built once here and kept in views. getView hands them back as they are, so
-        // rows are never recycled.
+        // rows are never recycled. The batch is already in this.items, so offset is its first index there.
+        int offset = this.items.size() - items.size();
         LinearLayout lay = new LinearLayout(activity);
         for (int i = 0; i < this.columnCount; i++) {
             // 获取并填充界面
@@ -254,7 +255,9 @@ public class GoodsGridAdapter extends BaseAdapter {
             }
 
             // 绑定数据
-            this.bindItem(this.columnCount * rowIndex + i, v);
+            if (this.columnCount * rowIndex + i < items.size()) {
+                this.bindItem(offset + this.columnCount * rowIndex + i, v);
+            }
         }
         lay.setBackgroundColor(this.activity.getResources().getColor(
                 R.color.transparent));

@@ -332,7 +332,7 @@ public class GoodsListActivity extends BaseActivity implements PullToRefreshList
 	private void sendRequest(JSONObject params) {
 		// A new HttpRequest is created per send. Nothing is sent while the check fails, so an
 		// extra call here is dropped rather than queued.
-		if (httpTask == null || (!httpTask.isRunning() && !httpTask.isFinished())) {
+		if (httpTask == null || (!httpTask.isRunning() && !httpTask.isPending())) {
 			httpTask = new HttpRequest(new GoodsListRequestCallback(this));
 			// Added to every request after the branch-specific keys, so requestList does not need
 			// to set them.
@@ -381,7 +381,7 @@ public class GoodsListActivity extends BaseActivity implements PullToRefreshList
 		// Paging needs all four: the last row is visible, the list holds more than one row, an
 		// existing task passes the same state check as sendRequest, and more items are left
 		// (startIndex < totalCount).
-		if( ( firstVisibleItem + visibleItemCount >= totalItemCount ) && totalItemCount != 1 && ( httpTask != null && ( !httpTask.isRunning() && !httpTask.isFinished() ) ) && startIndex < totalCount ){
+		if( ( firstVisibleItem + visibleItemCount >= totalItemCount ) && totalItemCount != 1 && ( httpTask != null && ( !httpTask.isRunning() && !httpTask.isPending() ) ) && startIndex < totalCount ){
 			if( NetworkUtils.isNetworkAvailable( this ) ) {
 				listView.setFooterVisible( true );
 				requestList();

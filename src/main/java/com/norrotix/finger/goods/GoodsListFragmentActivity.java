@@ -105,6 +105,8 @@ public class GoodsListFragmentActivity extends BaseFragmentActivity {
 		for (int i = 1; i < tabNames.length / 2; i++) {
 			addTab(tabNames[ i * 2 + 1 ], tabNames[ i * 2 ] );
 		}
+		// addTab adds without notifying; the pager must learn the count before it lays out.
+		pagerAdapter.notifyDataSetChanged();
 
 		// Fragments are added in tab order, so tab index and position in fragments match.
 		layoutTop.selectTab(0);

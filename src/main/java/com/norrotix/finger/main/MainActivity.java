@@ -286,6 +286,7 @@ public class MainActivity extends BaseFragment implements PullToRefreshListView.
 				WindowManager.LayoutParams params = dialogWindow
 						.getAttributes();
 				params.y = feeView.getTop() > 0 ? feeView.getTop() : 0;
+				dialogWindow.setAttributes(params);
 			} else if (guideStep == 2) {
 				int top = signLayout.getTop()
 						- rootView.getContext().getResources()
@@ -296,6 +297,7 @@ public class MainActivity extends BaseFragment implements PullToRefreshListView.
 				WindowManager.LayoutParams params = dialogWindow
 						.getAttributes();
 				params.y = top > 0 ? top : 0;
+				dialogWindow.setAttributes(params);
 			}
 		}
 	}

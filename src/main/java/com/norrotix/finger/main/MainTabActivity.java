@@ -27,6 +27,7 @@ import com.norrotix.finger.framework.net.ApkParser;
 import com.norrotix.finger.framework.net.AppUtil;
 import com.norrotix.finger.framework.net.ViewUtil;
 import com.norrotix.finger.game.GameListMainFragment;
+import com.norrotix.finger.shake.PersonCenterFragment;
 import com.norrotix.finger.shake.ShakeCallback;
 import com.norrotix.finger.userinfo.LoginActivity;
 import com.norrotix.finger.userinfo.MyMainFragment;
@@ -110,6 +111,7 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
+		PersonCenterFragment.attach(this, this);
 		initFragments();
 		initTabs();
 	}
@@ -335,7 +337,7 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 
 		if(!"".equals(userSettings.getAccount())) {
 			if (lookupTask == null
-					|| (!lookupTask.isRunning() && !lookupTask.isFinished())) {
+					|| (!lookupTask.isRunning() && !lookupTask.isPending())) {
 				lookupTask = new HttpRequest(new LookupCallback(this));
 				JSONObject obj = new JSONObject();
 				try {

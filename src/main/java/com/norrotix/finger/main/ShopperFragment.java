@@ -568,7 +568,6 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 		// page.
 		startIndex = 0;
 		totalCount = 0;
-		pageSize = 0;
 		// two requests (products and ad banner) must finish before the refresh ends
 		pendingLoads = 2;
 		loadData();

@@ -64,7 +64,7 @@ class SignInCallback implements HttpCallback {
 				activity.userConfig.setScore(
 						activity.userConfig.getScore() + signInScore);
 				activity.userConfig.setInt("todaygold",
-						signInScore + activity.userConfig.getInt("todaygold"));
+						signInScore + Math.max(0, activity.userConfig.getInt("todaygold")));
 
 				activity.refreshStats();
 				String msg = "签到成功！";

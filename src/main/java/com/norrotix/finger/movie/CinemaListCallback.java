@@ -51,8 +51,7 @@ class CinemaListCallback implements HttpCallback{
 					
 				}
 				
-				// Ceiling division gives the page count, e.g. total 25 and pageSize 10 give 3. A
-				// pagesize of 0 throws and ends in the generic retry message.
+				// Ceiling division gives the page count, e.g. total 25 and pageSize 10 give 3.
 				if(total % activity.pageSize !=0 )
 					activity.totalCount = total/activity.pageSize +1 ;
 				else

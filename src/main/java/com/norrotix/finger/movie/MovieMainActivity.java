@@ -226,7 +226,6 @@ public class MovieMainActivity extends BaseActivity implements PullToRefreshList
 				cityText.setText("" + cityName);
 				startIndex = 0;
 				totalCount = 0;
-				pageSize = 0;
 				
 				setLoadingVisible(false);
 				resetListView();
@@ -254,7 +253,6 @@ public class MovieMainActivity extends BaseActivity implements PullToRefreshList
 		// Pull-to-refresh restarts paging from the first page.
 		totalCount = 0;
 		startIndex = 0;
-		pageSize = 0;
 		
 		resetListView();
 		requestCinemas();

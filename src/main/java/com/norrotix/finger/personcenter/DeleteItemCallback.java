@@ -46,15 +46,6 @@ class DeleteItemCallback implements HttpCallback {
     public void onSuccess(String data) {
         CenterMainActivity context = this.activity;
 
-        this.activity.pendingDeleteCount = this.activity.pendingDeleteCount - 1;
-        if (this.activity.pendingDeleteCount <= 0) {
-            if (this.activity.deleting) this.activity.reloadList();
-            this.activity.awardAdapter.notifyDataSetChanged();
-            this.activity.pendingDeleteCount = -1;
-            Toast.makeText(context, "删除操作完成", Toast.LENGTH_SHORT).show();
-            this.activity.dismissLoading();
-            this.activity.setSelectMode(false);
-        }
         try {
             JSONObject json = new JSONObject(data);
             int reason = json.getInt("reason");
@@ -76,6 +67,15 @@ class DeleteItemCallback implements HttpCallback {
             }
         } catch (Exception e) {
             Toast.makeText(context, this.item.name + "删除失败", Toast.LENGTH_SHORT).show();
+        }
+        this.activity.pendingDeleteCount = this.activity.pendingDeleteCount - 1;
+        if (this.activity.pendingDeleteCount <= 0) {
+            if (this.activity.deleting) this.activity.reloadList();
+            this.activity.awardAdapter.notifyDataSetChanged();
+            this.activity.pendingDeleteCount = -1;
+            Toast.makeText(context, "删除操作完成", Toast.LENGTH_SHORT).show();
+            this.activity.dismissLoading();
+            this.activity.setSelectMode(false);
         }
     }
 }

@@ -136,8 +136,9 @@ public class SearchListActivity extends BaseActivity implements
 			// 显示下拉后自动搜索
 			searchButton.performClick();
 		} else {
+			// a grid row holds two products: a tap beside its cells opens the row's first
 			ProductParser2.Product data = (ProductParser2.Product) goodsAdapter
-					.getItem(position);
+					.getItem(position * 2);
 
 			Intent intent = new Intent();
 			intent.setClass(this, GoodsDetailActivity.class);

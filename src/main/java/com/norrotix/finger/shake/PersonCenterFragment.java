@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -277,5 +279,24 @@ public class PersonCenterFragment extends BaseFragment {
 	
 	public void setCallback(ShakeCallback paramShakeCallback) {
 		this.callback = paramShakeCallback;
+	}
+
+	/**
+	 * 把页面内容放进侧滑抽屉，左侧为个人中心
+	 */
+	public static PersonCenterFragment attach(FragmentActivity activity, ShakeCallback callback) {
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		View main = content.getChildAt(0);
+		content.removeView(main);
+		DrawerLayout drawer = (DrawerLayout) activity.getLayoutInflater().inflate(
+				R.layout.slidingmenumain, content, false);
+		drawer.addView(main, 0);
+		content.addView(drawer);
+		PersonCenterFragment fragment = new PersonCenterFragment();
+		fragment.setCallback(callback);
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.left_content_id, fragment).commit();
+		drawer.addDrawerListener(new DrawerOpenListener(fragment));
+		return fragment;
 	}
 }

@@ -55,6 +55,8 @@ class ShakeRequestCallback implements HttpCallback {
 					AwardParser.Award award = AwardParser.parse(json.getJSONObject("awardinfo"));
 					award.myAwardId = json.getInt("myawardid");
 					activity.winnerDialog.setAwardInfo(award);
+					activity.winnerDialog.awardId = award.myAwardId;
+					activity.winnerDialog.awardId = award.myAwardId;
 					activity.winnerDialog.show();
 				} catch (Exception e) {
 					activity.shakeDetector.register();

@@ -22,8 +22,11 @@ import com.norrotix.finger.framework.http.FileUploadParams;
 import com.norrotix.finger.framework.http.HttpRequest;
 import com.norrotix.finger.framework.http.HttpUploader;
 import com.norrotix.finger.framework.net.FileUtil;
+import com.norrotix.finger.userinfo.detail.AgeChooseActivity;
 import com.norrotix.finger.userinfo.detail.EducationActivity;
+import com.norrotix.finger.userinfo.detail.MariageActivity;
 import com.norrotix.finger.userinfo.detail.ModifySexActivity;
+import com.norrotix.finger.userinfo.detail.PayaccountActivity;
 import com.norrotix.finger.userinfo.detail.ProfessionalActivity;
 import com.norrotix.finger.userinfo.detail.UpdateNameActivity;
 import com.norrotix.finger.userinfo.detail.ZoomChooseActivity;
@@ -49,11 +52,11 @@ public class UserInfoActivity extends BaseFragmentActivity {
 	public static final int REQUEST_HEAD_PICTURE = 1000;
 	public static final int REQUEST_NICK = 1001;
 	public static final int REQUEST_SEX = 1002;
-	public static final int REQUEST_UNUSED_1003 = 1003;
-	public static final int REQUEST_UNUSED_1004 = 1004;
+	public static final int REQUEST_BIRTHDAY = 1003;
+	public static final int REQUEST_PAYACCOUNT = 1004;
 	public static final int REQUEST_PROFESSIONAL = 1005;
 	public static final int REQUEST_EDUCATION = 1006;
-	public static final int REQUEST_UNUSED_1007 = 1007;
+	public static final int REQUEST_MARIAGE = 1007;
 	public static final int REQUEST_LOCATION = 1008;
 	public static final int REQUEST_UNUSED_1009 = 1009;
 
@@ -205,7 +208,8 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 	
 	@OnClick({ R.id.layout_nick, R.id.layout_sex, R.id.layout_location, 
-			R.id.layout_education, R.id.iv_head, R.id.layout_professinal,R.id.iv_left})
+			R.id.layout_education, R.id.iv_head, R.id.layout_professinal,R.id.iv_left,
+			R.id.layout_account, R.id.layout_birthday, R.id.layout_mariage, R.id.layout_payaccount})
 	private void onViewClicked(View v) {
 		if (v.getId() == R.id.layout_nick) {
 			Intent intent = new Intent();
@@ -234,9 +238,21 @@ public class UserInfoActivity extends BaseFragmentActivity {
 			startActivityForResult(intent, REQUEST_LOCATION);
 		}else if (v.getId() == R.id.iv_left) {
 			this.finish();
+		} else if (v.getId() == R.id.layout_account) {
+			Intent intent = new Intent(this, RegisterActivity.class);
+			intent.putExtra(RegisterActivity.EXTRA_TYPEOP, RegisterActivity.TYPE_CHANGE_PHONE);
+			startActivity(intent);
+		} else if (v.getId() == R.id.layout_birthday) {
+			startActivityForResult(new Intent(this, AgeChooseActivity.class), REQUEST_BIRTHDAY);
+		} else if (v.getId() == R.id.layout_mariage) {
+			startActivityForResult(new Intent(this, MariageActivity.class), REQUEST_MARIAGE);
+		} else if (v.getId() == R.id.layout_payaccount) {
+			startActivityForResult(new Intent(this, PayaccountActivity.class), REQUEST_PAYACCOUNT);
 		}
 		
-		userSession.saveUserInfo(UserInfoActivity.this, userInfo);
+		if (userSession.isSaveUserData()) {
+			userSession.saveUserInfo(UserInfoActivity.this, userInfo);
+		}
 	}
 
 	Bitmap avatarBitmap;
@@ -315,7 +331,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 	final void uploadHeadImage(File file, Handler uploadHandler) {
 		FileUploadParams params = new FileUploadParams(
-				userSession.getAccount() + ".png", file, "userfile", null);
+				"userfile", file, userSession.getAccount() + ".png", null);
 
 		HashMap<String, String> textParams = new HashMap<String, String>();
 		textParams.put("command", "headpicturemodify");
@@ -355,18 +371,18 @@ public class UserInfoActivity extends BaseFragmentActivity {
 						} else {
 							newFile.renameTo(oldHead);
 						}
-						userInfo.headImage = "http://www.appserver.example/app142/"
-								+ "image/portrait/"
-								+ userSession.getAccount()
-								+ ".png";
-						userSession
-								.setString(
-										"headImage",
-										"http://www.appserver.example/app142/"
-												+ "image/portrait/"
-												+ userSession.getAccount()
-												+ ".png");
 					}
+					userInfo.headImage = "http://www.appserver.example/app142/"
+							+ "image/portrait/"
+							+ userSession.getAccount()
+							+ ".png";
+					userSession
+							.setString(
+									"headImage",
+									"http://www.appserver.example/app142/"
+											+ "image/portrait/"
+											+ userSession.getAccount()
+											+ ".png");
 				}
 
 			}
@@ -383,7 +399,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 	private void requestPersonInfo() {
 		if (personInfoTask == null
-				|| (!personInfoTask.isRunning() && !personInfoTask.isFinished())) {
+				|| (!personInfoTask.isRunning() && !personInfoTask.isPending())) {
 
 			personInfoTask = new HttpRequest(new UserInfoResponseHandler(this));
 

@@ -68,7 +68,7 @@ public class VelidatePwdActivity extends BaseActivity {
 			loadingDialog = new ProgressCircleDialog(this);
 			loadingDialog.setCancelable(false);
 		}
-
+		loadingDialog.show();
 	}
 
 	final void dismissLoading() {

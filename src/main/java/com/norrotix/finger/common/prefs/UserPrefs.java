@@ -592,8 +592,11 @@ public class UserPrefs {
         return getMac();
     }
 
+    /**
+     * The login check's identity: the account (nothing stores a uid; saveUserInfo writes an empty one).
+     */
     public String getUserId() {
-        return getUid();
+        return getAccount();
     }
 
     /**

@@ -38,6 +38,7 @@ class ZoomNetCallback implements HttpCallback {
 				data.putExtra(ZoomChooseActivity.RETURN_PROVINCE_KEY, activity.province);
 				data.putExtra(ZoomChooseActivity.RETURN_CITY_KEY, activity.city);
 				activity.setResult(1008, data);
+				activity.userStore.setString("address", activity.province + " " + activity.city);
 				activity.finish();
 			} else if (reason == 13) {
 				Toast.makeText(activity, activity.getResources().getString(R.string.noLogin),
