@@ -2,7 +2,7 @@
 """Writes src/main/res/values/public.xml and ids.xml from the committed R.java.
 
 The committed R.java is the R the code compiles against. aapt keeps its ids when public.xml pins each resource that
-res/ defines to the id R.java gives it; ids.xml declares each view id the Java code uses. Run after adding resources.
+res/ defines to the id R.java gives it; ids.xml declares each view id the Java code or res/ uses. Run after adding resources.
 """
 import os, re, glob
 
@@ -46,7 +46,7 @@ for d in os.listdir(RES):
         for name in re.findall(r'@\+id/(\w+)', text):
             defined.add(('id', name))
 
-used_ids = set()
+used_ids = set(n for (k, n) in defined if k == 'id')  # aapt reads public.xml before the layouts' ids
 for f in glob.glob(os.path.join(JAVA, '**/*.java'), recursive=True):
     if not f.endswith('/R.java'):
         used_ids.update(re.findall(r'R\.id\.(\w+)', open(f, encoding='utf-8').read()))

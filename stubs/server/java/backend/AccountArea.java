@@ -68,7 +68,7 @@ final class AccountArea {
 			if (!u.getString("passwd").equals(r.optString("passwd"))) {
 				throw fail(3, "原密码错误");
 			}
-			u.put("passwd", password(r, "newpasswd"));
+			u.put("passwd", password(r, "newpasswd")).put("passwdmodified", u.optInt("passwdmodified") + 1);
 			return ok();
 		});
 		on("changetelnumber", r -> {

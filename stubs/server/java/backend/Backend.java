@@ -76,6 +76,8 @@ public final class Backend {
 		GoodsArea.register();
 		ShakeArea.register();
 		GameArea.register();
+		SettingArea.register();
+		TaskArea.register();
 	}
 
 	/** The loopback address the hosts file names (-Dbackend.ip, default 127.0.0.1). */

@@ -116,7 +116,13 @@ final class FeeArea {
 	private static JSONObject exchange(JSONObject r) throws Exception {
 		JSONObject user = needUser(r);
 		JSONObject award = anyAward(r.optString("awardid"));
+		if (award.has("remains") && award.optInt("remains") <= 0) {
+			throw fail(6, "已抢完");
+		}
 		spend(user, award.optInt("scorerequest"), "兑换" + award.optString("name"));
+		if (award.has("remains")) { // an activity's limited gift (FlexArea)
+			award.put("remains", award.optInt("remains") - 1);
+		}
 		if ("fee".equals(award.optString("type"))) {
 			user.put("totalrecharge", user.optInt("totalrecharge") + award.optInt("price"));
 		}

@@ -41,6 +41,9 @@ final class FlexArea {
 			List<JSONObject> items = new ArrayList<>();
 			for (JSONObject c : select("recommends", c -> (c.optInt("daysago") == 0) == today)) {
 				JSONObject p = find("products", "id", c.optString("productid"));
+				if (p == null) {
+					continue;
+				}
 				items.add(new JSONObject().put("id", p.getString("id")).put("image", p.optString("image"))
 						.put("name", p.optString("name")).put("brief", p.optString("detail")).put("price", p.optDouble("price"))
 						.put("returnscore", p.optInt("returnscore")).put("offshelve", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")

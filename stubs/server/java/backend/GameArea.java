@@ -110,18 +110,18 @@ final class GameArea {
 
 	/** download: reason 41 when the coins were already got, 45 over the half-hour quota; startup starts the play time. */
 	private static JSONObject operation(JSONObject r) throws Exception {
-		String account = account(r);
+		String account = account(r), since = time(System.currentTimeMillis() - 1800000L);
+		boolean download = "download".equals(r.optString("optype"));
+		if (download && select("gameplays", o -> account.equals(o.optString("account")) && o.optString("downloadtime").compareTo(since) > 0)
+				.size() >= DOWNLOADS_PER_HALF_HOUR) {
+			throw fail(45, "当前下载机会已用完，请于半小时后再继续下载");
+		}
 		JSONObject g = needGame(r), p = play(account, g.getString("gameid"));
 		if (p == null) {
 			p = new JSONObject().put("account", account).put("gameid", g.getString("gameid")).put("state", "initial");
 			list("gameplays").put(p);
 		}
-		if ("download".equals(r.optString("optype"))) {
-			String since = time(System.currentTimeMillis() - 1800000L);
-			if (select("gameplays", o -> account.equals(o.optString("account")) && o.optString("downloadtime").compareTo(since) > 0)
-					.size() >= DOWNLOADS_PER_HALF_HOUR) {
-				throw fail(45, "当前下载机会已用完，请于半小时后再继续下载");
-			}
+		if (download) {
 			p.put("removed", false).put("downloadtime", now());
 			if ("finished".equals(p.optString("state"))) {
 				return new JSONObject().put("reason", 41).put("dlprompt", "你曾经安装过" + g.optString("name") + "，本次下载不会有金币奖励，是否继续？");
@@ -181,9 +181,9 @@ final class GameArea {
 	private static JSONObject game(JSONObject g, JSONObject p) throws Exception {
 		String state = p == null ? "initial" : p.optString("state");
 		JSONObject out = copy(g).put("state", state).put("servertime", now()).put("laststartup", NEVER).put("remainsecond", 0)
-				.put("promptmessage", "finished".equals(state) ? "已领取" + p.optInt("scoregotten") + "金币" : g.optString("notice"));
+				.put("promptmessage", "finished".equals(state) ? "已领取" + p.optInt("scoregotten") + "金币" : "getable".equals(state) ? "" : g.optString("notice"));
 		if (p != null && p.has("laststartup")) {
-			out.put("laststartup", p.get("laststartup")).put("remainsecond", p.get("remainsecond")).put("scoregotten", p.optInt("scoregotten"));
+			out.put("laststartup", p.get("laststartup")).put("remainsecond", p.get("remainsecond")).put("scoregotten", p.optInt("scoregotten", g.optInt("score")));
 		}
 		boolean[] done = {p != null, p != null && p.has("laststartup"), "finished".equals(state) || played(p), "finished".equals(state)};
 		JSONArray steps = out.getJSONArray("noticelist");

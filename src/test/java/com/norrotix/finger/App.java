@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.norrotix.finger.common.prefs.UserPrefs;
 
@@ -156,7 +158,8 @@ public final class App {
 			done.controller.destroy();
 			if (top) {
 				if (done.request != null && done.request.requestCode >= 0) {
-					shadowOf(current()).receiveResult(done.request.intent, code, data);
+					// by its own request code: receiveResult looks it up by intent, and equal intents share one
+					shadowOf(current()).callOnActivityResult(done.request.requestCode, code, data);
 				}
 				stack.peek().controller.restart().resume();
 			}
@@ -203,7 +206,7 @@ public final class App {
 
 	/** The shown view with that id: in a showing dialog first, else on the current screen. */
 	public View view(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		View view = dialog != null && dialog.isShowing() && dialog.getWindow() != null
 				? dialog.getWindow().getDecorView().findViewById(id) : null;
 		if (view == null) {
@@ -214,6 +217,17 @@ public final class App {
 					+ " on " + current().getClass().getSimpleName());
 		}
 		return view;
+	}
+
+	/** The newest dialog still showing, or null. */
+	private static Dialog dialog() {
+		Dialog showing = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				showing = dialog;
+			}
+		}
+		return showing;
 	}
 
 	public App click(int id) throws Exception {
@@ -261,10 +275,14 @@ public final class App {
 		return drag(view, view.getWidth() * 0.9f, view.getHeight() / 2f, -view.getWidth() * 0.08f, 0);
 	}
 
-	/** Drags a finger down from the top of the view (pull to refresh). */
+	public App swipe(String idName) throws Exception {
+		return swipe(id(idName));
+	}
+
+	/** Drags a finger down from the top of the view, past its bottom (pull to refresh on a small screen). */
 	public App pull(int id) throws Exception {
 		View view = view(id);
-		return drag(view, view.getWidth() / 2f, 2, 0, view.getHeight() * 0.08f);
+		return drag(view, view.getWidth() / 2f, 2, 0, view.getHeight() * 0.12f);
 	}
 
 	private App drag(View view, float x, float y, float dx, float dy) throws Exception {
@@ -274,16 +292,30 @@ public final class App {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + i * dx, y + i * dy, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + 10 * dx, y + 10 * dy, 0));
-		return idle(600);
+		for (int i = 0; i < 40; i++) {
+			idle(20);
+			view.computeScroll(); // what drawing a frame does: a pager settles on its page
+		}
+		return this;
 	}
 
-	public App swipe(String idName) throws Exception {
-		return swipe(id(idName));
+	/** Scrolls a list on by most of its height, as a finger drags it up. */
+	public App scroll(int id) throws Exception {
+		AbsListView list = (AbsListView) view(id);
+		// a finger on the screen puts the window in touch mode, as the device's input does
+		ReflectionHelpers.callInstanceMethod(list.getRootView().getParent(), "ensureTouchModeLocally",
+				ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		list.scrollListBy(list.getHeight() * 4 / 5);
+		return idle(300);
+	}
+
+	public App scroll(String idName) throws Exception {
+		return scroll(id(idName));
 	}
 
 	/** The back key, as the device sends it. */
 	public App back() throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		if (dialog != null && dialog.isShowing()) {
 			dialog.onBackPressed();
 		} else {
@@ -306,7 +338,7 @@ public final class App {
 	public String text() {
 		StringBuilder out = new StringBuilder();
 		collect(current().getWindow().getDecorView(), out);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
 			out.append("--- dialog ---\n");
 			collect(dialog.getWindow().getDecorView(), out);
@@ -338,7 +370,7 @@ public final class App {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		root.draw(canvas);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
 			View top = dialog.getWindow().getDecorView();
 			canvas.save();

@@ -7,8 +7,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start here (README): launches the launcher activity as Android would, lets it run on, and prints each
- * screen's visible text, with a picture of it in target/screens/. -Dsteps="click id; type id text; item id n; swipe id;
- * back; wait ms" acts on the screens as a user would, one step after another.
+ * screen's visible text, with a picture of it in target/screens/. -Dsteps="click id; type id text; item id n; swipe id
+ * (to the next page); scroll id (a list on); back; wait ms" acts on the screens as a user would, one step after another.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +32,9 @@ public class StartApp {
 				break;
 			case "swipe":
 				app.swipe(words[1]);
+				break;
+			case "scroll":
+				app.scroll(words[1]);
 				break;
 			case "item":
 				app.item(words[1], Integer.parseInt(words[2]));

@@ -178,7 +178,8 @@ class ReflectionView extends ViewGroup {
         }
         Matrix flip = new Matrix();
         flip.preScale(1, -1);
-        Bitmap mirror = Bitmap.createBitmap(bitmap, 0, child.getHeight() - height, Math.min(child.getWidth(), bitmap.getWidth()), height, flip, false);
+        Bitmap mirror = Bitmap.createBitmap(bitmap, 0, child.getHeight() - height,
+                Math.min(child.getWidth(), bitmap.getWidth()), height, flip, false);
         Paint fade = new Paint();
         fade.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         canvas.drawRect(0, top, bitmap.getWidth(), bitmap.getHeight(), fade);

@@ -75,6 +75,7 @@ public class InviteActivity extends BaseActivity {
    private void setupShare(Bundle savedInstanceState) {
       detectInstalledShareApps();
       configureSharePlatforms();
+      setupShareDialog();
    }
 
    private void configureSharePlatforms() {

@@ -20,6 +20,7 @@ import com.norrotix.finger.AppConfig;
 import com.norrotix.finger.R;
 import com.norrotix.finger.base.BaseFragmentActivity;
 import com.norrotix.finger.common.CommonUtils;
+import com.norrotix.finger.concentration.ConcentrationMain;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.framework.http.DownloadTask;
 import com.norrotix.finger.framework.http.HttpRequest;
@@ -56,6 +57,7 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 	public static final String PAGE_SEARCH = "page_search";
 	public static final String PAGE_SHAKE = "page_shake";
 	public static final String PAGE_MY = "page_my";
+	public static final String PAGE_CONCENTRATION = "page_concentration";
 
 	private static final String TAG = "MainTabActivity";
 
@@ -70,6 +72,9 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 
 	@ViewInject(R.id.radio3)
 	private TextView shakeTab;
+
+	@ViewInject(R.id.radio4)
+	private TextView concentrationTab;
 
 	@ViewInject(R.id.radio5)
 	private TextView myTab;
@@ -148,6 +153,7 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 			fragments.put(PAGE_SEARCH, new GameListMainFragment());
 			fragments.put(PAGE_SHAKE, new ShopperFragment());
 			fragments.put(PAGE_MY, new MyMainFragment());
+			fragments.put(PAGE_CONCENTRATION, new ConcentrationMain());
 		}
 	}
 	
@@ -257,12 +263,14 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 		homeTab.setCompoundDrawablesWithIntrinsicBounds(null, tabIcons[0], null, null);
 		searchTab.setCompoundDrawablesWithIntrinsicBounds(null, tabIcons[2], null, null);
 		shakeTab.setCompoundDrawablesWithIntrinsicBounds(null, tabIcons[4], null, null);
+		concentrationTab.setCompoundDrawablesWithIntrinsicBounds(null, tabIcons[6], null, null);
 		myTab.setCompoundDrawablesWithIntrinsicBounds(null, tabIcons[8], null, null);
 		
 		int color = resources.getColor(R.color.gray_75);
 		homeTab.setTextColor(color);
 		searchTab.setTextColor(color);
 		shakeTab.setTextColor(color);
+		concentrationTab.setTextColor(color);
 		myTab.setTextColor(color);
 		
 		switch (position) {
@@ -280,6 +288,11 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 				shakeTab.setCompoundDrawablesWithIntrinsicBounds(null, tabIcons[position * 2 + 1], null, null);
 				shakeTab.setTextColor(resources.getColor(R.color.main_tab_text_selected));
 				currentPage = PAGE_SHAKE;
+				break;
+			case 3:
+				concentrationTab.setCompoundDrawablesWithIntrinsicBounds(null, tabIcons[position * 2 + 1], null, null);
+				concentrationTab.setTextColor(resources.getColor(R.color.main_tab_text_selected));
+				currentPage = PAGE_CONCENTRATION;
 				break;
 			case 4:
 				myTab.setCompoundDrawablesWithIntrinsicBounds(null, tabIcons[position * 2 + 1], null, null);
@@ -313,6 +326,15 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 			Fragment f = fragments.get(PAGE_SHAKE);
 			getSupportFragmentManager().beginTransaction().replace(R.id.layout_tabcontent, f).commit();
 			selectTab(2);
+		}
+	}
+
+	@OnClick(R.id.radio4)
+	private void onConcentrationTabClick(View view){
+		if(!PAGE_CONCENTRATION.equals(currentPage)){
+			Fragment f = fragments.get(PAGE_CONCENTRATION);
+			getSupportFragmentManager().beginTransaction().replace(R.id.layout_tabcontent, f).commit();
+			selectTab(3);
 		}
 	}
 

@@ -164,8 +164,8 @@ public class MagnateFragment extends BaseFragment implements PullToRefreshListVi
 
     private void requestScoreList() {
         // A new request is sent only when none exists yet or the current one is neither running
-        // nor finished; otherwise this call does nothing.
-        if ((this.request == null) || ((!this.request.isRunning()) && (!this.request.isFinished()))) {
+        // nor waiting to run; otherwise this call does nothing.
+        if ((this.request == null) || ((!this.request.isRunning()) && (!this.request.isPending()))) {
             this.request = new HttpRequest(new MagnateListCallback(this));
             JSONObject json = new JSONObject();
             try {

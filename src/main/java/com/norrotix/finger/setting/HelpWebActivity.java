@@ -98,7 +98,7 @@ public class HelpWebActivity extends BaseActivity {
         CircleShareContent circleMedia = new CircleShareContent(image);
         circleMedia.setShareContent("" + getIntent().getStringExtra(SHARE_CONTENT));
         circleMedia.setTargetUrl("http://www.service.example/h5/weixinshare/index.html");
-        circleMedia.setTitle("" + getIntent().getStringExtra(SHARE_CONTENT));
+        circleMedia.setTitle("" + getIntent().getStringExtra(SHARE_TITLE));
         shareService.setShareMedia(circleMedia);
         shareService.directShare(this, SHARE_MEDIA.WEIXIN_CIRCLE, new ShareResultListener(this));
     }

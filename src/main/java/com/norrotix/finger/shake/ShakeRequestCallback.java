@@ -56,7 +56,6 @@ class ShakeRequestCallback implements HttpCallback {
 					award.myAwardId = json.getInt("myawardid");
 					activity.winnerDialog.setAwardInfo(award);
 					activity.winnerDialog.awardId = award.myAwardId;
-					activity.winnerDialog.awardId = award.myAwardId;
 					activity.winnerDialog.show();
 				} catch (Exception e) {
 					activity.shakeDetector.register();

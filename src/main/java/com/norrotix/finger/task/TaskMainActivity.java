@@ -80,7 +80,7 @@ public class TaskMainActivity extends BaseActivity {
     /*初始化数据*/
     private void initData() {
         userManager = new UserPrefs(TaskMainActivity.this);
-        adapter = new TaskListAdapter(TaskMainActivity.this, null);
+        adapter = new TaskListAdapter(TaskMainActivity.this, getIntent().getStringExtra(KEY_TASK_TYPE));
         listView.setAdapter(adapter);
 
         ((TextView) findViewById(R.id.tv_title)).setText("悬赏任务");

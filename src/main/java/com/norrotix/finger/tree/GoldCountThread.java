@@ -13,6 +13,7 @@ class GoldCountThread extends Thread {
 
 	public void run() {
 		int start = activity.userInfo.getScore();
+		activity.userInfo.setScore(start + steps);
 
 		for (int i = 0; i < steps; i++) {
 

@@ -11,6 +11,10 @@ class GoldHandler extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
+		if (msg.what == TreeMainActivity.MSG_RELOAD) {
+			activity.reloadTree();
+			return;
+		}
 		activity.goldText.setText("" + msg.arg1);
 	}
 }

@@ -22,6 +22,7 @@ public class TreeMainActivity extends BaseActivity implements TreeView.OnAnimati
 	public static final String STATUS_FINISHED = "finished";
 	
 	private static final String TAG = "TreeMainActivity";
+	static final int MSG_RELOAD = 1;
 	
 	String status = STATUS_UNFINISHED;
 	int pendingAwards = 0;
@@ -210,6 +211,11 @@ public class TreeMainActivity extends BaseActivity implements TreeView.OnAnimati
 
 	@Override
 	public void onAnimationEnd() {
+		// the tree's animation thread ends here: the reload goes to the UI thread
+		handler.sendEmptyMessage(MSG_RELOAD);
+	}
+
+	final void reloadTree() {
 		showLoading();
 		loadTreeList();
 	}

@@ -48,10 +48,11 @@ public class GoldApplyActivityTest {
 		app.click(R.id.tv_checkProgress).until(() -> rows(app) == 10);
 		ListView list = (ListView) app.view(R.id.listView);
 		list.setSelection(list.getCount() - 2);
-		app.idle(300);
-		System.out.println("DBG first=" + list.getFirstVisiblePosition() + " children=" + list.getChildCount() + " count=" + list.getCount() + " h=" + list.getHeight());
 		app.until(() -> rows(app) == 12);
+		Backend.list("buyorders").put(new JSONObject().put("account", "13800000000").put("orderno", "20240801")
+				.put("product", "保温杯").put("score", 59).put("state", "已返还").put("applytime", "2024-08-01"));
+		list.setSelection(0);
 		((GoldRecordActivity) app.current()).onRefresh();
-		app.until(() -> rows(app) == 10);
+		app.until(() -> rows(app) == 10).until("20240801");
 	}
 }

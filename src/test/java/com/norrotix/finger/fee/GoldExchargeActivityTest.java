@@ -1,5 +1,6 @@
 package com.norrotix.finger.fee;
 
+import static com.norrotix.finger.award.DetailAwardActivityTest.ship;
 import static com.norrotix.finger.fee.GoldFeeExchargeActivityTest.home;
 import static org.junit.Assert.assertEquals;
 
@@ -51,8 +52,9 @@ public class GoldExchargeActivityTest {
 		assertEquals("你已放弃本次兑换", app.toast());
 		exchange(app, 1).click(R.id.dialog_common_config);
 		assertEquals(AwardObjectActivity.class, app.current().getClass());
-		app.back();
-		new com.norrotix.finger.common.prefs.UserPrefs(app.current()).setScore(100);
+		ship(app.until("蓝牙音箱")).until("兑换成功！3个工作日内").click(R.id.tv_config_right);
+		assertEquals(0, Backend.user("13800000000").getInt("score"));
+		app.until("我的金币：\n0");
 		exchange(app, 2).until("金币余额不足，快去购物赚够金币吧~");
 		app.click(R.id.dialog_common_config).item(R.id.listView, 4);
 		assertEquals(ExchargeDetailActivity.class, app.current().getClass());

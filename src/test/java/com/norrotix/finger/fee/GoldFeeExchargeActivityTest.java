@@ -24,7 +24,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class GoldFeeExchargeActivityTest {
 	/** The main tabs for a user whose login stored the account and its gold (13800000000: 1200, 13900000000: 300). */
-	static App home(String account) throws Exception {
+	public static App home(String account) throws Exception {
 		UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
 		prefs.markNotFirst();
 		prefs.setMainTeachOpen(false);
@@ -35,14 +35,14 @@ public class GoldFeeExchargeActivityTest {
 	}
 
 	/** Opens the screen as the user 13800000000 (1200 gold), with the intent another screen builds. */
-	static App signedIn(Class<? extends android.app.Activity> screen, Intent intent) throws Exception {
+	public static App signedIn(Class<? extends android.app.Activity> screen, Intent intent) throws Exception {
 		App.signIn("13800000000");
 		new UserPrefs(RuntimeEnvironment.getApplication()).setScore(1200);
 		return App.open(screen, intent);
 	}
 
 	/** Waits until the newest toast says text. */
-	static App untilToast(App app, String text) throws Exception {
+	public static App untilToast(App app, String text) throws Exception {
 		return app.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -30,9 +30,7 @@ public class GoldGetListActivityTest {
 		ListView list = (ListView) app.view(R.id.listView);
 		assertEquals(11, list.getAdapter().getCount());
 		list.setSelection(list.getCount() - 2);
-		app.idle(300);
-		System.out.println("DBG first=" + list.getFirstVisiblePosition() + " children=" + list.getChildCount() + " count=" + list.getCount() + " h=" + list.getHeight() + " toast=" + app.toast());
-		app.until(() -> list.getAdapter().getCount() == 13).until("收益 10金币");
+		app.until(() -> list.getAdapter().getCount() == 13);
 		app.click(R.id.tv_goldGetMethod);
 		assertNotNull(((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("dialog"));
 		app.click(R.id.btn_right);

@@ -3,9 +3,9 @@ package com.norrotix.finger.flexible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,18 +13,44 @@ import com.norrotix.finger.App;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.WebActivity;
 import com.norrotix.finger.common.model.AwardParser;
+import com.norrotix.finger.common.prefs.UserPrefs;
+import com.norrotix.finger.main.MainTabActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlexibleActivityTest {
+	static App home() throws Exception {
+		UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
+		prefs.markNotFirst();
+		prefs.setMainTeachOpen(false);
+		prefs.setBoolean("shopperteachopen", false);
+		return App.open(MainTabActivity.class, null);
+	}
+
+	/** Taps the home banner (lookad) whose target is the screen, as a user reaches the activity screens. */
+	static App banner(App app, Class<?> screen) throws Exception {
+		AdapterView<?> gallery = (AdapterView<?>) app.view(R.id.gallery);
+		int[] at = {-1};
+		app.until(() -> {
+			for (int i = 0; i < gallery.getCount() && gallery.getAdapter().getItem(i) instanceof AwardParser.Award; i++) {
+				if (screen.getName().equals(((AwardParser.Award) gallery.getAdapter().getItem(i)).outClassName)) {
+					at[0] = i;
+				}
+			}
+			return at[0] >= 0;
+		});
+		return app.item(R.id.gallery, at[0]).until(() -> app.current().getClass() == screen);
+	}
+
 	/** The list position of the activity with that id. */
-	private static int position(App app, String id) {
+	static int position(App app, String id) {
 		ActivityAdapter adapter = ((FlexibleActivity) app.current()).adapter;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (id.equals(((AwardParser.Award) adapter.getItem(i)).id)) {
@@ -54,7 +80,7 @@ public class FlexibleActivityTest {
 
 	@Test
 	public void listsActivitiesAndOpensTheirTargets() throws Exception {
-		App app = App.open(FlexibleActivity.class, null).until("人气100");
+		App app = banner(home(), FlexibleActivity.class).until("人气100");
 		assertTrue(row(app, "act1"), row(app, "act1").startsWith("还剩 "));
 		assertEquals("01月01日-02月01日 活动未开始 人气0 ", row(app, "act7"));
 		assertEquals("06月01日-06月12日 活动已结束 人气900 ", row(app, "act8"));
@@ -70,14 +96,13 @@ public class FlexibleActivityTest {
 
 	@Test
 	public void loadsTheLastPartialPage() throws Exception {
-		App app = App.open(FlexibleActivity.class, null).until("人气100");
+		App app = home();
 		int all = Backend.list("activities").length() / 10 * 10 + 11; // a last page of one
 		for (int i = Backend.list("activities").length(); i < all; i++) {
 			Backend.list("activities").put(new JSONObject().put("id", "more" + i).put("name", "更多" + i).put("type", "activity")
 					.put("startdate", "2024-01-01").put("enddate", "2099-12-31").put("outclassname", "http://www.service.example/x.html"));
 		}
-		app.current().startActivity(new Intent(app.current(), FlexibleActivity.class));
-		app.until(() -> {
+		banner(app, FlexibleActivity.class).until(() -> {
 			ListView list = (ListView) app.view(R.id.listview);
 			list.setSelection(list.getAdapter().getCount() - 1);
 			return ((FlexibleActivity) app.current()).adapter.getCount() == all;

@@ -3,7 +3,6 @@ package com.norrotix.finger.flexible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import com.norrotix.finger.App;
 import com.norrotix.finger.R;
 import com.norrotix.finger.award.AwardObjectActivity;
-import com.norrotix.finger.common.model.AwardParser;
 import com.norrotix.finger.fee.ExchargeDetailActivity;
 import com.norrotix.finger.goods.GoodsDetailActivity;
 import com.norrotix.finger.userinfo.LoginActivity;
@@ -22,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** Model1 and Model2 are opened as FlexibleActivity opens them: the activity's Award as extra_param. */
 @RunWith(RobolectricTestRunner.class)
 public class FlexibleModelActivityTest {
-	private static Intent activity(String id) throws Exception {
-		AwardParser.Award award = AwardParser.parse(Backend.find("activities", "id", id));
-		return new Intent().putExtra("extra_param", award);
+	/** The gift-exchange activity (act6), from the activity list that a home banner opens. */
+	private static App model2() throws Exception {
+		App app = FlexibleActivityTest.banner(FlexibleActivityTest.home(), FlexibleActivity.class).until("人气100");
+		return app.item(R.id.listview, FlexibleActivityTest.position(app, "act6"));
 	}
 
 	/** The exchange button of the gift at list position (after the pull header and the activity's head). */
@@ -38,8 +36,7 @@ public class FlexibleModelActivityTest {
 
 	@Test
 	public void model1ShowsTheActivityGoodsAndOpensOne() throws Exception {
-		Backend.start();
-		App app = App.open(FlexibleModel1Activity.class, activity("act4")).until("坚果礼盒");
+		App app = FlexibleActivityTest.banner(FlexibleActivityTest.home(), FlexibleModel1Activity.class).until("坚果礼盒");
 		assertTrue(app.text().contains("精选好货，详情见活动页面。"));
 		ListView list = (ListView) app.view(R.id.listView);
 		assertEquals(3, list.getAdapter().getCount() - 3); // 6 goods, 2 a row, between the heads and the foot
@@ -50,15 +47,15 @@ public class FlexibleModelActivityTest {
 
 	@Test
 	public void model2ExchangesGiftsForGold() throws Exception {
-		Backend.start();
 		App.signIn("13800000000");
-		App app = App.open(FlexibleModel2Activity.class, activity("act6")).until("10元话费");
+		App app = model2().until("10元话费");
 		app.until(() -> "1200".equals(((TextView) app.view(R.id.tv_gold)).getText().toString()));
 		assertEquals("已抢完", op(app, 4).getText().toString());
 		op(app, 2).performClick(); // 10元话费, 1000 gold
 		app.until(() -> "200".equals(((TextView) app.view(R.id.tv_gold)).getText().toString()));
 		assertEquals("10元话费兑换成功", app.toast());
 		assertEquals(200, Backend.user("13800000000").optInt("score"));
+		assertEquals(59, Backend.find("awards", "id", "aw2").optInt("remains"));
 		op(app, 3).performClick(); // 蓝牙耳机 needs 2000
 		assertTrue(app.text(), app.text().contains("兑换该奖品需要2000"));
 		app.back().item(R.id.listView, 3);
@@ -67,8 +64,7 @@ public class FlexibleModelActivityTest {
 
 	@Test
 	public void model2RealGiftAsksForTheAddressAndGuestsLogIn() throws Exception {
-		Backend.start();
-		App app = App.open(FlexibleModel2Activity.class, activity("act6")).until("蓝牙耳机");
+		App app = model2().until("蓝牙耳机");
 		op(app, 3).performClick();
 		app.idle(20);
 		assertEquals(LoginActivity.class, app.current().getClass());

@@ -21,9 +21,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendActivityTest {
+	/** From the shopping tab's entry. */
+	private static App open() throws Exception {
+		App app = FlexibleActivityTest.home().click(com.norrotix.finger.R.id.radio3);
+		app.until(() -> app.text().contains("精品推荐")).click(com.norrotix.finger.R.id.layout_recommend);
+		return app.until(() -> app.current() instanceof RecommendActivity).until("蓝牙耳机");
+	}
+
 	@Test
 	public void showsTodayAndEarlierRecommendations() throws Exception {
-		App app = App.open(RecommendActivity.class, null).until("蓝牙耳机");
+		App app = open();
 		String text = app.text();
 		assertTrue(text, text.contains("￥199.00") && text.contains("返200金币") && text.contains("剩2天1小时"));
 		app.view(com.norrotix.finger.R.id.radio2).performClick();
@@ -40,7 +47,7 @@ public class RecommendActivityTest {
 
 	@Test
 	public void refreshingKeepsOneRedrawTimer() throws Exception {
-		App app = App.open(RecommendActivity.class, null).until("蓝牙耳机");
+		App app = open();
 		RecommenFlexibleFragment today = (RecommenFlexibleFragment) ((RecommendActivity) app.current()).pagerAdapter.getItem(0);
 		for (int i = 0; i < 2; i++) {
 			today.onRefresh();

@@ -9,6 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrotix.finger.App;
+import com.norrotix.finger.R;
+import com.norrotix.finger.common.prefs.UserPrefs;
+import com.norrotix.finger.main.MainTabActivity;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** What a user does on the goods screens that App has no step for. */
 final class Goods {
@@ -25,9 +30,33 @@ final class Goods {
 		return null;
 	}
 
+	/** Taps an entry of the shopping tab, as a user who has seen the first-run guides reaches it. */
+	static App entry(int entryId) throws Exception {
+		UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
+		prefs.markNotFirst();
+		prefs.setMainTeachOpen(false);
+		prefs.setBoolean(UserPrefs.KEY_SHOPPER_TEACH_OPEN, false);
+		App app = App.open(MainTabActivity.class, null).click(R.id.radio3);
+		app.until(() -> app.current().findViewById(entryId) != null && app.current().findViewById(entryId).isShown());
+		return app.click(entryId);
+	}
+
 	/** The view of the current screen that shows the text. */
 	static View shown(App app, String text) {
 		return find(app.current().getWindow().getDecorView(), text);
+	}
+
+	/** Taps what shows the text on the current screen. */
+	static App tap(App app, String text) throws Exception {
+		return click(app, shown(app, text));
+	}
+
+	private static App click(App app, View view) throws Exception {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		return app.idle(50);
 	}
 
 	/** Taps the cell of the list (rows below the fold too) that shows the text. */
@@ -37,11 +66,7 @@ final class Goods {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View view = find(adapter.getView(i, null, list), text);
 			if (view != null) {
-				while (!view.hasOnClickListeners()) {
-					view = (View) view.getParent();
-				}
-				view.performClick();
-				return app.idle(50);
+				return click(app, view);
 			}
 		}
 		throw new AssertionError("no cell shows " + text);
@@ -50,16 +75,20 @@ final class Goods {
 	/** Scrolls the list to its last row, as a user flings to the end. */
 	static App end(App app, int listId) throws Exception {
 		ListView list = (ListView) app.view(listId);
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			list.scrollListBy(list.getHeight() / 2);
 			app.idle(20);
 		}
 		return app;
 	}
 
-	/** Drags the list down from its top and lets go, as a user pulls to refresh. */
+	/** Scrolls the list back to its top, drags it well down and lets go, as a user pulls to refresh. */
 	static App pull(App app, int listId) throws Exception {
-		View list = app.view(listId);
+		ListView list = (ListView) app.view(listId);
+		for (int i = 0; i < 50 && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0); i++) {
+			list.scrollListBy(-list.getHeight() / 2);
+			app.idle(20);
+		}
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int i = 1; i <= 20; i++) {

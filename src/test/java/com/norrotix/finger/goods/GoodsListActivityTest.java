@@ -19,18 +19,13 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListActivityTest {
-	/** The intent main/ShopperFragment builds for an entry. */
-	private static App open(String type) throws Exception {
-		return App.open(GoodsListActivity.class, new Intent().putExtra("extra_type", type));
-	}
-
 	private static int count(App app) {
 		return ((GoodsListActivity) app.current()).adapter.getItems().size();
 	}
 
 	@Test
 	public void listsAPromotionPageByPageAndOpensTheDetail() throws Exception {
-		App app = open("type_ninenine");
+		App app = Goods.entry(R.id.layout_ninenine);
 		app.until("9块9包邮").until(() -> count(app) == 4);
 		Goods.end(app, R.id.listView).until(() -> count(app) == 5);
 		Goods.tap(app, R.id.listView, "九制话梅");
@@ -42,14 +37,14 @@ public class GoodsListActivityTest {
 
 	@Test
 	public void pullToRefreshReloadsTheList() throws Exception {
-		App app = open("type_ninenine").until("香辣豆干");
+		App app = Goods.entry(R.id.layout_ninenine).until("香辣豆干");
 		Backend.find("products", "id", "p13").put("name", "香辣豆干（新款）");
 		Goods.pull(app, R.id.listView).until("香辣豆干（新款）");
 	}
 
 	@Test
 	public void aCategoryShowsItsGoodsAndTheEmptyViewWhenNoneAreLeft() throws Exception {
-		App app = open("type_female");
+		App app = Goods.entry(R.id.view_female);
 		app.until("女装").until(() -> count(app) == 2);
 		assertTrue(app.text(), app.text().contains("碎花连衣裙"));
 		JSONArray products = Backend.list("products");

@@ -3,7 +3,6 @@ package com.norrotix.finger.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 
@@ -19,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListFragmentActivityTest {
-	/** The ranking as main/ShopperFragment's "everybody buys" entry opens it, once its window has focus. */
+	/** The ranking from the shopping tab's "everybody buys", once its window has focus as on a device. */
 	private static App open() throws Exception {
-		App app = App.open(GoodsListFragmentActivity.class, new Intent().putExtra("extra_type", "type_ranking"));
+		App app = Goods.entry(R.id.tv_buy);
 		app.current().onWindowFocusChanged(true);
 		return app.until("大家都在买");
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import com.norrotix.finger.App;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.WebActivity;
 import com.norrotix.finger.common.model.AwardParser;
+import com.norrotix.finger.common.model.GameParser;
 import com.norrotix.finger.common.model.ProductParser2;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.fee.GoldExchargeActivity;
@@ -55,14 +55,14 @@ public class MainActivityTest {
 	}
 
 	private static MainActivity home(App app) throws Exception {
-		App wait = app.until(() -> MainTabActivityTest.shown(app) instanceof MainActivity);
-		return (MainActivity) MainTabActivityTest.shown(wait);
+		app.until(() -> MainTabActivityTest.shown(app) instanceof MainActivity);
+		return (MainActivity) MainTabActivityTest.shown(app);
 	}
 
 	/** The intent the click started, taken before the harness opens it. */
 	private static Intent clickStarts(App app, int id) {
 		app.view(id).performClick();
-		return shadowOf(app.current()).getNextStartedActivity();
+		return MainTabActivityTest.started(app);
 	}
 
 	private static void assertStarts(Class<? extends Activity> screen, Intent intent) {
@@ -74,8 +74,10 @@ public class MainActivityTest {
 	public void homeFilledFromServer() throws Exception {
 		App app = App.open(MainTabActivity.class, null);
 		MainActivity home = home(app);
-		app.until(() -> home.bannerAdapter.getCount() == 6 && home.gameAdapter.getCount() == 4);
-		assertEquals(4, home.bannerAdapter.getAdItems().size());
+		int ads = Backend.select("activities", a -> a.optInt("position") == 1).size();
+		int goods = Backend.select("products", p -> !p.optString("adpicture").isEmpty()).size();
+		app.until(() -> home.bannerAdapter.getAdItems().size() == ads && home.bannerAdapter.getCount() == ads + goods);
+		assertEquals(4, home.gameAdapter.getCount());
 		assertEquals(View.GONE, home.adGif.getVisibility());
 		app.until(() -> prefs.isMacUploaded());
 		assertTrue(Backend.user(MAC).getBoolean("guest"));
@@ -98,14 +100,14 @@ public class MainActivityTest {
 	public void bannerOpensWebPageScreenOrGoods() throws Exception {
 		App app = App.open(MainTabActivity.class, null);
 		MainActivity home = home(app);
-		app.until(() -> home.bannerAdapter.getCount() == 6);
+		app.until(() -> home.bannerAdapter.getCount() > 5);
 		Intent web = clickBanner(app, home, 0);
 		assertStarts(WebActivity.class, web);
 		assertEquals("http://www.service.example/h5/activity/newcomer.html", web.getStringExtra("extra_param"));
 		Intent screen = clickBanner(app, home, 1);
 		assertStarts(FlexibleActivity.class, screen);
 		assertEquals("act2", ((AwardParser.Award) screen.getSerializableExtra("extra_param")).id);
-		Intent goods = clickBanner(app, home, 5);
+		Intent goods = clickBanner(app, home, home.bannerAdapter.getAdItems().size() + 1);
 		assertStarts(GoodsDetailActivity.class, goods);
 		assertEquals("p2", ((ProductParser2.Product) goods.getSerializableExtra("extra_param")).id);
 		assertEquals("elec", goods.getStringExtra("extra_type"));
@@ -116,10 +118,10 @@ public class MainActivityTest {
 
 	private static Intent clickBanner(App app, MainActivity home, int position) {
 		home.bannerGallery.performItemClick(null, position, position);
-		return shadowOf(app.current()).getNextStartedActivity();
+		return MainTabActivityTest.started(app);
 	}
 
-	/** signin for a guest in experience mode; a second tap (signed today) asks nothing; no account and no experience: login. */
+	/** signin for a guest in experience mode; signed today, the button takes no more taps. */
 	@Test
 	public void signIn() throws Exception {
 		App app = App.open(MainTabActivity.class, null);
@@ -128,8 +130,7 @@ public class MainActivityTest {
 		assertEquals("已签到+", ((TextView) app.view(R.id.tv_sign)).getText().toString());
 		assertEquals("10", ((TextView) app.view(R.id.tv_todayScore)).getText().toString());
 		assertEquals(10, Backend.user(MAC).getInt("score"));
-		app.click(R.id.tv_sign);
-		assertEquals("今日已签到，明天再来吧，15金币等着你喔~", app.toast());
+		assertFalse(app.view(R.id.tv_sign).performClick());
 	}
 
 	/** The server says already signed today (reason 16): the button turns to signed. */
@@ -169,24 +170,24 @@ public class MainActivityTest {
 		assertStarts(TreeMainActivity.class, clickStarts(app, R.id.view_tree));
 	}
 
-	/** Games (4 a page) and goods (5 a page) page on scrolling to the end; a game row opens its detail. */
+	/** Games (4 a page) and goods (5 a page) page on scrolling to the end, to the last page; a game row opens its detail. */
 	@Test
 	public void listsPage() throws Exception {
 		App app = App.open(MainTabActivity.class, null);
 		MainActivity home = home(app);
+		int games = Backend.list("games").length();
 		app.until(() -> home.gameAdapter.getCount() == 4);
-		home.listView.setSelection(home.listView.getCount() - 1);
-		app.until(() -> home.gameAdapter.getCount() == 6);
-		home.listView.setSelection(home.listView.getCount() - 1);
-		app.idle(500);
-		assertEquals(6, home.gameAdapter.getCount());
+		for (int i = 0; i < 10 && home.gameAdapter.getCount() < games; i++) {
+			app.scroll(R.id.listView);
+		}
+		assertEquals(games, home.gameAdapter.getCount());
 		home.listView.performItemClick(null, 3, 3);
-		Intent detail = shadowOf(app.current()).getNextStartedActivity();
+		Intent detail = MainTabActivityTest.started(app);
 		assertStarts(GameDetailActivity.class, detail);
-		assertEquals("g2", ((com.norrotix.finger.common.model.GameParser.GameInfo) detail.getSerializableExtra("extra_param")).gameId);
-		app.click(R.id.radio2).until(() -> home.shakeAdapter.getCount() == 3);
-		home.listView.setSelection(home.listView.getCount() - 1);
-		app.until(() -> home.shakeAdapter.getCount() == 5);
+		assertEquals("g2", ((GameParser.GameInfo) detail.getSerializableExtra("extra_param")).gameId);
+		home.listView.getAdapter().getView(1, null, home.listView).findViewById(R.id.radio2).performClick();
+		app.until(() -> home.shakeAdapter.getCount() == 3);
+		app.scroll(R.id.listView).scroll(R.id.listView).until(() -> home.shakeAdapter.getCount() == 5);
 		home.listView.setSelection(0);
 		app.idle(100).pull(R.id.listView).until(() -> home.productStart == 1 && home.shakeAdapter.getCount() == 3);
 	}

@@ -3,6 +3,7 @@ package com.norrotix.finger.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
@@ -37,6 +39,12 @@ public class MainTabActivityTest {
 
 	static Fragment shown(App app) {
 		return ((MainTabActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.layout_tabcontent);
+	}
+
+	/** The screen the last tap started, taken before the harness opens it (null if none). */
+	static Intent started(App app) {
+		ShadowActivity.IntentForResult started = shadowOf(app.current()).getNextStartedActivityForResult();
+		return started == null ? null : started.intent;
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,11 +23,16 @@ import com.norrotix.finger.goods.GoodsListActivity;
 import com.norrotix.finger.goods.GoodsListFragmentActivity;
 import com.norrotix.finger.search.ShoperActivity;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopperFragmentTest {
@@ -48,7 +52,7 @@ public class ShopperFragmentTest {
 
 	private static Intent clickStarts(App app, View view) {
 		view.performClick();
-		return shadowOf(app.current()).getNextStartedActivity();
+		return MainTabActivityTest.started(app);
 	}
 
 	/** lookad2's award is the hot banner; a click opens its screen with the award. */
@@ -82,14 +86,18 @@ public class ShopperFragmentTest {
 		assertEquals(GoldGetListActivity.class.getName(), clickStarts(app, app.view(R.id.tv_goldRecord)).getComponent().getClassName());
 	}
 
-	/** lookproductjiandaobao: 6 goods a page in two columns, the next page on scrolling down, back to top, a cell opens its goods. */
+	/** lookproductjiandaobao: 6 goods a page in two columns, the next pages on scrolling down, back to top, a cell opens its goods. */
 	@Test
 	public void goodsGridPages() throws Exception {
 		App app = App.open(MainTabActivity.class, null);
 		ShopperFragment shop = shopper(app);
+		List<String> types = Arrays.asList("womanclothing", "manclothing", "food", "dailyproduct", "elec");
+		int count = Backend.select("products", p -> types.contains(p.optString("type"))).size();
 		app.until(() -> shop.adapter.items.size() == 6);
-		shop.listView.setSelection(shop.listView.getCount() - 1);
-		app.until(() -> shop.adapter.items.size() == 9);
+		for (int i = 0; i < 20 && shop.adapter.items.size() < count; i++) {
+			app.scroll(R.id.view_main);
+			}
+		assertEquals(count, shop.adapter.items.size());
 		View top = app.view(R.id.iv_list_top);
 		assertEquals(View.VISIBLE, top.getVisibility());
 		app.click(R.id.iv_list_top).idle(100);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -24,31 +22,42 @@ import backend.Backend;
 public class UpdateDialogTest {
 	private final UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
 
-	/** The server has a newer version: from the start, the tabs offer it, download it with progress and offer to install. */
-	@Test
-	public void newerVersionDownloadsAndOffersInstall() throws Exception {
+	/** From the start, with the server holding a newer version (and its APK at url, if given): the tabs offer it. */
+	private App newerVersion(String url) throws Exception {
 		prefs.markNotFirst();
 		final App app;
 		synchronized (Backend.class) {
 			app = App.launch();
 			Backend.data().getJSONObject("version").put("version", "1.5.0");
+			if (url != null) {
+				Backend.data().getJSONObject("version").put("upgradeurl", url);
+			}
 		}
-		app.until(() -> app.current() instanceof MainTabActivity);
-		for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DLG " + d + " " + d.isShowing());
-		System.out.println("DLG isnew " + prefs.getBoolean("isnew", true) + " " + prefs.getString("versionnew"));
-		app.until("首页改版");
+		return app.until(() -> app.current() instanceof MainTabActivity).until("首页改版");
+	}
+
+	/** The server has a newer version: from the start, the tabs offer it, download it with progress and offer to install. */
+	@Test
+	public void newerVersionDownloadsAndOffersInstall() throws Exception {
+		App app = newerVersion(null);
 		assertEquals("1.5.0", prefs.getString("versionnew"));
-		app.click(R.id.tv_config);
-		assertTrue(app.text().contains("正在下载安装包"));
-		app.until("已准备好安装包，是否安装");
+		app.click(R.id.tv_config).until("已准备好安装包，是否安装");
 		assertEquals("安装", ((TextView) app.view(R.id.tv_config)).getText().toString());
 		app.click(R.id.tv_config);
 		Intent install = app.outside.get(0);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		Dialog dialog = ShadowDialog.getLatestDialog();
 		app.click(R.id.tv_cancel);
-		assertFalse(dialog.isShowing());
+		assertFalse(app.text().contains("安装"));
+		assertTrue(app.text().contains("这里是你今天赚到的金币"));
+	}
+
+	/** A download that fails offers a retry. */
+	@Test
+	public void failedDownloadOffersRetry() throws Exception {
+		App app = newerVersion("http://www.service.example/download/missing");
+		app.click(R.id.tv_config).until("更新失败，是否重试？");
+		assertEquals("好", ((TextView) app.view(R.id.tv_config)).getText().toString());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.norrotix.finger.R;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.common.view.DotPageDirector;
 import com.norrotix.finger.fancycoverflow.FancyCoverFlow;
+import com.norrotix.finger.main.MainTabActivity;
 import com.norrotix.finger.setting.HelpWebActivity;
 import com.norrotix.finger.userinfo.LoginActivity;
 
@@ -28,6 +30,15 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest {
+	/** The main tabs as a returning user sees them (no first-run guides). */
+	public static App home() throws Exception {
+		UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
+		prefs.markNotFirst();
+		prefs.setMainTeachOpen(false);
+		prefs.setBoolean("shopperteachopen", false);
+		return App.open(MainTabActivity.class, null);
+	}
+
 	private static MovieMainActivity cinemas(App app) throws Exception {
 		app.until(() -> app.current() instanceof MovieMainActivity && ((MovieMainActivity) app.current()).startIndex > 0);
 		return (MovieMainActivity) app.current();
@@ -39,7 +50,7 @@ public class MovieTest {
 
 	@Test
 	public void listsTheCinemasOfMyCityPageByPage() throws Exception {
-		App app = App.open(MovieMainActivity.class, null);
+		App app = home().click(R.id.view_film);
 		MovieMainActivity screen = cinemas(app);
 		assertEquals("广州", text(app, R.id.tv_city));
 		assertEquals(4, screen.cinemaAdapter.getCount());
@@ -71,12 +82,11 @@ public class MovieTest {
 	}
 
 	@Test
-	public void aRefreshReadsARepliesWithoutPageSize() throws Exception {
+	public void aRefreshTakesAReplyWithoutPageSize() throws Exception {
 		App app = App.open(MovieMainActivity.class, null);
 		MovieMainActivity screen = cinemas(app);
 		app.toast();
 		screen.onRefresh();
-		screen.startIndex = 0;
 		new CinemaListCallback(screen).onSuccess("{\"reason\":0,\"total\":1,\"cinemalist\":[{\"cinemaid\":\"c9\","
 				+ "\"name\":\"新影城\",\"address\":\"天河路\",\"city\":\"广州\",\"price2d\":100,\"price3d\":-1}]}");
 		assertEquals(null, app.toast());
@@ -140,7 +150,9 @@ public class MovieTest {
 
 	@Test
 	public void showsFilmPostersAndADetail() throws Exception {
-		App app = App.open(FilmsMainActivity.class, null);
+		App app = home();
+		int banner = Backend.select("activities", a -> a.optInt("position") == 1).indexOf(Backend.find("activities", "id", "actfilm"));
+		app.until(() -> ((AdapterView<?>) app.view(R.id.gallery)).getCount() > banner).item(R.id.gallery, banner);
 		FancyCoverFlow posters = (FancyCoverFlow) app.view(R.id.fancyCoverFlow);
 		DotPageDirector dots = (DotPageDirector) app.view(R.id.dot_page_director);
 		assertEquals(6, posters.getCount());

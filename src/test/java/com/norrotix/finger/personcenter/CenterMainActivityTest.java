@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,6 +16,7 @@ import com.norrotix.finger.award.DetailAwardActivity;
 import com.norrotix.finger.goods.GoodsDetailActivity;
 import com.norrotix.finger.goods.WebGoodsActivity;
 import com.norrotix.finger.goods.WriteAppraiseActivity;
+import com.norrotix.finger.main.MainTabActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,9 +27,11 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class CenterMainActivityTest {
-	private static App open(String display, String first) throws Exception {
+	/** From the my tab's row. */
+	private static App open(String row, String first) throws Exception {
 		App.signIn("13800000000");
-		return App.open(CenterMainActivity.class, new Intent().putExtra(CenterMainActivity.EXTRA_DISPLAY, display)).until(first);
+		App app = App.open(MainTabActivity.class, null).click("layout_radio5").click(row);
+		return app.until(() -> app.current() instanceof CenterMainActivity).until(first);
 	}
 
 	/** The row the list shows at position (bound as the list binds it). */
@@ -50,7 +52,7 @@ public class CenterMainActivityTest {
 
 	@Test
 	public void myPrizesShowTheirStateAndClaimOne() throws Exception {
-		App app = open(CenterMainActivity.DISPLAY_AWARD, "10元话费");
+		App app = open("view_user_myGift", "10元话费");
 		assertTrue(app.text().contains("我的奖品"));
 		// newest first: 电影票 (expired), 10元话费 (claimable), 蓝牙耳机 (claimed)
 		assertEquals("已过期 领取奖品 已领取", op(app, 0) + " " + op(app, 1) + " " + op(app, 2));
@@ -64,25 +66,28 @@ public class CenterMainActivityTest {
 
 	@Test
 	public void collectionsBuyOrDownloadAndOpenTheDetail() throws Exception {
-		App app = open(CenterMainActivity.DISPLAY_COLLECTION, "碎花连衣裙");
+		App app = open("view_user_myCollection", "碎花连衣裙");
 		assertEquals("下载 购买", op(app, 0) + " " + op(app, 2));
-		tap(app, 2, R.id.tv_op).until(() -> app.current() instanceof WebGoodsActivity); // 蓝牙耳机: buy
-		app.back().item(R.id.listview, 0);
+		tap(app, 0, R.id.tv_op).until(() -> !app.outside.isEmpty()); // 天天跑酷: download in the browser
+		assertEquals("http://www.shop.example/item/p3.html", app.outside.get(0).getDataString());
+		app.item(R.id.listview, 0);
 		assertEquals(GoodsDetailActivity.class, app.current().getClass());
 		assertEquals("p3", app.current().getIntent().getStringExtra("extra_id"));
 		assertEquals("collection", app.current().getIntent().getStringExtra("extra_source"));
+		app.click(R.id.iv_left);
+		tap(app, 2, R.id.tv_op).until(() -> app.current() instanceof WebGoodsActivity); // 蓝牙耳机: buy
 	}
 
 	@Test
 	public void purchasesOpenTheCommentScreen() throws Exception {
-		App app = open(CenterMainActivity.DISPLAY_BUYDOWNLOAD, "坚果礼盒");
+		App app = open("view_user_myBuyOrDown", "坚果礼盒");
 		tap(app, 0, R.id.tv_op);
 		assertEquals(WriteAppraiseActivity.class, app.current().getClass());
 	}
 
 	@Test
 	public void selectedRowsAreDeletedAndTheListReloads() throws Exception {
-		App app = open(CenterMainActivity.DISPLAY_COLLECTION, "碎花连衣裙");
+		App app = open("view_user_myCollection", "碎花连衣裙");
 		app.click(R.id.iv_right);
 		((CheckBox) row(app, 0).findViewById(R.id.checkbox)).performClick();
 		// collected meanwhile (on another device): the reload after the delete shows it
@@ -96,7 +101,7 @@ public class CenterMainActivityTest {
 
 	@Test
 	public void oneRowIsDeletedByItsButton() throws Exception {
-		App app = open(CenterMainActivity.DISPLAY_BUYDOWNLOAD, "坚果礼盒");
+		App app = open("view_user_myBuyOrDown", "坚果礼盒");
 		tap(app, 0, R.id.delete).until(() -> !app.text().contains("坚果礼盒"));
 		assertNull(Backend.find("purchases", "buyid", "b2"));
 	}

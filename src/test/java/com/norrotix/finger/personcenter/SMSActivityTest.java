@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.norrotix.finger.App;
 import com.norrotix.finger.R;
+import com.norrotix.finger.main.MainTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,8 @@ public class SMSActivityTest {
 	@Test
 	public void opensAMessageAndReportsItRead() throws Exception {
 		App.signIn("13800000000");
-		App app = App.open(SMSActivity.class, null).until("兑换成功");
+		App app = App.open(MainTabActivity.class, null).click("layout_radio5").click("view_mysms");
+		app.until(() -> app.current() instanceof SMSActivity).until("兑换成功");
 		assertTrue(app.text().contains("未读"));
 		app.item(R.id.listView, 2); // after the pull header: 兑换成功, then 欢迎 (unread)
 		assertEquals(SMSDetailActivity.class, app.current().getClass());
@@ -29,7 +31,8 @@ public class SMSActivityTest {
 
 	@Test
 	public void noMessagesShowsTheEmptyView() throws Exception {
-		App app = App.open(SMSActivity.class, null).until("暂无数据");
+		App.signIn("13900000000");
+		App app = App.open(MainTabActivity.class, null).click("layout_radio5").click("view_mysms").until("暂无数据");
 		assertEquals(0, ((SMSActivity) app.current()).adapter.getCount());
 	}
 }

@@ -3,14 +3,20 @@ package com.norrotix.finger.ranking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norrotix.finger.App;
 import com.norrotix.finger.R;
+import com.norrotix.finger.common.prefs.UserPrefs;
+import com.norrotix.finger.main.MainTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -20,10 +26,19 @@ public class RankingMainActivityTest {
 		return ((TextView) app.view(id)).getText().toString();
 	}
 
+	/** From the home tab's entry. */
+	private static App open() throws Exception {
+		UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
+		prefs.markNotFirst();
+		prefs.setMainTeachOpen(false);
+		App app = App.open(MainTabActivity.class, null).click(R.id.view_magnate);
+		return app.until(() -> app.current() instanceof RankingMainActivity).until("金币达人");
+	}
+
 	@Test
 	public void showsTheRichListByPeriodWithMyRank() throws Exception {
 		App.signIn("13800000000");
-		App app = App.open(RankingMainActivity.class, null).until("金币达人");
+		App app = open();
 		String text = app.text();
 		assertTrue(text, text.contains("136****5432") && text.contains("5200") && text.contains("小明"));
 		assertEquals("300\n金币", shown(app, R.id.tv_golds));
@@ -37,18 +52,22 @@ public class RankingMainActivityTest {
 	@Test
 	public void reloadsOnPullToRefresh() throws Exception {
 		App.signIn("13800000000");
-		App app = App.open(RankingMainActivity.class, null).until("金币达人");
+		App app = open();
 		Backend.addScore(Backend.user("13800000000"), 6000, "signin");
-		MagnateFragment week = (MagnateFragment) ((RankingMainActivity) app.current()).getSupportFragmentManager()
-				.findFragmentById(R.id.layout_content);
-		week.onRefresh();
+		View list = app.view(R.id.listView);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int i = 1; i <= 20; i++) { // a long pull down
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 60, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 100, 1210, 0));
 		app.until(() -> "1\n名".equals(shown(app, R.id.tv_rankings)));
 		assertEquals("6300\n金币", shown(app, R.id.tv_golds));
 	}
 
 	@Test
 	public void guestSeesNotLoggedIn() throws Exception {
-		App app = App.open(RankingMainActivity.class, null).until("金币达人");
+		App app = open();
 		assertEquals("未登录", shown(app, R.id.tv_rankings));
 	}
 }

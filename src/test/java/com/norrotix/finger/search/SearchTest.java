@@ -13,6 +13,7 @@ import com.norrotix.finger.R;
 import com.norrotix.finger.common.model.ProductParser2;
 import com.norrotix.finger.common.prefs.SearchDatabase;
 import com.norrotix.finger.goods.GoodsDetailActivity;
+import com.norrotix.finger.movie.MovieTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class SearchTest {
 
 	@Test
 	public void searchesAHotKeywordAndKeepsTheHistory() throws Exception {
-		App app = App.open(SearchListActivity.class, null);
+		App app = MovieTest.home().click(R.id.view_title_main);
 		app.until("移动电源");
 		assertEquals(View.GONE, app.view(R.id.tv_clearHistory).getVisibility());
 		SearchListActivity screen = tap(app, "坚果");
@@ -94,6 +95,9 @@ public class SearchTest {
 			return screen.pageIndex == 2;
 		});
 		assertEquals("蓝牙耳机 纯棉衬衫 保温杯 保湿面霜 针织开衫", names(screen));
+		screen.onRefresh(); // pulled down: the first page again
+		app.until(() -> screen.pageIndex == 1);
+		assertEquals("蓝牙耳机 纯棉衬衫 保温杯 保湿面霜", names(screen));
 	}
 
 	@Test
@@ -104,8 +108,8 @@ public class SearchTest {
 		app.item(R.id.listView, 2).until(() -> screen.pageIndex == 1); // the suggestion 保湿面霜
 		assertEquals("保湿面霜", names(screen));
 
-		app.type(R.id.et_search, "衫 保").click(R.id.btn_search).until(() -> screen.pageIndex == 1 && screen.listView.getChildCount() > 2);
-		ViewGroup row = (ViewGroup) screen.listView.getChildAt(2);
+		app.type(R.id.et_search, "衫 保").click(R.id.btn_search).until(() -> screen.pageIndex == 1);
+		ViewGroup row = (ViewGroup) screen.goodsAdapter.getView(1, null, screen.listView);
 		row.getChildAt(1).performClick(); // the second row's second cell
 		app.idle(50);
 		assertTrue(app.current() instanceof GoodsDetailActivity);

@@ -2,28 +2,51 @@ package com.norrotix.finger.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.webkit.WebView;
 
 import com.norrotix.finger.App;
 import com.norrotix.finger.R;
+import com.norrotix.finger.movie.MovieTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ShoperTest {
 	@Test
-	public void showsShopsAndOpensALink() throws Exception {
-		App app = App.open(ShoperActivity.class, null);
+	public void opensAShopFromItsColumn() throws Exception {
+		App.signIn("13800000000");
+		App app = MovieTest.home().click(R.id.radio3).click(R.id.layout_shoper);
 		app.until("数码港");
-		System.out.println(app.text());
-		app.screenshot("shoper");
+		assertTrue(app.text().contains("热卖商城\n品牌商城\n优品汇\n特卖会\n服饰鞋包\n穿得好看还返金币\n潮流女装"));
+		((View) SearchTest.find(app.current().getWindow().getDecorView(), "数码港").getParent()).performClick();
+		app.idle(50);
+		assertTrue(app.current() instanceof WebShopActivity);
+		JSONObject visit = Backend.list("tasknotifies").getJSONObject(0);
+		assertEquals("13800000000 visitecommerce", visit.getString("account") + " " + visit.getString("usertask"));
+
+		ShadowWebView page = shadowOf((WebView) app.view(R.id.webView));
+		assertEquals("http://www.shop.example/digital.html", page.getLastLoadedUrl());
+		page.getWebViewClient().onPageFinished((WebView) app.view(R.id.webView), page.getLastLoadedUrl());
+		assertEquals(View.GONE, app.view(R.id.layout_loading).getVisibility());
+		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(null, "http://www.shop.example/app.apk"));
+		Intent download = shadowOf(app.current()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://www.shop.example/app.apk", download.getAction() + " " + download.getData());
+
+		page.setCanGoBack(true);
+		app.back();
+		assertEquals(1, page.getGoBackInvocations());
+		page.setCanGoBack(false);
+		app.back();
+		assertTrue(app.current() instanceof ShoperActivity);
 	}
 }

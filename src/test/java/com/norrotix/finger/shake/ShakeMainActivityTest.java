@@ -45,13 +45,17 @@ public class ShakeMainActivityTest {
 		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}
 
-	/** The phone at rest, then 0.4 s later swung hard: one shake. */
-	private void shake(App app) throws Exception {
+	/** The phone at rest, then 0.4 s later moved by `by` m/s² on each axis: 300 is a shake, 1 is not. */
+	private void move(App app, float by) throws Exception {
 		Sensor sensor = sensors.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {0, 0, 0}).build());
 		app.idle(400);
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {60, 60, 60}).build());
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {by, by, by}).build());
 		app.idle(100);
+	}
+
+	private void shake(App app) throws Exception {
+		move(app, 300);
 	}
 
 	private static String shakesLeft(App app) {
@@ -123,6 +127,18 @@ public class ShakeMainActivityTest {
 		shake(app);
 		assertEquals(NONE_LEFT, app.toast());
 		assertEquals(wins, Backend.list("myawards").length());
+	}
+
+	@Test
+	public void aGentleMoveIsNoShake() throws Exception {
+		App.signIn("13800000000");
+		App app = openShake();
+		int wins = Backend.list("myawards").length();
+		move(app, 1);
+		app.idle(1000);
+		assertEquals("3", shakesLeft(app));
+		assertEquals(wins, Backend.list("myawards").length());
+		assertFalse(((ShakeMainActivity) app.current()).winnerDialog.isShowing());
 	}
 
 	@Test

@@ -1,0 +1,185 @@
+package com.norrotix.finger.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrotix.finger.App;
+import com.norrotix.finger.AppConfig;
+import com.norrotix.finger.R;
+import com.norrotix.finger.common.prefs.UserPrefs;
+import com.norrotix.finger.framework.download.DownloadManager;
+import com.norrotix.finger.goods.ImageViewPagerActivity;
+import com.norrotix.finger.main.MainTabActivity;
+import com.norrotix.finger.userinfo.LoginActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailTest {
+	/**
+	 * Robolectric gives an ordered broadcast's receiver its result when the broadcast is sent, not when it is delivered,
+	 * so two download broadcasts sent before the first is delivered clash (a device delivers them one by one): the
+	 * downloader's messages reach its handler 10 ms apart.
+	 */
+	static void spaceDownloadBroadcasts() throws Exception {
+		Field field = DownloadManager.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(null);
+		if (handler.getClass().getName().contains("Test")) {
+			return;
+		}
+		field.set(null, new Handler(Looper.getMainLooper()) {
+			long next;
+
+			@Override
+			public void handleMessage(Message msg) {
+				next = Math.max(SystemClock.uptimeMillis(), next + 10);
+				handler.sendMessageAtTime(Message.obtain(handler, 0, msg.obj), next);
+			}
+		});
+	}
+
+	/** FileProvider keeps the storage folder of the first test that used it, and each test has its own. */
+	@Before
+	@After
+	public void forgetStorageRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
+	@Before
+	public void notFirstRun() throws Exception {
+		spaceDownloadBroadcasts();
+		UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
+		prefs.markNotFirst();
+		prefs.setMainTeachOpen(false);
+		prefs.setBoolean("mainteachgameopen", false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Opens the games tab and taps the game at row (0 = first game). */
+	static App detail(int row) throws Exception {
+		return open(App.open(MainTabActivity.class, null), row);
+	}
+
+	static App open(App app, int row) throws Exception {
+		ListView list = (ListView) GameListTest.tab(app, R.id.listView);
+		app.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > row);
+		list.performItemClick(null, row + 1, 0);
+		return app.idle(100).until("详情");
+	}
+
+	static App button(App app, String text) throws Exception {
+		return app.until(() -> text.equals(((TextView) app.view(R.id.tv_down)).getText().toString()));
+	}
+
+	/** The device gets the game's package, with a launcher screen (a plain activity stands for the game). */
+	static void install(String packageName) {
+		ComponentName game = new ComponentName(packageName, Activity.class.getName());
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(game);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(game, launcher);
+	}
+
+	static JSONObject play(String account, String gameId) {
+		return Backend.select("gameplays", p -> account.equals(p.optString("account")) && gameId.equals(p.optString("gameid"))).get(0);
+	}
+
+	@Test
+	public void downloadsThenInstalls() throws Exception {
+		App.signIn("13800000000");
+		App app = button(detail(0), "下载");
+		assertTrue(app.text().contains("天天跑酷"));
+		button(app.click(R.id.tv_down), "安装");
+		assertTrue(play("13800000000", "g1").has("downloadtime"));
+		app.click(R.id.tv_down);
+		Intent installer = app.outside.get(app.outside.size() - 1);
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+	}
+
+	@Test
+	public void continuesAnInterruptedDownload() throws Exception {
+		App.signIn("13800000000");
+		String url = "http://www.service.example/download/g1.apk";
+		File dir = new File(Environment.getExternalStorageDirectory(), AppConfig.DOWNLOAD_DIR);
+		dir.mkdirs();
+		Files.write(new File(dir, url.hashCode() + ".apk").toPath(), new byte[40000]);
+		Files.write(new File(dir, url.hashCode() + ".txt").toPath(), ("URL=" + url + "\r\nLASTLENGTH=40000\r\nFILELENGTH=102400\r\n").getBytes());
+		App app = button(detail(0), "继续下载");
+		button(app.click(R.id.tv_down), "安装");
+		assertEquals(102400, new File(dir, url.hashCode() + ".apk").length());
+	}
+
+	@Test
+	public void startPlaysThenClaimsCoins() throws Exception {
+		App.signIn("13800000000");
+		install("com.example.parkour");
+		App app = button(detail(0), "启动");
+		app.click(R.id.tv_down);
+		assertEquals(Activity.class, app.current().getClass());
+		app.until(() -> !Backend.select("gameplays", p -> "g1".equals(p.optString("gameid"))).isEmpty());
+		JSONObject play = play("13800000000", "g1");
+		assertEquals("getable", play.getString("state"));
+		play.put("laststartup", "2024-01-01 00:00:00");
+		button(app.back(), "领金币");
+		button(app.click(R.id.tv_down), "启动");
+		assertEquals("金币领取成功", app.toast());
+		assertEquals(1250, Backend.user("13800000000").getInt("score"));
+	}
+
+	@Test
+	public void downloadAgainWarnsOfNoCoinsAndQuotaStops() throws Exception {
+		App.signIn("13800000000");
+		App app = App.open(MainTabActivity.class, null);
+		Backend.list("gameplays").put(new JSONObject().put("account", "13800000000").put("gameid", "g2").put("state", "finished"));
+		button(open(app, 1), "下载").click(R.id.tv_down).until("本次下载不会有金币奖励");
+		button(app.click(R.id.tv_config_left), "安装");
+		app.back();
+		for (String id : new String[] {"g3", "g4", "g5", "g6"}) {
+			Backend.list("gameplays").put(new JSONObject().put("account", "13800000000").put("gameid", id).put("downloadtime", Backend.now()));
+		}
+		button(open(app, 0), "下载").click(R.id.tv_down).until("当前下载机会已用完");
+	}
+
+	@Test
+	public void needsLoginAndShowsPictures() throws Exception {
+		App app = detail(0);
+		app.click(R.id.tv_down);
+		assertEquals("请先登录", app.toast());
+		assertTrue(app.current() instanceof LoginActivity);
+		app.back().click(R.id.layout_img);
+		assertTrue(app.current() instanceof ImageViewPagerActivity);
+	}
+}
