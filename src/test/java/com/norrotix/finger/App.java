@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -336,18 +337,23 @@ public final class App {
 
 	/** The visible text of the current screen, and of a dialog showing over it. */
 	public String text() {
+		return text(false);
+	}
+
+	/** As text(), or only what lies inside the window (not a pager's other pages, nor what is scrolled away). */
+	public String text(boolean inWindow) {
 		StringBuilder out = new StringBuilder();
-		collect(current().getWindow().getDecorView(), out);
+		collect(current().getWindow().getDecorView(), out, inWindow);
 		Dialog dialog = dialog();
 		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
 			out.append("--- dialog ---\n");
-			collect(dialog.getWindow().getDecorView(), out);
+			collect(dialog.getWindow().getDecorView(), out, inWindow);
 		}
 		return out.toString();
 	}
 
-	private static void collect(View view, StringBuilder out) {
-		if (!view.isShown()) {
+	private static void collect(View view, StringBuilder out, boolean inWindow) {
+		if (!view.isShown() || inWindow && !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -356,7 +362,7 @@ public final class App {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), out);
+				collect(group.getChildAt(i), out, inWindow);
 			}
 		}
 	}

@@ -60,7 +60,7 @@ public class StartApp {
 		if (toast != null) {
 			System.out.println("(toast) " + toast);
 		}
-		System.out.print(app.text());
+		System.out.print(app.text(true));
 		System.out.println("(picture: " + app.screenshot(name) + ")");
 	}
 }

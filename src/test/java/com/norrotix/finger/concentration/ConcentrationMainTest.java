@@ -2,29 +2,41 @@ package com.norrotix.finger.concentration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrotix.finger.App;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.model.ProductParser2.Product;
+import com.norrotix.finger.common.prefs.SearchDatabase;
+import com.norrotix.finger.game.FragmentViewPagerAdapter;
 import com.norrotix.finger.goods.GoodsDetailActivity;
 import com.norrotix.finger.main.MainTabActivity;
 import com.norrotix.finger.movie.MovieTest;
 
 import java.util.TreeSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConcentrationMainTest {
+	/** The types as first seeded (the database outlives a test). */
+	@Before
+	public void seededTypes() {
+		SearchDatabase db = SearchDatabase.getInstance(RuntimeEnvironment.getApplication());
+		for (String type : new String[] {"food", "womanclothing", "manclothing", "elec", "dailyproduct"}) {
+			db.deleteSearchType(type);
+		}
+	}
+
 	/** The categories tab, its "all" page loaded. */
 	private static ConcentrationMain tab(App app) throws Exception {
 		app.click(R.id.radio4).until(() -> page(app, 0) != null && page(app, 0).startIndex == 1);
@@ -35,7 +47,7 @@ public class ConcentrationMainTest {
 		ConcentrationMain main = (ConcentrationMain) ((MainTabActivity) app.current()).getSupportFragmentManager()
 				.findFragmentById(R.id.layout_tabcontent);
 		return main == null || main.viewPager.getAdapter() == null ? null
-				: (ConcentrationListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) main.viewPager.getAdapter()).getItem(i);
+				: (ConcentrationListFragment) ((FragmentViewPagerAdapter) main.viewPager.getAdapter()).getItem(i);
 	}
 
 	private static String types(ConcentrationListFragment page) {
@@ -50,7 +62,7 @@ public class ConcentrationMainTest {
 	public void typePagesLoadPageAndRefresh() throws Exception {
 		App app = MovieTest.home();
 		ConcentrationMain main = tab(app);
-		assertTrue(app.text(), app.text().contains("全部\n零食\n女装\n男装\n＋"));
+		assertTrue(app.text().contains("全部\n零食\n女装\n男装\n＋"));
 		ConcentrationListFragment all = page(app, 0);
 		assertEquals("food,manclothing,womanclothing 6", types(all));
 		for (int i = 0; i < 5 && all.startIndex < 2; i++) {
@@ -63,14 +75,15 @@ public class ConcentrationMainTest {
 		app.pull(R.id.pullToRefreshListView).until(() -> !all.isRefresh && all.startIndex == 1);
 		assertEquals("food,manclothing,womanclothing 6", types(all));
 
-		ViewGroup row = (ViewGroup) all.adapter.getView(0, null, all.listView);
-		row.getChildAt(0).performClick();
-		Intent goods = shadowOf(app.current()).getNextStartedActivity();
+		((ViewGroup) all.adapter.getView(0, null, all.listView)).getChildAt(0).performClick();
+		app.idle(100);
 		assertEquals(GoodsDetailActivity.class.getName() + " ConcentrationMain_all",
-				goods.getComponent().getClassName() + " " + goods.getStringExtra("extra_source"));
+				app.current().getClass().getName() + " " + app.current().getIntent().getStringExtra("extra_source"));
+		app.back();
 
 		app.swipe(R.id.viewPager).until(() -> main.currentPage == 1 && page(app, 1).startIndex == 1);
 		assertEquals("food " + Backend.select("products", p -> "food".equals(p.optString("type"))).size(), types(page(app, 1)));
+		app.click(R.id.radio1).click(R.id.radio4).until("全部\n零食\n女装\n男装\n＋");
 	}
 
 	@Test
@@ -79,7 +92,7 @@ public class ConcentrationMainTest {
 		tab(app);
 		app.click(R.id.view_add).until("分类添加");
 		AddConcentrationTypeActivity screen = (AddConcentrationTypeActivity) app.current();
-		android.widget.ListView list = (android.widget.ListView) app.view(R.id.listView);
+		ListView list = (ListView) app.view(R.id.listView);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			TextView add = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_add);
 			String name = ((TextView) ((ViewGroup) add.getParent()).findViewById(R.id.tv_name)).getText().toString();

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import com.norrotix.finger.userinfo.LoginActivity;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,41 +43,37 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
+	private Field handlerField;
+	private Handler downloads;
+
 	/**
 	 * Robolectric gives an ordered broadcast's receiver its result when the broadcast is sent, not when it is delivered,
-	 * so two download broadcasts sent before the first is delivered clash (a device delivers them one by one): the
+	 * so two download broadcasts sent before the first is delivered clash (a device delivers them one by one): here the
 	 * downloader's messages reach its handler 10 ms apart.
 	 */
-	static void spaceDownloadBroadcasts() throws Exception {
-		Field field = DownloadManager.class.getDeclaredField("handler");
-		field.setAccessible(true);
-		Handler handler = (Handler) field.get(null);
-		if (handler.getClass().getName().contains("Test")) {
-			return;
-		}
-		field.set(null, new Handler(Looper.getMainLooper()) {
+	@Before
+	public void spaceDownloadBroadcasts() throws Exception {
+		handlerField = DownloadManager.class.getDeclaredField("handler");
+		handlerField.setAccessible(true);
+		downloads = (Handler) handlerField.get(null);
+		handlerField.set(null, new Handler(Looper.getMainLooper()) {
 			long next;
 
 			@Override
 			public void handleMessage(Message msg) {
 				next = Math.max(SystemClock.uptimeMillis(), next + 10);
-				handler.sendMessageAtTime(Message.obtain(handler, 0, msg.obj), next);
+				downloads.sendMessageAtTime(Message.obtain(downloads, 0, msg.obj), next);
 			}
 		});
 	}
 
-	/** FileProvider keeps the storage folder of the first test that used it, and each test has its own. */
-	@Before
 	@After
-	public void forgetStorageRoots() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+	public void restoreDownloadHandler() throws Exception {
+		handlerField.set(null, downloads);
 	}
 
 	@Before
-	public void notFirstRun() throws Exception {
-		spaceDownloadBroadcasts();
+	public void notFirstRun() {
 		UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
 		prefs.markNotFirst();
 		prefs.setMainTeachOpen(false);

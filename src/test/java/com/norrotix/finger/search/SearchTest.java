@@ -11,26 +11,17 @@ import android.widget.TextView;
 import com.norrotix.finger.App;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.model.ProductParser2;
-import com.norrotix.finger.common.prefs.SearchDatabase;
 import com.norrotix.finger.goods.GoodsDetailActivity;
 import com.norrotix.finger.movie.MovieTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-	@Before
-	public void noHistory() {
-		// the app keeps one history database per process
-		SearchDatabase.getInstance(RuntimeEnvironment.getApplication()).clearHistory();
-	}
-
 	/** The shown view whose text is text, or null. */
 	static View find(View view, String text) {
 		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {

@@ -45,11 +45,16 @@ public class ShakeMainActivityTest {
 		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}
 
-	/** The phone at rest, then 0.4 s later moved by `by` m/s² on each axis: 300 is a shake, 1 is not. */
+	/**
+	 * The phone at rest, then moved by `by` m/s² on each axis: 300 is a shake, 1 is not. ShakeDetector times events by
+	 * the wall clock and drops those under 70 ms apart, so real time passes before each.
+	 */
 	private void move(App app, float by) throws Exception {
 		Sensor sensor = sensors.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
+		Thread.sleep(100);
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {0, 0, 0}).build());
 		app.idle(400);
+		Thread.sleep(100);
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {by, by, by}).build());
 		app.idle(100);
 	}

@@ -8,8 +8,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -62,21 +60,12 @@ public class NetworkUtils {
 	}
 
 	/**
-	 * Opens the system package installer on the apk; from Android 7 the file goes through the app's
-	 * FileProvider ("<package>.fileprovider").
+	 * Opens the system package installer on the apk.
 	 */
 	public static void installApk(Context context, String apkFilePath) {
-		File file = new File(apkFilePath);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
-			uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} else {
-			uri = Uri.fromFile(file);
-		}
-		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(new File(apkFilePath)), "application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}
 
