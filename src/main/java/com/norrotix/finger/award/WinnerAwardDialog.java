@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.AppConfig;
 import com.norrotix.finger.R;
+import com.norrotix.finger.common.GiveUpAwardDialog;
 import com.norrotix.finger.common.model.AwardParser;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.common.view.ProgressCircleDialog;
@@ -89,9 +90,9 @@ public class WinnerAwardDialog extends Dialog{
 		ViewUtil.setDialogWidthPercent(activity, confirmDialog.getWindow(), 87);
 		confirmDialog.setConfigText(res.getString(R.string.yes));
 		confirmDialog.setCancelText(res.getString(R.string.no));
-		confirmDialog.setContentText("你确定要放弃奖品么？");
-		confirmDialog.setContentColor(res.getColor(R.color.red_award));
-		confirmDialog.setConfigListener(new WinnerSubmitClickListener(
+		confirmDialog.setContent("你确定要放弃奖品么？");
+		confirmDialog.setContentTextColor(res.getColor(R.color.red_award));
+		confirmDialog.setConfigClickListener(new WinnerSubmitClickListener(
 				this));
 		confirmDialog.setCancelVisible(true);
 		confirmDialog.setTitleVisible(false);
