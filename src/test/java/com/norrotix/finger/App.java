@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,11 +25,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collection;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -58,6 +64,7 @@ public final class App {
 	}
 
 	private final Deque<Screen> stack = new ArrayDeque<>();
+	private static App running;
 	/** Intents the app sent to other apps' screens, oldest first. */
 	public final List<Intent> outside = new ArrayList<>();
 	private int toasts;
@@ -87,6 +94,34 @@ public final class App {
 	 */
 	public static void signIn(String account) {
 		new UserPrefs(RuntimeEnvironment.getApplication()).setAccount(account);
+	}
+
+	private App() {
+		running = this;
+	}
+
+	/**
+	 * At the end of a test, closes the screens still running, as a device would on leaving the app, so that their
+	 * views, timers and threads don't reach into the next test.
+	 */
+	public static void closeAll() {
+		App app = running;
+		running = null;
+		if (app == null) {
+			return;
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			dialog.dismiss();
+		}
+		boolean top = true;
+		for (Screen screen : app.stack) {
+			if (top) {
+				screen.controller.pause().stop();
+			}
+			screen.controller.destroy();
+			top = false;
+		}
+		app.stack.clear();
 	}
 
 	private void open(Intent intent, ShadowActivity.IntentForResult request) throws Exception {
@@ -196,6 +231,24 @@ public final class App {
 		return until(() -> text().contains(shown));
 	}
 
+	/** Waits until the app's requests (AsyncTasks) have all ended and their results are handled. */
+	public App settle() throws Exception {
+		return until(() -> {
+			try {
+				ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+				Object serial = AsyncTask.SERIAL_EXECUTOR;
+				Field tasks = serial.getClass().getDeclaredField("mTasks");
+				Field active = serial.getClass().getDeclaredField("mActive");
+				tasks.setAccessible(true);
+				active.setAccessible(true);
+				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && ((Collection<?>) tasks.get(serial)).isEmpty()
+						&& active.get(serial) == null && shadowOf(Looper.getMainLooper()).isIdle();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
 	public static int id(String name) {
 		Application context = RuntimeEnvironment.getApplication();
 		int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
@@ -221,10 +274,15 @@ public final class App {
 	}
 
 	/** The newest dialog still showing, or null. */
-	private static Dialog dialog() {
+	private Dialog dialog() {
 		Dialog showing = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) {
+			// a dialog of a screen below stays below the current screen's window
+			Context owner = dialog.getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialog.isShowing() && (!(owner instanceof Activity) || owner == current())) {
 				showing = dialog;
 			}
 		}

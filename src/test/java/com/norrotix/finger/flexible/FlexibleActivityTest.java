@@ -100,7 +100,8 @@ public class FlexibleActivityTest {
 		int all = Backend.list("activities").length() / 10 * 10 + 11; // a last page of one
 		for (int i = Backend.list("activities").length(); i < all; i++) {
 			Backend.list("activities").put(new JSONObject().put("id", "more" + i).put("name", "更多" + i).put("type", "activity")
-					.put("startdate", "2024-01-01").put("enddate", "2099-12-31").put("outclassname", "http://www.service.example/x.html"));
+					.put("startdate", "2024-01-01").put("enddate", "2099-12-31").put("outclassname", "http://www.service.example/x.html")
+					.put("picture", Backend.img("more" + i)));
 		}
 		banner(app, FlexibleActivity.class).until(() -> {
 			ListView list = (ListView) app.view(R.id.listview);

@@ -64,7 +64,7 @@ public class FlexibleModelActivityTest {
 
 	@Test
 	public void model2RealGiftAsksForTheAddressAndGuestsLogIn() throws Exception {
-		App app = model2().until("蓝牙耳机");
+		App app = model2().until("蓝牙耳机").settle(); // the guest's own score query ends first
 		op(app, 3).performClick();
 		app.idle(20);
 		assertEquals(LoginActivity.class, app.current().getClass());

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.norrotix.finger.App;
 import com.norrotix.finger.common.CityLocator;
 import com.norrotix.finger.common.prefs.SearchDatabase;
 import com.norrotix.finger.framework.download.DownloadManager;
@@ -58,6 +59,7 @@ public class TestFingerApplication extends FingerApplication implements TestLife
 
 	@Override
 	public void afterTest(Method method) {
+		App.closeAll();
 		over = true;
 		ImageLoader.getInstance().destroy();
 	}

@@ -131,7 +131,7 @@ public class MovieTest {
 	public void refusesWithoutLoginOrGold() throws Exception {
 		App app = App.open(MovieMainActivity.class, null);
 		cinemas(app);
-		app.item(R.id.listView, 3).idle(1000); // 星河影城: 3D only, 450; the guest's own score query ends first
+		app.item(R.id.listView, 3).settle(); // 星河影城: 3D only, 450; the guest's own score query ends first
 		assertEquals("450金币", text(app, R.id.tv_gold));
 		app.click(R.id.layout_film2d);
 		assertEquals("该影院暂不支持2D", app.toast());
