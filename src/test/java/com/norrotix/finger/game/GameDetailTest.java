@@ -9,10 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.SystemClock;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,17 +17,14 @@ import com.norrotix.finger.App;
 import com.norrotix.finger.AppConfig;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.prefs.UserPrefs;
-import com.norrotix.finger.framework.download.DownloadManager;
 import com.norrotix.finger.goods.ImageViewPagerActivity;
 import com.norrotix.finger.main.MainTabActivity;
 import com.norrotix.finger.userinfo.LoginActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,35 +36,6 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
-	private Field handlerField;
-	private Handler downloads;
-
-	/**
-	 * Robolectric gives an ordered broadcast's receiver its result when the broadcast is sent, not when it is delivered,
-	 * so two download broadcasts sent before the first is delivered clash (a device delivers them one by one): here the
-	 * downloader's messages reach its handler 10 ms apart.
-	 */
-	@Before
-	public void spaceDownloadBroadcasts() throws Exception {
-		handlerField = DownloadManager.class.getDeclaredField("handler");
-		handlerField.setAccessible(true);
-		downloads = (Handler) handlerField.get(null);
-		handlerField.set(null, new Handler(Looper.getMainLooper()) {
-			long next;
-
-			@Override
-			public void handleMessage(Message msg) {
-				next = Math.max(SystemClock.uptimeMillis(), next + 10);
-				downloads.sendMessageAtTime(Message.obtain(downloads, 0, msg.obj), next);
-			}
-		});
-	}
-
-	@After
-	public void restoreDownloadHandler() throws Exception {
-		handlerField.set(null, downloads);
-	}
-
 	@Before
 	public void notFirstRun() {
 		UserPrefs prefs = new UserPrefs(RuntimeEnvironment.getApplication());
