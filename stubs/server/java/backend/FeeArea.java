@@ -182,15 +182,19 @@ final class FeeArea {
 		if (mine == null || own && !mine.optString("account").equals(account(r))) {
 			throw fail(4, "奖品不存在");
 		}
-		String won = mine.optString("gottime", today());
-		String expire = mine.optString("expiredate", LocalDate.parse(won.substring(0, 10)).plusDays(30).toString());
 		if (mine.optInt("accept") != 0) {
 			throw fail(112, "奖品已领取，不能重复领取");
 		}
-		if (expire.compareTo(today()) < 0) {
+		if (expiry(mine).compareTo(today()) < 0) {
 			throw fail(5, "奖品已过期");
 		}
 		return mine;
+	}
+
+	/** The last day a won award can be claimed: its expiredate, else 30 days after it was won. */
+	static String expiry(JSONObject mine) {
+		String won = mine.optString("gottime", today());
+		return mine.optString("expiredate", LocalDate.parse(won.substring(0, 10)).plusDays(30).toString());
 	}
 
 	private static JSONArray freeAwards(JSONObject user) throws Exception {

@@ -167,7 +167,7 @@ final class FlexArea {
 	 * The rich list of a period (periodic week, month or totals): the seeded "rankings" figures plus the gold the users
 	 * earned in the period ("scorerecords"), highest first, with the asking account's score and rank.
 	 */
-	private static JSONObject scoreList(JSONObject r) throws Exception {
+	static JSONObject scoreList(JSONObject r) throws Exception {
 		String period = r.optString("periodic", "totals");
 		LocalDate now = LocalDate.now();
 		String from = "week".equals(period) ? now.with(DayOfWeek.MONDAY).toString()

@@ -39,9 +39,19 @@ final class MainArea {
 				.put("productinfo", new JSONArray(select("products", p -> !p.optString("adpicture").isEmpty()))));
 		on("lookad2", r -> ok().put("activityinfo", new JSONArray(activities(2))));
 		on("lookmysinfo", r -> {
-			String account = needUser(r).getString("account");
-			return ok().put("mygiftcount", of("myawards", account).size())
-					.put("mygiftunaccept", select("myawards", a -> account.equals(a.optString("account")) && a.optInt("accept") == 0).size())
+			JSONObject user = needUser(r);
+			String account = user.getString("account"), today = today();
+			int todayGold = 0;
+			for (JSONObject s : select("scorerecords", s -> account.equals(s.optString("account")) && s.optString("gottentime").startsWith(today))) {
+				todayGold += Math.max(0, Integer.parseInt(s.optString("score", "0")));
+			}
+			// the gold, today's gold, the phone credit (as accumulatedrecharge) and the place in the coin ranking
+			return ok().put("score", user.optInt("score")).put("todaygold", todayGold)
+					.put("curaccumulate", user.optInt("totalrecharge"))
+					.put("myranking", FlexArea.scoreList(new JSONObject().put("account", account)).getInt("myranking"))
+					.put("mygiftcount", of("myawards", account).size())
+					.put("mygiftunaccept", select("myawards", a -> account.equals(a.optString("account")) && a.optInt("accept") == 0
+							&& FeeArea.expiry(a).compareTo(today) >= 0).size())
 					.put("myfavoritecount", of("favorites", account).size())
 					.put("mybuycount", of("purchases", account).size())
 					.put("myunreadmessage", select("messages", m -> account.equals(m.optString("account")) && m.optInt("state") == 0).size());

@@ -113,6 +113,7 @@ public class MainTabActivityTest {
 		View badge = app.view(R.id.radio5_hint);
 		app.until(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals(Backend.of("myawards", "13800000000").size(), prefs.getInt(UserPrefs.KEY_MY_GIFT_COUNT));
+		assertEquals(1, prefs.getInt(UserPrefs.KEY_MY_GIFT_UNACCEPT)); // the expired gift is not to accept
 		int unread = prefs.getInt(UserPrefs.KEY_MY_UNREAD_MESSAGE);
 		Backend.list("messages").put(new JSONObject().put("account", "13800000000").put("messageid", "m9").put("state", 0));
 		app.current().sendBroadcast(new Intent(MainTabActivity.ACTION_INFO));

@@ -12,6 +12,7 @@ import com.norrotix.finger.App;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.common.view.ProgressCircleDialog;
+import com.norrotix.finger.main.MainActivity;
 import com.norrotix.finger.main.MainTabActivity;
 
 import java.time.Duration;
@@ -58,6 +59,14 @@ public class LoginTest {
 		assertEquals("13800000000", prefs().getAccount());
 		assertEquals("123456", prefs().getPwd());
 		assertTrue(app.text().contains("13800000000"));
+		// lookmysinfo: the gold on the home tab
+		app.click("radio1");
+		assertEquals("1200", ((TextView) app.view(R.id.tv_goldRecord)).getText().toString());
+		// the guest flag is off: logging out lands on the home tab, as after an activation
+		app.click("layout_radio5").click("view_setting").click("tv_loginOrLogout")
+				.until(() -> app.current() instanceof MainTabActivity);
+		assertTrue(((MainTabActivity) app.current()).getSupportFragmentManager()
+				.findFragmentById(R.id.layout_tabcontent) instanceof MainActivity);
 	}
 
 	@Test

@@ -54,13 +54,14 @@ public class ProfileTest {
 		UserPrefs prefs = prefs();
 		prefs.setString("nick", "小明");
 		prefs.setString("sex", "male");
-		prefs.setScore(1200);
-		prefs.setInt("curaccumulate", 5);
-		prefs.setInt("myranking", 7);
-		App app = App.open(MainTabActivity.class, null).click("layout_radio5");
-		app.until("2个可领取");
+		final App app;
+		synchronized (Backend.class) { // the server answers lookmysinfo after the credit is set
+			app = App.open(MainTabActivity.class, null);
+			Backend.user("13800000000").put("totalrecharge", 5);
+		}
+		app.click("layout_radio5").until("1个可领取");
 		String text = app.text();
-		for (String shown : new String[] {"小明", "1200金币", "5元话费", "当前排名：7", "我的礼物\n(3个)", "我的收藏\n(3个)",
+		for (String shown : new String[] {"小明", "1200金币", "5元话费", "当前排名：5", "我的礼物\n(3个)", "我的收藏\n(3个)",
 				"我的购买与下载\n(2个)", "我的消息\n1"}) {
 			assertTrue(shown + " in " + text, text.contains(shown));
 		}

@@ -656,10 +656,11 @@ public class UserPrefs {
         return isLoggedIn();
     }
 
+    /**
+     * The guest (experience) flag under the name the login calls it.
+     */
     public void setLoggedOut(boolean loggedOut) {
-        if (loggedOut) {
-            clearUserInfo(context);
-        }
+        setExperience(loggedOut);
     }
 
     /**
