@@ -62,6 +62,7 @@ public final class Backend {
 
 	private static final Map<String, Handler> handlers = new HashMap<>();
 	private static final Map<String, String> sms = new HashMap<>();
+	private static String newestSms;
 	private static final Map<String, byte[]> uploads = new HashMap<>();
 	private static final SecureRandom random = new SecureRandom();
 	private static JSONObject store;
@@ -134,6 +135,7 @@ public final class Backend {
 	public static synchronized void reset() throws Exception {
 		store = new JSONObject(new String(Files.readAllBytes(new File(dir(), "data.json").toPath()), StandardCharsets.UTF_8));
 		sms.clear();
+		newestSms = null;
 		uploads.clear();
 	}
 
@@ -251,11 +253,17 @@ public final class Backend {
 	/** "Texts" a phone: prints it and keeps it for GET /sms/<phone>. */
 	public static synchronized void sms(String phone, String text) {
 		sms.put(phone, text);
+		newestSms = text;
 		System.out.println("SMS to " + phone + ": " + text);
 	}
 
 	public static synchronized String lastSms(String phone) {
 		return sms.get(phone);
+	}
+
+	/** The newest text sent to any phone, or null. */
+	public static synchronized String lastSms() {
+		return newestSms;
 	}
 
 	/** digits random decimal digits (verification codes, passwords). */
@@ -380,17 +388,32 @@ public final class Backend {
 		return out.toByteArray();
 	}
 
-	/** A generated APK body (GET or POST), "Range: bytes=N-" answered with 206 and the bytes from N. */
+	/** The version checkversion reports: -Dversion when given, else the data's. */
+	static String version() throws Exception {
+		return System.getProperty("version", store.getJSONObject("version").getString("version"));
+	}
+
+	/**
+	 * A generated APK (GET or POST) of 100 KiB, "Range: bytes=N-" answered with 206 and the bytes from N: the app's
+	 * update in the version checkversion reports, a game's package, else a package named after the file.
+	 */
 	private static void apk(HttpExchange ex, String path) throws Exception {
-		byte[] all = new byte[100 * 1024];
-		new java.util.Random(path.hashCode()).nextBytes(all);
-		all[0] = 'P';
-		all[1] = 'K';
+		String name = new File(path).getName().replaceFirst("(?i)\\.apk$", "").replaceAll("\\W", "");
+		String packageName = "com.example." + name.toLowerCase(), version = "1.0";
+		for (JSONObject game : select("games", g -> g.optString("downloadurl").endsWith(path))) {
+			packageName = game.getString("packet");
+		}
+		JSONObject update = store.getJSONObject("version");
+		if (update.getString("upgradeurl").endsWith(path)) {
+			packageName = update.getString("package");
+			version = version();
+		}
+		byte[] all = Apk.build(packageName, version, 100 * 1024, path.hashCode());
 		String range = ex.getRequestHeaders().getFirst("Range");
 		Matcher m = Pattern.compile("bytes=(\\d+)-").matcher(range == null ? "" : range);
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		if (!m.lookingAt()) {
-			send(ex, 200, "application/vnd.android.package-archive", all);
+			sendSlowly(ex, 200, all);
 			return;
 		}
 		int from = Integer.parseInt(m.group(1));
@@ -402,7 +425,18 @@ public final class Backend {
 		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
 		byte[] rest = new byte[all.length - from];
 		System.arraycopy(all, from, rest, 0, rest.length);
-		send(ex, 206, "application/vnd.android.package-archive", rest);
+		sendSlowly(ex, 206, rest);
+	}
+
+	/** Sends an APK at a phone's download speed (about 40 KB/s), so that a download takes a while. */
+	private static void sendSlowly(HttpExchange ex, int status, byte[] bytes) throws Exception {
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		ex.sendResponseHeaders(status, bytes.length);
+		for (int at = 0; at < bytes.length; at += 4096) {
+			ex.getResponseBody().write(bytes, at, Math.min(4096, bytes.length - at));
+			ex.getResponseBody().flush();
+			Thread.sleep(100);
+		}
 	}
 
 	/**

@@ -15,7 +15,7 @@ final class MainArea {
 	static void register() {
 		on("checkversion", r -> {
 			JSONObject v = data().getJSONObject("version");
-			return ok().put("version", v.getString("version")).put("upgradeurl", v.getString("upgradeurl"))
+			return ok().put("version", version()).put("upgradeurl", v.getString("upgradeurl"))
 					.put("brief", v.getString("brief"));
 		});
 		on("quickregist", r -> {

@@ -10,11 +10,8 @@ import com.norrotix.finger.App;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.ShareDialog;
 import com.norrotix.finger.common.model.AwardParser;
-import com.norrotix.finger.common.prefs.CityDatabase;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.personcenter.CenterMainActivity;
-
-import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,8 +51,6 @@ public class DetailAwardActivityTest {
 
 	/** Fills the shipping form, picking 广东省深圳市南山区 in the region picker, and sends it. */
 	public static App ship(App app) throws Exception {
-		// the app's data directory, which Android makes at install time and the region picker's database names
-		new File(CityDatabase.DB_PATH).mkdirs();
 		app.click(R.id.config);
 		assertEquals("信息不完整，请检查。", app.toast());
 		app.type(R.id.et_username, "张三").click(R.id.tv_addr);

@@ -9,11 +9,7 @@ import android.widget.ListView;
 
 import com.norrotix.finger.App;
 import com.norrotix.finger.R;
-import com.norrotix.finger.common.prefs.CityDatabase;
 
-import java.io.File;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddrActivityTest {
-	@Before
-	public void dataDirectory() {
-		// The app's data directory, which Android makes at install time and CityDatabase names directly.
-		new File(CityDatabase.DB_PATH).mkdirs();
-		new File(CityDatabase.DB_PATH, CityDatabase.DB_FILE_NAME).delete();
-	}
-
 	private static String names(App app) {
 		ListView list = (ListView) app.view(R.id.listview);
 		StringBuilder out = new StringBuilder();

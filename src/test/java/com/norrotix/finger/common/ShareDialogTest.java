@@ -3,11 +3,8 @@ package com.norrotix.finger.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.norrotix.finger.App;
 import com.norrotix.finger.R;
@@ -16,20 +13,11 @@ import com.norrotix.finger.common.model.ProductParser2.Product;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
-	private static void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
 	/** The app share, as shake's and the task list's share entries open it. */
 	private static App shareTheApp() throws Exception {
 		return App.open(ShareDialog.class, new Intent().putExtra("extra_type", "type_softshare"));
@@ -53,7 +41,7 @@ public class ShareDialogTest {
 
 	@Test
 	public void aTimelineShareIsReported() throws Exception {
-		install("com.tencent.mm");
+		App.install("com.tencent.mm");
 		App app = shareTheApp();
 		app.click(R.id.wechat_friend).until(() -> reports() == 1);
 	}

@@ -28,9 +28,7 @@ public class WebActivityTest {
 		assertEquals(URL, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, app.view(R.id.layout_loading).getVisibility());
 		assertEquals(View.GONE, web.getVisibility());
-		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "newcomer");
-		shadowOf(web).getWebViewClient().onPageFinished(web, URL);
-		assertEquals(View.GONE, app.view(R.id.layout_loading).getVisibility());
+		app.until(() -> app.view(R.id.layout_loading).getVisibility() == View.GONE); // the page loads from the server
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals("newcomer", ((TextView) app.view(R.id.tv_title)).getText().toString());
 		app.back();

@@ -33,8 +33,7 @@ public class RecommendActivityTest {
 		App app = open();
 		String text = app.text();
 		assertTrue(text, text.contains("￥199.00") && text.contains("返200金币") && text.contains("剩2天1小时"));
-		app.view(com.norrotix.finger.R.id.radio2).performClick();
-		app.until("保湿面霜");
+		app.click(com.norrotix.finger.R.id.radio2).until("保湿面霜");
 		RecommenFlexibleFragment earlier = (RecommenFlexibleFragment) ((RecommendActivity) app.current()).pagerAdapter.getItem(1);
 		View ended = earlier.adapter.getView(1, null, earlier.listView); // 纯棉衬衫, off shelf
 		assertEquals("活动已结束", ((TextView) ended.findViewById(com.norrotix.finger.R.id.tv_time)).getText().toString());

@@ -2,12 +2,9 @@ package com.norrotix.finger.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Environment;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Backend;
 
@@ -42,7 +38,6 @@ public class GameDetailTest {
 		prefs.markNotFirst();
 		prefs.setMainTeachOpen(false);
 		prefs.setBoolean("mainteachgameopen", false);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Opens the games tab and taps the game at row (0 = first game). */
@@ -61,15 +56,6 @@ public class GameDetailTest {
 		return app.until(() -> text.equals(((TextView) app.view(R.id.tv_down)).getText().toString()));
 	}
 
-	/** The device gets the game's package, with a launcher screen (a plain activity stands for the game). */
-	static void install(String packageName) {
-		ComponentName game = new ComponentName(packageName, Activity.class.getName());
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(game);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(game, launcher);
-	}
-
 	static JSONObject play(String account, String gameId) {
 		return Backend.select("gameplays", p -> account.equals(p.optString("account")) && gameId.equals(p.optString("gameid"))).get(0);
 	}
@@ -85,6 +71,7 @@ public class GameDetailTest {
 		Intent installer = app.outside.get(app.outside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
+		button(app.install(), "启动"); // the installer read the game's package from the APK
 	}
 
 	@Test
@@ -103,7 +90,7 @@ public class GameDetailTest {
 	@Test
 	public void startPlaysThenClaimsCoins() throws Exception {
 		App.signIn("13800000000");
-		install("com.example.parkour");
+		App.install("com.example.parkour");
 		App app = button(detail(0), "启动");
 		app.click(R.id.tv_down);
 		assertEquals(Activity.class, app.current().getClass());

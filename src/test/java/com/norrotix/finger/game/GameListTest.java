@@ -111,7 +111,7 @@ public class GameListTest {
 		play("g3", "initial", "0000-00-00 00:00:00");
 		play("g4", "initial", "0000-00-00 00:00:00");
 		for (String game : new String[] {"parkour", "match", "poker"}) {
-			GameDetailTest.install("com.example." + game);
+			App.install("com.example." + game);
 		}
 		tab(app, R.id.radio3).performClick();
 		app.until(() -> GameDetailTest.play("13800000000", "g3").optBoolean("removed")).until("有50金币可领");
@@ -133,7 +133,7 @@ public class GameListTest {
 		App app = App.open(MainTabActivity.class, null);
 		tab(app, R.id.radio3).performClick();
 		app.until(() -> "您还没有下载过游戏".equals(app.toast()));
-		GameDetailTest.install("com.example.plane");
+		App.install("com.example.plane");
 		play("g5", "initial", "0000-00-00 00:00:00");
 		tab(app, R.id.tv_nodata).performClick();
 		app.until("飞机大战");

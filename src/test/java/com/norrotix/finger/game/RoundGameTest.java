@@ -77,7 +77,7 @@ public class RoundGameTest {
 		app.until(() -> "1200".equals(wheel.integralView.getText().toString()));
 		assertEquals("200", wheel.needIntegralView.getText().toString());
 		assertTrue(wheel.marquee.getTextView().getText().toString().contains("转盘"));
-		turn(app, wheel, 150, 30, 200);
+		app.swipeRight("view_game"); // a strong turn from left to right
 		app.until(() -> wheel.awardDialog.isShowing());
 		assertEquals("50金币", wheel.awardDialog.awardInfo.name);
 		assertEquals(1000, Backend.user("13800000000").getInt("score"));
@@ -105,7 +105,7 @@ public class RoundGameTest {
 		Backend.user("13900000000").put("score", 100);
 		RoundGameFragment wheel = wheel(app);
 		app.until(() -> "100".equals(wheel.integralView.getText().toString()));
-		turn(app, wheel, 150, 30, 200);
+		app.swipeRight("view_game");
 		app.until(() -> wheel.noScoreDialog.isShowing());
 		assertTrue(app.text().contains("金币不足"));
 		assertEquals(100, Backend.user("13900000000").getInt("score"));

@@ -37,7 +37,7 @@ public class AppraiseListActivityTest {
 		Goods.end(app, R.id.listView).until(() -> comments(app) == 11);
 		app.click(R.id.tv_writeappraise).type(R.id.et_content, "分量很足").click(R.id.tv_config);
 		app.until(() -> app.current() instanceof AppraiseListActivity);
-		Goods.pull(app, R.id.listView).until("分量很足");
+		app.pull(R.id.listView).until("分量很足");
 		assertEquals(10, comments(app));
 	}
 

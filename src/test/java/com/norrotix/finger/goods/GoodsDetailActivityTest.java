@@ -80,7 +80,7 @@ public class GoodsDetailActivityTest {
 	@Test
 	public void similarGoodsOpenNestedDetailsAndBackReturns() throws Exception {
 		App app = open("p3", "game").until("天天跑酷").until("消消乐");
-		Goods.tap(app, "消消乐").until("版本：1.0.3");
+		app.scroll(null).scroll(null).scroll(null).tap("消消乐").until("版本：1.0.3");
 		app.back().until("版本：2.1.0");
 		assertTrue(app.text(), app.text().contains("跑起来很流畅"));
 	}

@@ -28,7 +28,7 @@ public class GoodsListActivityTest {
 		App app = Goods.entry(R.id.layout_ninenine);
 		app.until("9块9包邮").until(() -> count(app) == 4);
 		Goods.end(app, R.id.listView).until(() -> count(app) == 5);
-		Goods.tap(app, R.id.listView, "九制话梅");
+		Goods.end(app, R.id.listView).tap("九制话梅");
 		assertEquals(GoodsDetailActivity.class, app.current().getClass());
 		Intent intent = app.current().getIntent();
 		assertEquals("p17", ((Product) intent.getSerializableExtra("extra_param")).id);
@@ -39,7 +39,7 @@ public class GoodsListActivityTest {
 	public void pullToRefreshReloadsTheList() throws Exception {
 		App app = Goods.entry(R.id.layout_ninenine).until("香辣豆干");
 		Backend.find("products", "id", "p13").put("name", "香辣豆干（新款）");
-		Goods.pull(app, R.id.listView).until("香辣豆干（新款）");
+		app.pull(R.id.listView).until("香辣豆干（新款）");
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class GoodsListActivityTest {
 				products.remove(i);
 			}
 		}
-		Goods.pull(app, R.id.listView).until(() -> app.view(R.id.view_nodata).getVisibility() == View.VISIBLE);
+		app.pull(R.id.listView).until(() -> app.view(R.id.view_nodata).getVisibility() == View.VISIBLE);
 		assertEquals(0, count(app));
 	}
 }

@@ -40,9 +40,9 @@ public class GoodsListFragmentActivityTest {
 		App app = open();
 		app.until(() -> items(app, 0).size() == 6).until("更新于今天");
 		Goods.end(app, R.id.pullToRefreshListView).until(() -> items(app, 0).size() == 11);
-		Goods.tap(app, R.id.pullToRefreshListView, "手工牛肉干");
+		Goods.end(app, R.id.pullToRefreshListView).tap("保温杯"); // the last of the second page
 		assertEquals(GoodsDetailActivity.class, app.current().getClass());
-		assertEquals("p7", ((Product) app.current().getIntent().getSerializableExtra("extra_param")).id);
+		assertEquals("p6", ((Product) app.current().getIntent().getSerializableExtra("extra_param")).id);
 		assertEquals("type_ranking_all", app.current().getIntent().getStringExtra("extra_source"));
 	}
 
@@ -50,13 +50,11 @@ public class GoodsListFragmentActivityTest {
 	public void tabAndPageStayInStep() throws Exception {
 		App app = open();
 		ViewPager pager = (ViewPager) app.view(R.id.viewPager);
-		RadioButton men = (RadioButton) Goods.shown(app, "男装");
-		men.performClick();
-		app.until(() -> items(app, 2).size() == 1);
+		app.tap("男装").until(() -> items(app, 2).size() == 1);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals("纯棉衬衫", ((Product) items(app, 2).get(0)).name);
 		app.swipe(R.id.viewPager).until(() -> items(app, 3).size() == 2);
 		assertEquals(3, pager.getCurrentItem());
-		assertTrue(((RadioButton) Goods.shown(app, "女装")).isChecked());
+		assertTrue(((RadioButton) app.shown("女装")).isChecked());
 	}
 }

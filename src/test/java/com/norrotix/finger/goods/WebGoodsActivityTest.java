@@ -28,9 +28,7 @@ public class WebGoodsActivityTest {
 		WebView web = (WebView) app.view(R.id.webView);
 		ShadowWebView page = shadowOf(web);
 		assertEquals(SHOP, page.getLastLoadedUrl());
-		page.getWebViewClient().onPageFinished(web, SHOP);
-		page.getWebChromeClient().onReceivedTitle(web, "坚果礼盒 - 商城");
-		assertEquals("坚果礼盒 - 商城", ((TextView) app.view(R.id.tv_title)).getText().toString());
+		app.until(() -> "p1".equals(((TextView) app.view(R.id.tv_title)).getText().toString())); // the page's title
 		assertEquals(View.VISIBLE, web.getVisibility());
 		page.getWebChromeClient().onJsPrompt(web, SHOP, "fingerapp:<head></head><body></body>", "", null);
 		assertEquals(1, page.getReloadInvocations());

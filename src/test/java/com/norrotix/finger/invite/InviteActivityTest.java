@@ -3,10 +3,7 @@ package com.norrotix.finger.invite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.norrotix.finger.App;
 import com.norrotix.finger.R;
@@ -72,11 +69,7 @@ public class InviteActivityTest {
 
 	@Test
 	public void withWechatOnlyTheTimelineShareIsReported() throws Exception {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.applicationInfo = new ApplicationInfo();
-		wechat.applicationInfo.packageName = wechat.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		App.install("com.tencent.mm");
 		App app = signedIn().click(R.id.iv_wechat).idle(300);
 		assertEquals(0, reports());
 		app.click(R.id.iv_wechat_friend).until(() -> reports() == 1);

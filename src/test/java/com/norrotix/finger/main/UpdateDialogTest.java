@@ -52,6 +52,15 @@ public class UpdateDialogTest {
 		assertTrue(app.text().contains("这里是你今天赚到的金币"));
 	}
 
+	/** The phone loses its network during the download: the download stops, and a retry once it is back finishes it. */
+	@Test
+	public void droppedNetworkStopsTheDownload() throws Exception {
+		App app = newerVersion(null);
+		app.click(R.id.tv_config).until("正在下载安装包");
+		app.network(false).until("更新失败，是否重试？");
+		app.network(true).click(R.id.tv_config).until("已准备好安装包，是否安装");
+	}
+
 	/** A download that fails offers a retry. */
 	@Test
 	public void failedDownloadOffersRetry() throws Exception {

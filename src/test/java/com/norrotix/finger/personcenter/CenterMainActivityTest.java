@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,7 +88,7 @@ public class CenterMainActivityTest {
 	public void selectedRowsAreDeletedAndTheListReloads() throws Exception {
 		App app = open("view_user_myCollection", "碎花连衣裙");
 		app.click(R.id.iv_right);
-		((CheckBox) row(app, 0).findViewById(R.id.checkbox)).performClick();
+		app.click(R.id.checkbox); // the first row's
 		// collected meanwhile (on another device): the reload after the delete shows it
 		Backend.list("favorites").put(new JSONObject().put("favid", "f9").put("account", "13800000000").put("productid", "p11")
 				.put("favdate", "2024-05-01"));

@@ -3,9 +3,6 @@ package com.norrotix.finger.ranking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.norrotix.finger.App;
@@ -43,8 +40,7 @@ public class RankingMainActivityTest {
 		assertTrue(text, text.contains("136****5432") && text.contains("5200") && text.contains("小明"));
 		assertEquals("300\n金币", shown(app, R.id.tv_golds));
 		assertEquals("5\n名", shown(app, R.id.tv_rankings));
-		app.view(R.id.radio3).performClick();
-		app.until("96000");
+		app.click(R.id.radio3).until("96000");
 		assertEquals("我的总收入", shown(app, R.id.tv_golds_hint));
 		assertEquals("1200\n金币", shown(app, R.id.tv_golds));
 	}
@@ -54,14 +50,7 @@ public class RankingMainActivityTest {
 		App.signIn("13800000000");
 		App app = open();
 		Backend.addScore(Backend.user("13800000000"), 6000, "signin");
-		View list = app.view(R.id.listView);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int i = 1; i <= 20; i++) { // a long pull down
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 60, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 100, 1210, 0));
-		app.until(() -> "1\n名".equals(shown(app, R.id.tv_rankings)));
+		app.pull(R.id.listView).until(() -> "1\n名".equals(shown(app, R.id.tv_rankings)));
 		assertEquals("6300\n金币", shown(app, R.id.tv_golds));
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrotix.finger.App;
@@ -23,27 +22,6 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	/** The shown view whose text is text, or null. */
-	static View find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static SearchListActivity tap(App app, String text) throws Exception {
-		find(app.current().getWindow().getDecorView(), text).performClick();
-		app.idle(50);
-		return (SearchListActivity) app.current();
-	}
-
 	private static String names(SearchListActivity screen) {
 		StringBuilder out = new StringBuilder();
 		for (Object p : screen.goodsAdapter.getItems()) {
@@ -57,7 +35,7 @@ public class SearchTest {
 		App app = MovieTest.home().click(R.id.view_title_main);
 		app.until("移动电源");
 		assertEquals(View.GONE, app.view(R.id.tv_clearHistory).getVisibility());
-		SearchListActivity screen = tap(app, "坚果");
+		SearchListActivity screen = (SearchListActivity) app.tap("坚果").current();
 		app.until(() -> screen.pageIndex == 1);
 		assertEquals("坚果礼盒", names(screen));
 		assertEquals(36, Backend.find("keywords", "keyword", "坚果").getInt("count"));
@@ -100,9 +78,7 @@ public class SearchTest {
 		assertEquals("保湿面霜", names(screen));
 
 		app.type(R.id.et_search, "衫 保").click(R.id.btn_search).until(() -> screen.pageIndex == 1);
-		ViewGroup row = (ViewGroup) screen.goodsAdapter.getView(1, null, screen.listView);
-		row.getChildAt(1).performClick(); // the second row's second cell
-		app.idle(50);
+		app.tap("针织开衫"); // the second row's second cell
 		assertTrue(app.current() instanceof GoodsDetailActivity);
 		assertEquals("针织开衫", ((ProductParser2.Product) app.current().getIntent().getSerializableExtra("extra_param")).name);
 		app.back();

@@ -28,16 +28,14 @@ public class ShoperTest {
 		App app = MovieTest.home().click(R.id.radio3).click(R.id.layout_shoper);
 		app.until("数码港");
 		assertTrue(app.text().contains("热卖商城\n品牌商城\n优品汇\n特卖会\n服饰鞋包\n穿得好看还返金币\n潮流女装"));
-		((View) SearchTest.find(app.current().getWindow().getDecorView(), "数码港").getParent()).performClick();
-		app.idle(50);
+		app.scroll(null).tap("数码港");
 		assertTrue(app.current() instanceof WebShopActivity);
 		JSONObject visit = Backend.list("tasknotifies").getJSONObject(0);
 		assertEquals("13800000000 visitecommerce", visit.getString("account") + " " + visit.getString("usertask"));
 
 		ShadowWebView page = shadowOf((WebView) app.view(R.id.webView));
 		assertEquals("http://www.shop.example/digital.html", page.getLastLoadedUrl());
-		page.getWebViewClient().onPageFinished((WebView) app.view(R.id.webView), page.getLastLoadedUrl());
-		assertEquals(View.GONE, app.view(R.id.layout_loading).getVisibility());
+		app.until(() -> app.view(R.id.layout_loading).getVisibility() == View.GONE);
 		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(null, "http://www.shop.example/app.apk"));
 		Intent download = shadowOf(app.current()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " http://www.shop.example/app.apk", download.getAction() + " " + download.getData());

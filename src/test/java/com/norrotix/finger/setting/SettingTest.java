@@ -23,12 +23,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.CircleShareContent;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,23 +52,16 @@ public class SettingTest {
 		return App.open(MainTabActivity.class, null).click("layout_radio5").click(row);
 	}
 
-	/** Fetches the page from the server as the WebView would and hands its title over: the screen shows it. */
+	/** The page loads from the server (App does the WebView's part): the screen shows its title (the file's name) and text. */
 	public static void pageLoads(App app, String url) throws Exception {
 		WebView web = (WebView) app.view(R.id.webView);
-		ShadowWebView page = shadowOf(web);
-		assertEquals(url, page.getLastLoadedUrl());
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, app.view(R.id.layout_loading).getVisibility());
-		String html;
-		try (InputStream in = new URL(url).openStream()) {
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		Matcher title = Pattern.compile("<title>(.+)</title>").matcher(html);
-		assertTrue(html, title.find());
-		page.getWebChromeClient().onReceivedTitle(web, title.group(1));
-		page.getWebViewClient().onPageFinished(web, url);
-		assertEquals(View.GONE, app.view(R.id.layout_loading).getVisibility());
+		app.until(() -> app.view(R.id.layout_loading).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, web.getVisibility());
-		assertEquals(title.group(1), ((TextView) app.view(R.id.tv_title)).getText().toString());
+		String title = url.replaceFirst(".*/", "").replaceFirst("\\.html$", "");
+		assertEquals(title, ((TextView) app.view(R.id.tv_title)).getText().toString());
+		assertTrue(app.text().contains(url.replaceFirst("https?://[^/]+", "")));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -27,11 +26,10 @@ import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterFragmentTest {
-	/** Swipes the home screen's drawer open; its views (the home list has views of the same ids). */
+	/** Swipes the home screen's drawer open from the left edge; its views (the home list has views of the same ids). */
 	private static View openDrawer(App app) throws Exception {
-		View drawer = app.view(R.id.left_content_id);
-		((DrawerLayout) drawer.getParent()).openDrawer(GravityCompat.START, false);
-		app.idle(100);
+		View drawer = app.swipeRight("layout_tabcontent").view(R.id.left_content_id);
+		assertTrue(((DrawerLayout) drawer.getParent()).isDrawerOpen(drawer));
 		return drawer;
 	}
 

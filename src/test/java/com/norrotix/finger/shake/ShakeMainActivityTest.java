@@ -3,11 +3,7 @@ package com.norrotix.finger.shake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,46 +18,16 @@ import com.norrotix.finger.userinfo.LoginActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShakeMainActivityTest {
 	private static final String NONE_LEFT = "今天摇奖机会用完了，明天再来";
-	private ShadowSensorManager sensors;
-
-	@Before
-	public void accelerometer() {
-		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		sensors = shadowOf(manager);
-		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-	}
-
-	/**
-	 * The phone at rest, then moved by `by` m/s² on each axis: 300 is a shake, 1 is not. ShakeDetector times events by
-	 * the wall clock and drops those under 70 ms apart, so real time passes before each.
-	 */
-	private void move(App app, float by) throws Exception {
-		Sensor sensor = sensors.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
-		Thread.sleep(100);
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {0, 0, 0}).build());
-		app.idle(400);
-		Thread.sleep(100);
-		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {by, by, by}).build());
-		app.idle(100);
-	}
-
-	private void shake(App app) throws Exception {
-		move(app, 300);
-	}
 
 	private static String shakesLeft(App app) {
 		return ((TextView) app.view(R.id.tv_shake_num)).getText().toString();
@@ -84,7 +50,7 @@ public class ShakeMainActivityTest {
 		app.until(() -> "3".equals(shakesLeft(app)));
 		Backend.data().getJSONObject("shake").put("awardids", new JSONArray().put("aw1"));
 		ShakeMainActivity screen = (ShakeMainActivity) app.current();
-		shake(app);
+		app.shake(300);
 		app.until("蓝牙耳机");
 		assertTrue(screen.winnerDialog.isShowing());
 		assertEquals("2", shakesLeft(app));
@@ -126,10 +92,10 @@ public class ShakeMainActivityTest {
 		App app = openShake();
 		user().put("shakedate", Backend.today()).put("shakes", 3);
 		int wins = Backend.list("myawards").length();
-		shake(app);
+		app.shake(300);
 		app.until(() -> "0".equals(shakesLeft(app)));
 		assertEquals(NONE_LEFT, app.toast());
-		shake(app);
+		app.shake(300);
 		assertEquals(NONE_LEFT, app.toast());
 		assertEquals(wins, Backend.list("myawards").length());
 	}
@@ -139,7 +105,7 @@ public class ShakeMainActivityTest {
 		App.signIn("13800000000");
 		App app = openShake();
 		int wins = Backend.list("myawards").length();
-		move(app, 1);
+		app.shake(1);
 		app.idle(1000);
 		assertEquals("3", shakesLeft(app));
 		assertEquals(wins, Backend.list("myawards").length());
@@ -150,12 +116,12 @@ public class ShakeMainActivityTest {
 	public void loggedOutShakeAsksToLogIn() throws Exception {
 		new UserPrefs(RuntimeEnvironment.getApplication()).setExperience(false);
 		App app = openShake();
-		shake(app);
+		app.shake(300);
 		assertTrue(app.current() instanceof LoginActivity);
 		assertEquals("请先登录", app.toast());
 		app.back();
 		new UserPrefs(RuntimeEnvironment.getApplication()).setExperience(true);
-		shake(app);
+		app.shake(300);
 		app.until(() -> app.current() instanceof LoginActivity);
 		assertEquals("您还没有登录", app.toast());
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.norrotix.finger.App;
@@ -41,13 +39,10 @@ public class TreeMainActivityTest {
 	}
 
 	/** Taps the node in row (0 = top layer) and column (1 = left) as the tree draws it. */
-	private static void tap(App app, int row, int column, int inRow) {
+	private static void tap(App app, int row, int column, int inRow) throws Exception {
 		TreeView tree = (TreeView) app.view(R.id.treeView);
 		int w = tree.itemWidth, spacing = (tree.getWidth() - w * inRow) / (inRow + 1);
-		float x = spacing * column + w * (column - 1) + w / 2f, y = row * 100 + w / 2f;
-		long t = SystemClock.uptimeMillis();
-		tree.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		tree.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		app.touch("treeView", spacing * column + w * (column - 1) + w / 2f, row * 100 + w / 2f);
 	}
 
 	@Test

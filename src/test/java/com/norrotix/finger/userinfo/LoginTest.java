@@ -46,11 +46,6 @@ public class LoginTest {
 		app.toast();
 	}
 
-	/** The text "texted" to the phone, less its words. */
-	private static String sms(String phone) {
-		return Backend.lastSms(phone).replaceAll("\\D", "");
-	}
-
 	@Test
 	public void logsInFromTheMyTab() throws Exception {
 		App app = login();
@@ -103,8 +98,7 @@ public class LoginTest {
 		assertTrue(app.current() instanceof RegisterActivity);
 		app.type("et_phonenum", "13700000001").click("btn_next");
 		app.until(() -> app.current() instanceof AccountActivationActivity);
-		String first = sms("13700000001");
-		app.type("et_pwd", first).type("et_invitenum", "139000").click("tv_submit");
+		app.sms("et_pwd").type("et_invitenum", "139000").click("tv_submit");
 		// login and register close on the broadcast: back on the tabs, logged in
 		app.until(() -> app.current() instanceof MainTabActivity);
 		assertEquals("13700000001", prefs().getAccount());
@@ -124,7 +118,7 @@ public class LoginTest {
 		assertNotEquals(first, Backend.lastSms("13700000002"));
 		app.click("dialog_common_config");
 		assertTrue(!app.view(R.id.tv_noreceive).hasOnClickListeners());
-		app.type("et_pwd", sms("13700000002")).click("tv_submit");
+		app.sms("et_pwd").click("tv_submit");
 		app.until(() -> app.current() instanceof MainTabActivity);
 	}
 
@@ -137,7 +131,7 @@ public class LoginTest {
 		assertEquals("119秒后可重发", ((TextView) app.view(R.id.tv_getpwd)).getText().toString());
 		app.click("tv_submit");
 		assertEquals("验证码不能为空!", app.toast());
-		app.type("activity_pwd_content", sms("13800000000")).click("tv_submit");
+		app.sms("activity_pwd_content").click("tv_submit");
 		assertTrue(app.current() instanceof VelidatePwdActivity);
 		app.type("et_newpwd1", "abcdef").type("et_newpwd2", "abcdeg").click("tv_config");
 		assertEquals("两次输入的密码不一致", app.toast());

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.norrotix.finger.App;
 import com.norrotix.finger.common.prefs.UserPrefs;
@@ -133,15 +130,8 @@ public class ProfileTest {
 	@Test
 	public void avatarIsCroppedAndUploaded() throws Exception {
 		App app = profile().click("iv_head");
-		Activity popup = app.current();
-		assertTrue(popup instanceof SelectPicPopupWindow);
-		app.click("btn_pick_photo");
-		Uri picked = Uri.parse("content://media/external/images/media/1");
-		shadowOf(popup).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
-				new Intent().setData(picked));
-		Bitmap cropped = Bitmap.createBitmap(116, 116, Bitmap.Config.ARGB_8888);
-		shadowOf(popup).receiveResult(new Intent("com.android.camera.action.CROP").setDataAndType(picked, "image/*"),
-				Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertTrue(app.current() instanceof SelectPicPopupWindow);
+		app.click("btn_pick_photo").photo("src/main/res/drawable/icon_head.png"); // the gallery, then the crop
 		app.until(() -> app.current() instanceof UserInfoActivity
 				&& Backend.upload("/app142/image/portrait/13800000000.png") != null);
 		String url = "http://www.appserver.example/app142/image/portrait/13800000000.png";
