@@ -168,6 +168,12 @@ public class AwardDetailActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideLoading();
+		super.onDestroy();
+	}
+
 	// Copies every JSON entry into the intent; returns whether "extra_param" was among them
 	final boolean applyParams(String extraJsonString, Intent intent) {
 		boolean containsExtraParam = false;
