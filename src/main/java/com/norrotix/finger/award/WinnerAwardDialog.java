@@ -270,7 +270,10 @@ public class WinnerAwardDialog extends Dialog{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		confirmDialog.show();
-		return true;
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			confirmDialog.show();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }
