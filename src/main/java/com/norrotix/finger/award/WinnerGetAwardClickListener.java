@@ -29,8 +29,10 @@ class WinnerGetAwardClickListener implements View.OnClickListener {
 			// Awards with real == 1 are finished in AwardObjectActivity, whose result returns
 			// under request code 1000. All others are claimed here directly.
 			if(dialog.awardInfo.real==1){
-				// awardId is copied into myAwardId before the award is passed on.
-				dialog.awardInfo.myAwardId = dialog.awardId;
+				// awardId, when set, is copied into myAwardId before the award is passed on.
+				if (dialog.awardId != -1) {
+					dialog.awardInfo.myAwardId = dialog.awardId;
+				}
 				Intent intent = new Intent();
 				intent.setClass(dialog.getContext(), AwardObjectActivity.class);
 				intent.putExtra("extra_param", dialog.awardInfo);
