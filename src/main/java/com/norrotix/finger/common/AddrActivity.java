@@ -98,12 +98,13 @@ public class AddrActivity extends BaseActivity {
 		dbHelper =  new CityDatabase(this);
 		dbHelper.open();
 		database = dbHelper.getDatabase();
+		Cursor cursor = null;
 		try
 
 		{
 			String table = "province";
 
-		Cursor cursor = database.rawQuery("select * from "+table,null);
+		cursor = database.rawQuery("select * from "+table,null);
 			cursor.moveToFirst();
 			// The loop stops before the last row, and that row is read once more after the loop.
 			// This way every row is added exactly once.
@@ -132,6 +133,10 @@ public class AddrActivity extends BaseActivity {
 		}
 		catch (Exception e) {
 		}
+		finally {
+			if (cursor != null)
+				cursor.close();
+		}
 		dbHelper.close();
 		database.close();
 		adapter = new ListItemAdapter(this, regions);
@@ -143,13 +148,14 @@ public class AddrActivity extends BaseActivity {
 		dbHelper.open();
 		database = dbHelper.getDatabase();
 		List<StringPair> dirs = new ArrayList<StringPair>();
+		Cursor cursor = null;
 		try
 
 		{
 			String table = "city";
 			String selection = "pcode=?";
 			String sql="select * from "+table+" where "+selection;
-			Cursor cursor = database.rawQuery(sql,new String[] { pcode });
+			cursor = database.rawQuery(sql,new String[] { pcode });
 			cursor.moveToFirst();
 			// The last row is handled after the loop, so each matching row is added once.
 			while (!cursor.isLast()){
@@ -177,6 +183,10 @@ public class AddrActivity extends BaseActivity {
 		}
 		catch (Exception e) {
 		}
+		finally {
+			if (cursor != null)
+				cursor.close();
+		}
 		dbHelper.close();
 		database.close();
 		return dirs;
@@ -187,13 +197,14 @@ public class AddrActivity extends BaseActivity {
 		dbHelper.open();
 		database = dbHelper.getDatabase();
 		List<StringPair> dirs = new ArrayList<StringPair>();
+		Cursor cursor = null;
 		try
 
 		{
 			String table = "district";
 			String selection = "pcode=?";
 			String sql="select * from "+table+" where "+selection;
-			Cursor cursor = database.rawQuery(sql,new String[] { pcode });
+			cursor = database.rawQuery(sql,new String[] { pcode });
 			cursor.moveToFirst();
 			// The last row is handled after the loop, so each matching row is added once.
 			while (!cursor.isLast()){
@@ -220,6 +231,10 @@ public class AddrActivity extends BaseActivity {
 			dirs.add(region);
 		}
 		catch (Exception e) {
+		}
+		finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		dbHelper.close();
 		database.close();
