@@ -124,8 +124,7 @@ public class CityLocator {
         citysA.add("安庆");
         cityIndex.put("A", citysA);
         ArrayList<String> citysB = new ArrayList();
-        citysB.add("巴彦");
-        citysB.add("淖尔");
+        citysB.add("巴彦淖尔");
         citysB.add("宝鸡");
         citysB.add("蚌埠");
         citysB.add("保定");
