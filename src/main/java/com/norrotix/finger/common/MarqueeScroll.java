@@ -91,6 +91,7 @@ public class MarqueeScroll extends HorizontalScrollView {
 	public void startScroll() {
 		running = true;
 		// Message 0 drives the scroll, and stopScroll removes it by that same code.
+		handler.removeMessages(0);
 		handler.sendEmptyMessage(0);
 	}
 
