@@ -235,7 +235,6 @@ public class RegionCatalog {
         jiangsu.add("南京市");
         jiangsu.add("无锡市");
         jiangsu.add("徐州市");
-        jiangsu.add("无锡市");
         jiangsu.add("常州市");
         jiangsu.add("苏州市");
         jiangsu.add("南通市");
