@@ -47,18 +47,18 @@ public class Rotate3dAnimation extends Animation {
 		// From ±76 degrees outward it snaps to a full ±90 turn. For example, 80 renders as 90.
 		if (degrees <= -76.0f) {
 			camera.save();
-			camera.rotateZ(-90.0f);
+			camera.rotateY(-90.0f);
 			camera.getMatrix(matrix);
 			camera.restore();
 		} else if (degrees >= 76.0f) {
 			camera.save();
-			camera.rotateZ(90.0f);
+			camera.rotateY(90.0f);
 			camera.getMatrix(matrix);
 			camera.restore();
 		} else {
 			camera.save();
 			camera.translate(0, 0, pivotX);
-			camera.rotateZ(degrees);
+			camera.rotateY(degrees);
 			camera.translate(0, 0, -pivotX);
 			camera.getMatrix(matrix);
 			camera.restore();
