@@ -64,7 +64,7 @@ public class CinemaParser {
 
     public static final class Cinema implements java.io.Serializable {
 
-        private static final long SERIAL_VERSION_UID = 1L;
+        private static final long serialVersionUID = 1L;
 
         /** 电影院id */
         public String cinemaId;
