@@ -64,7 +64,7 @@ public class CommentParser {
     }
 
     public static final class Comment implements java.io.Serializable {
-        private static final long SERIAL_VERSION_UID = 1L;
+        private static final long serialVersionUID = 1L;
 
         public String id;
 
