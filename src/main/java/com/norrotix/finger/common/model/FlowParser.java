@@ -82,7 +82,7 @@ public class FlowParser {
 
     public static final class Flow implements Serializable {
 
-        private static final long SERIAL_VERSION_UID = 1L;
+        private static final long serialVersionUID = 1L;
 
         /** 流量id */
         public String flowId;
