@@ -236,7 +236,10 @@ public class GameParser {
 		}
 
 		public void setNoticeSteps(ArrayList<NoticeStep> tl) {
-			addNoticeList(tl);
+			if (tl != noticeList) {
+				clearNoticeList();
+				addNoticeList(tl);
+			}
 		}
 		
 		/**
