@@ -52,16 +52,31 @@ public class CityDatabase {
 			// is never replaced.
 			if (!dbFile.exists()) {
 				InputStream is = context.getResources().openRawResource(R.raw.city);
-				FileOutputStream fos = new FileOutputStream(path);
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				// Stops at end of stream (-1) and also on a zero-length read.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
-					fos.flush();
+				FileOutputStream fos = null;
+				boolean copied = false;
+				try {
+					fos = new FileOutputStream(path);
+					byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
+					// Stops at end of stream (-1) and also on a zero-length read.
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+						fos.flush();
+					}
+					fos.close();
+					copied = true;
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						if (!copied) {
+							dbFile.delete();
+						}
+						is.close();
+					}
 				}
-				fos.close();
-				is.close();
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(path, null);
 			sqLiteDatabase = database;
@@ -85,7 +100,7 @@ public class CityDatabase {
 		int count = 0;
 		SQLiteDatabase sqLiteDatabase = getDatabase();
 		String sql;
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			sql = "select * from " + tablename + " where pcode=?";
 			cursor = database.rawQuery(sql, new String[] { pcode });
@@ -93,8 +108,13 @@ public class CityDatabase {
 			count = cursor.getCount();
 		}catch (Exception e) {
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		close();
-		sqLiteDatabase.close();
+		if (sqLiteDatabase != null) {
+			sqLiteDatabase.close();
+		}
 		return count;
 	}
 }
