@@ -164,6 +164,7 @@ public class SearchDatabase {
 				list.add(keyword);
 			}
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -364,6 +365,7 @@ public class SearchDatabase {
 							exists = true;
 						}
 					}
+					cursor.close();
 				} catch (Exception e) {
 				}
 			}
