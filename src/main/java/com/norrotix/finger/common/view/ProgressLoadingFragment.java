@@ -51,6 +51,7 @@ public class ProgressLoadingFragment extends DialogFragment {
 			parent.removeAllViewsInLayout();
 		}
 
+		startSpinner();
 		return contentView;
 	}
 
