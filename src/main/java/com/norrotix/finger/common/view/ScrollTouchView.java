@@ -72,7 +72,7 @@ public class ScrollTouchView extends HorizontalScrollView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			scrollHandler.sendEmptyMessageAtTime(0, 200);
+			scrollHandler.sendEmptyMessageDelayed(0, 200);
 			break;
 			
 		case MotionEvent.ACTION_DOWN:
