@@ -138,7 +138,10 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
 			if (requestCode == SelectPicPopupWindow.REQUEST_IMAGE){
 				// Crops to 116x116. The result returns here with request code 1000 and goes to the
 				// else branch.
-				startCrop(imageUri, 116, 116, 1000);
+				try {
+					startCrop(imageUri, 116, 116, 1000);
+				} catch (ActivityNotFoundException ex) {
+				}
 			} else {
 				
 					if (data.getExtras() != null) {
