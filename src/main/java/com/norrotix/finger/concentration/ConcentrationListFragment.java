@@ -387,6 +387,14 @@ public class ConcentrationListFragment extends BaseFragment implements PullToRef
 		System.gc();
 	};
 
+	@Override
+	public void onDestroy() {
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 恢复显示图片
 	 */
