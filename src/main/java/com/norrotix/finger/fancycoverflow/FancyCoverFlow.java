@@ -73,6 +73,7 @@ public class FancyCoverFlow extends Gallery {
         unselectedAlpha = attributes.getFloat(0, .3f);
         saturation = attributes.getFloat(1, .0f); 
         scale = attributes.getFloat(2, .75f);
+        attributes.recycle();
     }
 
     /**
