@@ -75,6 +75,13 @@ public class GoldApplyActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideLoading();
+		loadingDialog = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * 提交申请金币的订单号
 	 * */
