@@ -45,7 +45,9 @@ class GoldRecordCallback implements HttpCallback {
 					activity.refreshIndex = json.getInt("pagesize");
 				} catch (Exception e) {
 				}
-				if(total%activity.refreshIndex!=0) {
+				if(activity.refreshIndex == 0) {
+					// page size unknown; keep the previous page count
+				} else if(total%activity.refreshIndex!=0) {
 					activity.total = total / activity.refreshIndex + 1;
 				} else {
 					activity.total = total / activity.refreshIndex;
