@@ -199,7 +199,7 @@ public class FlexibleActivity extends BaseActivity {
         data.put("location", userInfo.getCurLocationCity());
         MobclickAgent.onEvent(this, "event_activity_click", data);
 
-        if (item.outClassName != null && item.outClassName.indexOf("http://") >= 0) {
+        if (item.outClassName != null && (item.outClassName.indexOf("http://") >= 0 || item.outClassName.indexOf("https://") >= 0)) {
             //h5界面
             try {
                 Intent intent = new Intent();
