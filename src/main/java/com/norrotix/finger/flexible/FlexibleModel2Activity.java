@@ -152,6 +152,8 @@ public class FlexibleModel2Activity extends BaseActivity implements PullToRefres
     final void updateFooter() {
         if (adapter != null) {
             if (adapter.getCount() == 0) {
+                listView.removeFooterView(footerView);
+                listView.addFooterView(footerView, null, false);
                 footerView.setVisibility(View.VISIBLE);
             } else {
                 listView.removeFooterView(footerView);
