@@ -132,7 +132,7 @@ public class RecommendAdapter extends BaseAdapter {
 				holder.time.setText("剩" + live[0] + "天" + live[1] + "小时" + live[2] + "分");
 			}
 		}
-		holder.icon.setImageDrawable(null);
+		holder.icon.setImageDrawable(placeholder);
 		String imageUri = item.image;
 		d_2 loader = d_2.a();
 		if (!loader.b())
