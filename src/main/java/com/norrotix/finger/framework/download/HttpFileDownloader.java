@@ -42,14 +42,20 @@ public class HttpFileDownloader implements Runnable {
      * Whatever happens, the finally block posts one last message with status 3, 4 or 5.
      */
     private void download() {
-        // 2 = loading
-        task.status = 2;
+        // 2 = loading, unless the task was cancelled while still queued
+        if (4 != task.status) {
+            task.status = 2;
+        }
         RandomAccessFile localFile = null;
         HttpURLConnection urlConnection = null;
         RandomAccessFile stopPosFile = null;
         BufferedInputStream bis = null;
         File stopPos = null;
         try {
+            // 4 = cancelled
+            if (4 == task.status) {
+                throw new InterruptedException();
+            }
             File storePathFile = new File(task.path);
             if (!storePathFile.getParentFile().exists()) {
                 storePathFile.getParentFile().mkdirs();
@@ -69,11 +75,15 @@ public class HttpFileDownloader implements Runnable {
             urlConnection.setRequestMethod("GET");
             configureConnection(urlConnection);
             // The server is asked for the bytes from the saved offset, and the file is written
-            // from that same offset.
+            // from that same offset, or from 0 when the server sends the whole file.
             if (lastLength != 0) {
                 urlConnection.setRequestProperty("Range", "bytes=" + lastLength + "-");
             }
-            urlConnection.getResponseCode();
+            int responseCode = urlConnection.getResponseCode();
+            if (lastLength != 0 && responseCode == HttpURLConnection.HTTP_OK) {
+                lastLength = 0;
+                lastLengths[1] = 0;
+            }
 
             // A ranged response only counts the remaining bytes, so the saved total wins. For
             // example, a 1000-byte file resumed at 400 reports 600.
@@ -92,11 +102,13 @@ public class HttpFileDownloader implements Runnable {
             }
 
             localFile = new RandomAccessFile(storePathFile, "rw");
+            localFile.setLength(lastLength);
             localFile.seek(lastLength);
             bis = new BufferedInputStream(urlConnection.getInputStream());
             transfer(task, localFile, bis, stopPosFile, lastLength);
             // 3 = finished
             task.status = 3;
+            stopPos.delete();
         } catch (InterruptedException e) {
             // 4 = cancelled
             task.status = 4;
@@ -139,7 +151,7 @@ public class HttpFileDownloader implements Runnable {
         urlConnection.setConnectTimeout(10000);
         urlConnection.setReadTimeout(10000);
         urlConnection.setUseCaches(false);
-        urlConnection.setDoOutput(true);
+        urlConnection.setDoOutput(false);
         urlConnection.setDoInput(true);
         urlConnection
                 .setRequestProperty(
