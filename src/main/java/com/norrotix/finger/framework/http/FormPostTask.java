@@ -84,10 +84,13 @@ public class FormPostTask extends AsyncTask<Void, Void, String> {
 					buffer.append(s);
 					s = reader.readLine();
 				}
+				reader.close();
 			}
 		} catch (Exception e) {
 			// Any exception becomes null, which leads to onFailure.
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return buffer.toString();
 	}
