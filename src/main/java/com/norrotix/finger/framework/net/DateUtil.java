@@ -13,7 +13,7 @@ public class DateUtil {
     public static int getAge(Date birthDay){
         Calendar cal = Calendar.getInstance();
 
-        if (cal.before(birthDay)) {
+        if (birthDay != null && cal.getTime().before(birthDay)) {
             return -1;
         }
 
@@ -27,7 +27,7 @@ public class DateUtil {
 
         cal.setTime(birthDay);
         int yearBirth = cal.get(Calendar.YEAR);
-        int monthBirth = cal.get(Calendar.MONTH);
+        int monthBirth = cal.get(Calendar.MONTH)+1;
         int dayOfMonthBirth = cal.get(Calendar.DAY_OF_MONTH);
         int age = yearNow - yearBirth;
 
