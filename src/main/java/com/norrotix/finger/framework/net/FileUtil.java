@@ -26,8 +26,9 @@ public class FileUtil {
     public static boolean saveBitmap(Bitmap img, String strPath)
     {
         boolean b = false;
+        BufferedOutputStream fos = null;
         try {
-            BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(strPath, false));
+            fos = new BufferedOutputStream(new FileOutputStream(strPath, false));
             img.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -35,6 +36,13 @@ public class FileUtil {
             b = true;
         } catch (Exception ex) {
             ;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return b;
     }
