@@ -108,7 +108,7 @@ public class ViewUtil {
 		// 获取 ListView 的LayoutParams
 		ViewGroup.LayoutParams listViewParams = listView.getLayoutParams(); 
 		int divHeight = listView.getDividerHeight();
-		listViewParams.height =  totalHeight + (listAdapter.getCount() - 1 )* divHeight;
+		listViewParams.height =  totalHeight + Math.max(listAdapter.getCount() - 1, 0) * divHeight;
 		// 设置新 LayoutParams (也可以直接用getLayoutParams()得到LayoutParams对象后,直接赋值修改)
 		listView.setLayoutParams(listViewParams);
 	}
