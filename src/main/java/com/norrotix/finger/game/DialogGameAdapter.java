@@ -66,11 +66,13 @@ public class DialogGameAdapter extends BaseAdapter {
 
 		GiftRecord data = (GiftRecord) getItem(position);
 		// An 11-character account keeps its first 7 characters and shows "****" for the last four.
-		// Accounts of four characters or fewer are not set here.
+		// Accounts of four characters or fewer are left blank.
 		if (data.account.length() > 4) {
 			accountView.setText(data.account.substring(0,
 					data.account.length() - 4)
 					+ "****");
+		} else {
+			accountView.setText("");
 		}
 		awardView.setText("" + data.giftName);
 		addrView.setText("" + data.location);
