@@ -529,6 +529,14 @@ public class GameDetailActivity extends BaseActivity {
 		registerReceiver(downloadReceiver, filter);
 	}
 	@Override
+	protected void onPause() {
+		if(downloadReceiver!=null){
+			unregisterReceiver(downloadReceiver);
+			downloadReceiver=null;
+		}
+		super.onPause();
+	}
+	@Override
 	protected void onDestroy() {
 		d_2 imageLoader=d_2.a();
         if(!imageLoader.b())
@@ -565,7 +573,7 @@ public class GameDetailActivity extends BaseActivity {
 					progressBar.setProgress(curProgress);
 					lastProgress=curProgress;
 				}
-				if(downloadTask.totalLength==downloadTask.downloadedLength){
+				if(downloadTask.totalLength!=0&&downloadTask.totalLength==downloadTask.downloadedLength){
 					downButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_install));
 					downButton.setText("安装");
 					status=STATUS_DOWNLOADED;
