@@ -15,6 +15,8 @@ import android.view.SurfaceView;
 
 import com.norrotix.finger.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -28,7 +30,9 @@ public class GameSurfaceView extends SurfaceView implements
 
 	Context context;
 	/** 绘制线程的控制开关 */
-	private boolean running = false;
+	private volatile boolean running = false;
+
+	private Thread spinThread;
 
 	private SurfaceHolder surfaceHolder;
 
@@ -133,7 +137,15 @@ public class GameSurfaceView extends SurfaceView implements
 		sectorAngle = 360 / (sectorAngles.length);
 		bgPadding = 100;
 
-		pointer = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.lottery_pointer));
+		InputStream pointerStream = getResources().openRawResource(R.drawable.lottery_pointer);
+		try {
+			pointer = BitmapFactory.decodeStream(pointerStream);
+		} finally {
+			try {
+				pointerStream.close();
+			} catch (IOException e) {
+			}
+		}
 
 		setupSectors();
 		setupAudio();
@@ -444,7 +456,8 @@ public class GameSurfaceView extends SurfaceView implements
 	public void startSpin() {
 		if (running == false) {
 			running = true;
-			new Thread(this).start();
+			spinThread = new Thread(this);
+			spinThread.start();
 
 			mode = STATE_SPINNING;
 		}
@@ -453,7 +466,8 @@ public class GameSurfaceView extends SurfaceView implements
 	public void startSettling() {
 		if (running == false) {
 			running = true;
-			new Thread(this).start();
+			spinThread = new Thread(this);
+			spinThread.start();
 			if (spinListener != null) {
 				spinListener.onSettleStart();
 			}
@@ -466,7 +480,8 @@ public class GameSurfaceView extends SurfaceView implements
 			mode = STATE_FLINGING;
 			running = true;
 			speed = 60;
-			new Thread(this).start();
+			spinThread = new Thread(this);
+			spinThread.start();
 		}
 	}
 
@@ -501,6 +516,14 @@ public class GameSurfaceView extends SurfaceView implements
 	}
 
 	public void release() {
+		running = false;
+		if (spinThread != null && spinThread != Thread.currentThread()) {
+			try {
+				spinThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		surfaceHolder = null;
 		pointerMatrix = null;
 		bgMatrix = null;
@@ -517,6 +540,7 @@ public class GameSurfaceView extends SurfaceView implements
 
 		spinListener = null;
 		soundIds.clear();
+		soundPool.release();
 		context = null;
 	}
 
