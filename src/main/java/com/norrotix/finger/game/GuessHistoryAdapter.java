@@ -89,7 +89,7 @@ public class GuessHistoryAdapter extends BaseAdapter {
             holder.rightAnswerLayout.setVisibility(View.VISIBLE);
             holder.itemLayout.setVisibility(View.GONE);
         }else{
-            int total = item.yesTotals + item.noTotals;
+            int total = Math.max(1, item.yesTotals + item.noTotals);
             holder.progressBar1.setProgress(item.yesTotals * 100 / total);
             holder.progressBar2.setProgress(item.noTotals * 100 / total);
             holder.rightAnswerLayout.setVisibility(View.GONE);
