@@ -189,6 +189,7 @@ public class MyGameAdapter extends BaseAdapter {
                 holder.goldView.setOnClickListener(null);
                 holder.introduceView.setText(countdownInfo[2] + "分钟" + countdownInfo[3] + "秒后可领取" + item.scoreGotten + "金币");
                 countingDown = true;
+                handler.removeCallbacks(refreshTask);
                 handler.postDelayed(refreshTask, refreshIntervalMs);
             }
         }else if(!isInstalled(item.packet)){//未安装
