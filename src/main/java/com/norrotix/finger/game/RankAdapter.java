@@ -85,9 +85,10 @@ public class RankAdapter extends BaseAdapter {
 		} else {
 			try {
 				// Without a nickname, the account is masked: "13812345678" becomes "138****5678".
-				// Accounts shorter than 7 characters throw, and the name is left unset.
+				// Accounts shorter than 7 characters throw, and the name is cleared.
 				nameTextView.setText(item.account.substring(0, 3) + "****" + item.account.substring(7, item.account.length()));
 			} catch (Exception e) {
+				nameTextView.setText("");
 			}
 		}
 		locationTextView.setText(item.location + "");
