@@ -463,6 +463,17 @@ public class RoundGameFragment extends BaseFragmentActivity implements GameSurfa
 
         surfaceView.release();
 
+        if (coinFollowDialog != null)
+            coinFollowDialog.dismiss();
+        if (teachDialog != null)
+            teachDialog.dismiss();
+        if (noScoreDialog != null)
+            noScoreDialog.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
+        if (awardDialog != null)
+            awardDialog.dismiss();
+
         coinFollowDialog = null;
         teachDialog = null;
         noScoreDialog = null;
@@ -479,6 +490,8 @@ public class RoundGameFragment extends BaseFragmentActivity implements GameSurfa
         coinFollowView = null;
 
         soundIds.clear();
+        if (soundPool != null)
+            soundPool.release();
 
         System.gc();
     }
