@@ -25,7 +25,9 @@ class SoundLoadThread extends Thread {
 	public void run() {
 		try {
 			if (fragment != null) {
-				fragment.soundIds.put(0, fragment.soundPool.load(fragment.getAssets().openFd("sound/tock_game.wav"), 1));
+				AssetFileDescriptor fd = fragment.getAssets().openFd("sound/tock_game.wav");
+				fragment.soundIds.put(0, fragment.soundPool.load(fd, 1));
+				fd.close();
 				return;
 			}
 			AssetFileDescriptor tockfile = surfaceView.context.getAssets()
@@ -33,6 +35,7 @@ class SoundLoadThread extends Thread {
 			// If the asset cannot be opened, no id is stored under key 0.
 			int tockid = surfaceView.soundPool.load(tockfile, 1);
 			surfaceView.soundIds.put(0, tockid);
+			tockfile.close();
 		} catch (IOException e) {
 		}
 	}
