@@ -150,6 +150,9 @@ implements PullToRefreshListView.PullRefreshListener {
      */
     @Override
     public void onRefresh() {
+        if (this.request != null && this.request.isRunning()) {
+            this.request.cancel(true);
+        }
         this.startIndex = 0;
         this.totalCount = 0;
         this.showRefreshing();
