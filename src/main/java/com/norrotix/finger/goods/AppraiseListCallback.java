@@ -79,12 +79,14 @@ class AppraiseListCallback implements HttpCallback {
 				activity.totalCount = total / 10;
 			}
 
+			JSONArray commentArray = res.getJSONArray("comment");
+
 			// The first page replaces the list; later pages append.
-			if (activity.startIndex == 0) {
+			if (activity.startIndex == 0
+					&& CommentParser.parseList(commentArray) != null) {
 				activity.adapter.clearComments();
 			}
 
-			JSONArray commentArray = res.getJSONArray("comment");
 			activity.adapter.addComments(CommentParser.parseList(commentArray));
 
 			// The page index advances only after the page was parsed and added.
