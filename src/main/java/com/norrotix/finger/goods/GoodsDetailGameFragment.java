@@ -84,6 +84,11 @@ public class GoodsDetailGameFragment extends BaseFragment{
             bindViews();
             setClickListeners();
             initData();
+        } else if (product != null) {
+            d_2.a().a(product.image, headimg);
+            if (product.icon != null) {
+                d_2.a().a(product.icon, iv_thumbnail);
+            }
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -282,6 +287,9 @@ public class GoodsDetailGameFragment extends BaseFragment{
                 View view = list_appraise.get(i);
                 Comment comment = comments.get(i);
                 showCommentItem(view, comment);
+            }
+            for (int i = comments.size(); i < list_appraise.size(); i++) {
+                list_appraise.get(i).setVisibility(View.GONE);
             }
         }
 
@@ -700,6 +708,9 @@ public class GoodsDetailGameFragment extends BaseFragment{
         releaseResources();
         if (similarGoodsView != null) {
             similarGoodsView.release();
+        }
+        for (View view : list_appraise) {
+            layout_appraise.removeView(view);
         }
         list_appraise.clear();
     }
