@@ -343,6 +343,9 @@ public class GoodsDetailProductFragment extends BaseFragment {
                 }
                 bindComment(appraiseViews.get(i), comments.get(i));
             }
+            for (int i = comments.size(); i < appraiseViews.size(); i++) {
+                appraiseViews.get(i).setVisibility(View.GONE);
+            }
         }
 
         if (comments != null && comments.size() > 0) {
@@ -846,6 +849,11 @@ public class GoodsDetailProductFragment extends BaseFragment {
         releaseResources();
         if (similarGoods != null) {
             similarGoods.release();
+        }
+        for (View appraiseView : appraiseViews) {
+            if (appraiseView.getParent() != null) {
+                ((ViewGroup) appraiseView.getParent()).removeView(appraiseView);
+            }
         }
         appraiseViews.clear();
     }
