@@ -272,7 +272,7 @@ public class GoodsGridAdapter extends BaseAdapter {
     public void refreshRange(int start, int end) {
         int tmpStart = this.rangeStart;
         int tmpEnd = this.rangeEnd;
-        if (this.rangeStart > start && this.rangeStart < tmpStart) {
+        if (this.rangeStart > start && this.rangeStart < end) {
             tmpStart = end;
             end = this.rangeStart;
         } else if (this.rangeEnd > start && this.rangeEnd < end) {
@@ -355,10 +355,14 @@ public class GoodsGridAdapter extends BaseAdapter {
         MemoryCacheAware<String, Bitmap> cache = loader.getMemoryCache();
         for (int i = 0; i < this.items.size(); i++) {
             String url = ((Product) this.items.get(i)).image;
-            Bitmap b = cache.get(url);
-            cache.remove(url);
-            if (b != null && !b.isRecycled()) {
-                b.recycle();
+            for (String key : new ArrayList<String>(cache.keys())) {
+                if (key.startsWith(url + "_")) {
+                    Bitmap b = cache.get(key);
+                    cache.remove(key);
+                    if (b != null && !b.isRecycled()) {
+                        b.recycle();
+                    }
+                }
             }
         }
     }
