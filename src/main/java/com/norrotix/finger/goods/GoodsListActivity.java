@@ -357,6 +357,9 @@ public class GoodsListActivity extends BaseActivity implements PullToRefreshList
 	private void releaseResources() {
 		cancelRequest();
 		adapter.clear();
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		System.gc();
 	}
 
