@@ -100,7 +100,7 @@ public class RecommendListFragment extends BaseFragment
 		ViewGroup parent =  (ViewGroup) rootView.getParent() ;
 		if(parent!=null){
 			/*删除子View*/
-			parent.removeAllViewsInLayout() ;
+			parent.removeView(rootView) ;
 		}
 		return rootView;
 	}
@@ -138,6 +138,13 @@ public class RecommendListFragment extends BaseFragment
 	      soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5); 
 	      
 	      new RefreshSoundLoader(this).start();
+	}
+	
+	@Override
+	public void onDestroy() {
+		if(soundPool!=null)
+			soundPool.release();
+		super.onDestroy();
 	}
 	
 	public String getCommand()
