@@ -14,10 +14,16 @@ class RefreshSoundLoader extends Thread {
 	public void run()
 	{
 		// Runs off the main thread. On any failure, no sound id is stored under key 0.
+		AssetFileDescriptor assetFile = null;
 		try { 
-	    	  AssetFileDescriptor assetFile = fragment.context.getAssets().openFd("sound/refresh.mp3");
+	    	  assetFile = fragment.context.getAssets().openFd("sound/refresh.mp3");
 	          fragment.soundIds.put(0, fragment.soundPool.load(assetFile, 1)); 
 	          
-	      } catch (Exception e) {} 
+	      } catch (Exception e) {
+	      } finally {
+	          if (assetFile != null) {
+	              try { assetFile.close(); } catch (Exception e) {}
+	          }
+	      }
 	}
 }
