@@ -23,7 +23,7 @@ class HotBannerClickListener implements View.OnClickListener {
 		if (award == null) {
 			return;
 		}
-		if (award.outClassName != null && award.outClassName.indexOf("http://") >= 0) {
+		if (award.outClassName != null && (award.outClassName.indexOf("http://") >= 0 || award.outClassName.indexOf("https://") >= 0)) {
 			try {
 				Intent intent = new Intent();
 				intent.setClass(fragment.context, WebActivity.class);
