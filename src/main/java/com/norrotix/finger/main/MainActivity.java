@@ -350,6 +350,14 @@ public class MainActivity extends BaseFragment implements PullToRefreshListView.
 			signButton.setTextColor(rootView.getContext().getResources().getColor(R.color.white));
 			signedToday = false;
 		}
+		if(!signedToday){
+			signButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onMainButtonClick(v);
+				}
+			});
+		}
 		signButton.setPadding(12, 3, 12, 3);
 	}
 
@@ -451,6 +459,7 @@ public class MainActivity extends BaseFragment implements PullToRefreshListView.
 					advertLayoutParams = advertLayout.getLayoutParams();
 				}
 				advertLayoutParams.height = intent.getIntExtra("adheight", 100);
+				advertLayout.setLayoutParams(advertLayoutParams);
 			}
 		}
 	}
@@ -696,7 +705,7 @@ public class MainActivity extends BaseFragment implements PullToRefreshListView.
 			map.put("location", userConfig.getCurLocationCity());
 			MobclickAgent.onEvent(rootView.getContext(), "event_index_banner", map);
 			
-			if(award.outClassName!= null && award.outClassName.indexOf("http://") >= 0){
+			if(award.outClassName!= null && (award.outClassName.indexOf("http://") >= 0 || award.outClassName.indexOf("https://") >= 0)){
 				try {
 					Intent intent = new Intent();
 					intent.setClass(rootView.getContext(), WebActivity.class);
