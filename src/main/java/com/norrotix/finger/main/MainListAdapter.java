@@ -168,7 +168,7 @@ public class MainListAdapter extends BaseAdapter{
 		{
 			return position;
 		} else {
-			return items.get(position);
+			return items.get(position - headerViews.size());
 		}
 	}
 
@@ -407,6 +407,7 @@ public class MainListAdapter extends BaseAdapter{
 			holder.tag.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.tag_media));
 			holder.tag.setText(context.getResources().getString(R.string.clothing));
 		} else {
+			holder.productType.setText("");
 			holder.tag.setBackgroundDrawable(null);
 			holder.tag.setText("");
 		}
@@ -433,6 +434,7 @@ public class MainListAdapter extends BaseAdapter{
 			
 			Resources r = context.getResources();
 			
+			holder.gold.setBackgroundDrawable(null);
 			holder.gold.setTextSize(10.5f);
 			holder.gold.setTextColor(r.getColor(R.color.black_3d));
 			
