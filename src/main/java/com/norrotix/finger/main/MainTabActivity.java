@@ -438,6 +438,10 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 		if(sr == null){
 			sr = new StatusReceiver();
 		}
+		// Registered once: it stays on while paused, so the update dialog follows a download.
+		try {
+			unregisterReceiver(sr);
+		}catch(Exception e){}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_INFO);
 		filter.addAction("action_download_add");
