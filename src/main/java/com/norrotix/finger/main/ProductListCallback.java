@@ -50,12 +50,14 @@ class ProductListCallback implements HttpCallback {
                 }
                 try {
                     this.fragment.adapter.addItems(ProductParser2.parseProducts(jsonObject.getJSONArray("productinfo")));
+                    fragment.startIndex++;
                 } catch (Exception e3) {
                 }
-                fragment.startIndex++;
             }
         }catch(Exception e4){
-
+            if (!this.fragment.isDetached()) {
+                Toast.makeText(this.fragment.context, "暂无推荐商品", 0).show();
+            }
         }
     }
 }
