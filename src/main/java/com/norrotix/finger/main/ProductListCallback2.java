@@ -49,12 +49,9 @@ class ProductListCallback2 implements HttpCallback {
 				if (activity.productStart == 0) {
 					activity.shakeAdapter.clear();
 				}
-				try {
-					activity.shakeAdapter
-							.addItems(ProductParser2
-									.parseProducts(json.getJSONArray("productinfo")));
-				} catch (Exception e) {
-				}
+				activity.shakeAdapter
+						.addItems(ProductParser2
+								.parseProducts(json.getJSONArray("productinfo")));
 
 				if (activity.productStart == 0) {
 					activity.listView.setSelectionFromTop(2, activity.tabLineOffset);
