@@ -866,6 +866,7 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 					holder.gold1Text.setVisibility(View.GONE);
 					holder.gold1Text.setText("");
 					holder.goldText.setText(" 返" + product.returnScore);
+					holder.goldText.setBackgroundDrawable(null);
 					holder.goldText.setTextSize(10.5f);
 					holder.goldText.setTextColor(res.getColor(R.color.black_3d));
 					holder.goldIcon.setVisibility(View.VISIBLE);
@@ -898,6 +899,7 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 				}
 				else
 				{
+					holder.typeText.setText("");
 					holder.tagText.setBackgroundDrawable(null);
 					holder.tagText.setText("");
 				}
