@@ -22,6 +22,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.lidroid.xutils.view.annotation.event.OnItemSelected;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class FilmFragment extends BaseFragment {
 
 	/** The inflated content view, reused across calls. */
@@ -117,12 +120,24 @@ public class FilmFragment extends BaseFragment {
 		public PosterAdapter(Context context) {
 			// All six posters are decoded up front, and getCount follows the array length, so
 			// adding a poster means growing the array and adding a line here.
-			bitmaps[0] = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.shake_main_img1));
-			bitmaps[1] = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.shake_main_img2));
-			bitmaps[2] = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.bg_shaking));
-			bitmaps[3] = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.bg_tree));
-			bitmaps[4] = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.bg_game_dialog1));
-			bitmaps[5] = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.tag_type_womenclothing));
+			bitmaps[0] = decodeRaw(context, R.drawable.shake_main_img1);
+			bitmaps[1] = decodeRaw(context, R.drawable.shake_main_img2);
+			bitmaps[2] = decodeRaw(context, R.drawable.bg_shaking);
+			bitmaps[3] = decodeRaw(context, R.drawable.bg_tree);
+			bitmaps[4] = decodeRaw(context, R.drawable.bg_game_dialog1);
+			bitmaps[5] = decodeRaw(context, R.drawable.tag_type_womenclothing);
+		}
+
+		private static Bitmap decodeRaw(Context context, int resId) {
+			InputStream in = context.getResources().openRawResource(resId);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		@Override
