@@ -39,6 +39,9 @@ class IntegralScoreCallback implements HttpCallback{
 		}
 		// The score is stored only when reason is 0 and score parses; otherwise the stored value
 		// is left unchanged.
+		if(reason!=0){
+			Toast.makeText(activity, activity.getResources().getString(R.string.getIntegralFail),Toast.LENGTH_SHORT).show();
+		}
 		if(reason==0){
 		
 				try {
