@@ -383,8 +383,13 @@ public class MovieExchargeActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// Stops any score query before the activity is torn down.
+		// Stops any score query and exchange request, and dismisses the loading dialog, before the
+		// activity is torn down.
 		cancelQuery();
+		if (exchangeRequest != null) {
+			exchangeRequest.cancel(true);
+		}
+		hideLoading();
 		super.onDestroy();
 	}
 }
