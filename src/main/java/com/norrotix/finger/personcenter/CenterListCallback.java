@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.norrotix.finger.R;
 import com.norrotix.finger.framework.http.HttpCallback;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -84,7 +85,7 @@ class CenterListCallback implements HttpCallback {
                     this.activity.appendItems(json, "collection", this.activity.collections,
                             "display_collection");
                     // 如果上一次请求有返回记录，则完成页数+1；否则不加
-                    if (this.activity.awardAdapter.getCount() > 0) {
+                    if (hasRows(json, "collection")) {
                         this.activity.collectionStartIndex++;
                     }
                 } else if (this.activity.displayMode == 2) {
@@ -103,7 +104,7 @@ class CenterListCallback implements HttpCallback {
 
                     this.activity.appendItems(json, "buyinstall", this.activity.buyDownloads, "display_buydownload");
                     // 如果上一次请求有返回记录，则完成页数+1；否则不加
-                    if (this.activity.awardAdapter.getCount() > 0) this.activity.buyDownloadStartIndex++;
+                    if (hasRows(json, "buyinstall")) this.activity.buyDownloadStartIndex++;
                 }
             } else {
                 // 处理服务器返回的错误
@@ -121,5 +122,10 @@ class CenterListCallback implements HttpCallback {
         // Runs on every path, including server errors, so the empty view always matches the
         // adapter.
         this.activity.updateEmptyState();
+    }
+
+    private static boolean hasRows(JSONObject json, String key) {
+        JSONArray rows = json.optJSONArray(key);
+        return rows != null && rows.length() > 0;
     }
 }
