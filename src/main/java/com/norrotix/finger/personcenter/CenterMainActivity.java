@@ -173,6 +173,9 @@ public class CenterMainActivity extends BaseFragmentActivity {
 			addList = AwardParser2.parseAwards(jsonArray);
 			allItems.addAll(addList);
 		} catch (Exception e) {
+			Toast.makeText(this,
+					getResources().getString(R.string.neterror),
+					Toast.LENGTH_SHORT).show();
 		}
 
 		awardAdapter.addItems(allItems, requestName);
