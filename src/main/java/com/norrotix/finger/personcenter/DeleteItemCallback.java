@@ -36,7 +36,9 @@ class DeleteItemCallback implements HttpCallback {
             // -1 marks that no batch is in progress; any later decrement also lands at or below
             // zero.
             this.activity.pendingDeleteCount = -1;
+            Toast.makeText(context, "删除操作完成", Toast.LENGTH_SHORT).show();
             this.activity.dismissLoading();
+            this.activity.setSelectMode(false);
         }
 
         Toast.makeText(context, this.item.name + "删除失败", Toast.LENGTH_SHORT).show();
