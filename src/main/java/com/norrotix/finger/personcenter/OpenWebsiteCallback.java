@@ -57,6 +57,8 @@ class OpenWebsiteCallback implements HttpCallback {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			adapter.context.startActivity(intent);
 		} catch (Exception ex) {
+			String text = adapter.context.getResources().getString(R.string.trylater);
+			Toast.makeText(adapter.context, text, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
