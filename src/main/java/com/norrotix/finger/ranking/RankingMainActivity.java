@@ -89,8 +89,8 @@ public class RankingMainActivity extends BaseFragmentActivity {
             goldsText.setText((this.totalsFragment.getMyScore()) + "\n金币");
             rankings = this.totalsFragment.getMyRanking();
         }
-        // Any ranking above 2000 is shown with the fixed "outside" text instead of the number.
-        if (rankings > 2000) {
+        // Any ranking above 10000 is shown with the fixed "outside" text instead of the number.
+        if (rankings > 10000) {
             rankingsText.setText("1万名\n以外");
         } else {
             rankingsText.setText(rankings + "\n名");
