@@ -29,8 +29,8 @@ class KeywordCallback implements HttpCallback {
 	public void onSuccess(String content) {
 		activity.listView.onLoadComplete();
 		try {
-			// Keywords replace the history adapter's list. A JSON error leaves the list as it was
-			// and skips refreshHistory.
+			// Keywords replace the history adapter's list. A JSON error shows the existing
+			// history again, as on failure.
 			JSONObject resp = new JSONObject(content);
 			JSONArray arr = resp.getJSONArray("keywords");
 
@@ -44,6 +44,7 @@ class KeywordCallback implements HttpCallback {
 			activity.refreshHistory();
 			
 		} catch (JSONException e) {
+			activity.refreshHistory();
 		}
 
 	}
