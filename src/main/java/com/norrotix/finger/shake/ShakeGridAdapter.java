@@ -434,6 +434,7 @@ public class ShakeGridAdapter extends BaseAdapter {
 
 		} else {
 			// The tag is cleared so a reused cell doesn't keep another product's label.
+			holder.productType.setText("");
 			holder.tag.setBackgroundDrawable(null);
 			holder.tag.setText("");
 		}
