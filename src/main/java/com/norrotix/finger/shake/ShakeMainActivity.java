@@ -351,7 +351,8 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 				// hide the middle part of the account
 				try {
 					str1 = paramGiftRecord.account.substring(0, 3) + "****"
-							+ paramGiftRecord.account.substring(7,
+							+ paramGiftRecord.account.substring(
+									Math.min(7, paramGiftRecord.account.length()),
 									paramGiftRecord.account.length());
 				} catch (Exception localException) {
 				}
@@ -436,6 +437,9 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 		}
 		hideLoading();
 		releaseImages();
+		if (this.soundPool != null) {
+			this.soundPool.release();
+		}
 		super.onDestroy();
 	}
 
