@@ -26,10 +26,14 @@ class ShakePageChangeListener implements ViewPager.OnPageChangeListener {
 		if(position == 0){
 			activity.showLeft.setOnClickListener(null);
 			activity.showLeft.setImageDrawable(activity.leftIcon);
+			activity.showRight.setOnClickListener(activity.clickListener);
+			activity.showRight.setImageDrawable(activity.rightSelector);
 		}else if(position == activity.pagerAdapter.getCount() - 1){
 			//最后一页禁用右箭头
 			activity.showRight.setOnClickListener(null);
 			activity.showRight.setImageDrawable(activity.rightIcon);
+			activity.showLeft.setOnClickListener(activity.clickListener);
+			activity.showLeft.setImageDrawable(activity.leftSelector);
 		}else{
 			//恢复左右箭头响应
 			activity.showLeft.setOnClickListener(activity.clickListener);
