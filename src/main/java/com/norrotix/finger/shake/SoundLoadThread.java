@@ -2,6 +2,8 @@ package com.norrotix.finger.shake;
 
 import java.io.IOException;
 
+import android.content.res.AssetFileDescriptor;
+
 /**
  * 读取单次晃动音效子线程
  */
@@ -18,7 +20,12 @@ class SoundLoadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			activity.soundMap.put( 0, activity.soundPool.load(activity.context.getAssets().openFd("sound/shake_sound_male.mp3"), 1));
+			AssetFileDescriptor afd = activity.context.getAssets().openFd("sound/shake_sound_male.mp3");
+			try {
+				activity.soundMap.put( 0, activity.soundPool.load(afd, 1));
+			} finally {
+				afd.close();
+			}
 		} catch (IOException e) {}
 	}
 
