@@ -78,6 +78,7 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		try {
 			View view = findViewById(R.id.imageView);
 			BitmapDrawable background = (BitmapDrawable) view.getBackground();
