@@ -16,6 +16,8 @@ import com.norrotix.finger.common.CommonUtils;
 import com.norrotix.finger.common.model.TaskNodeParser.TaskNode;
 import com.norrotix.finger.framework.net.ViewUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -80,7 +82,16 @@ public class TreeView extends View implements Runnable {
 	private void init() {
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
-		treeBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.tree_1));
+		InputStream treeStream = getResources().openRawResource(R.drawable.tree_1);
+		try {
+			treeBitmap = BitmapFactory.decodeStream(treeStream);
+		} finally {
+			try {
+				treeStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		starBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.stars2);
 		offsetX = (screenWidth-treeBitmap.getWidth())/2f;
 		offsetY = topOffset;
@@ -209,6 +220,8 @@ public class TreeView extends View implements Runnable {
 		Bitmap targetBitmap = Bitmap.createBitmap(treeBitmap.getWidth(), treeBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(targetBitmap);
 		canvas.drawBitmap(treeBitmap, 0, 0, null);
+		
+		leafBoxes.clear();
 		
 		TaskNode prevNode = null;
 		
