@@ -139,7 +139,7 @@ public class MyMainFragment extends BaseFragment {
 		if (parent != null) {
 			// Without this, returning a view that still has a parent throws when the fragment
 			// attaches it again.
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		refreshUserInfo();
 		return rootView;
