@@ -1,6 +1,7 @@
 package com.norrotix.finger.userinfo;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -71,6 +72,8 @@ public class UserInfoActivity extends BaseFragmentActivity {
 	
 	@ViewInject(R.id.tv_nick)
 	private TextView nickView;
+
+	private ColorStateList nickDefaultColors;
 	
 	@ViewInject(R.id.tv_sex)
 	private TextView sexView;
@@ -119,6 +122,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		userSession = new UserPrefs(this);
 
 		updatePwdView.setOnClickListener(new UpdatePwdClickListener(this));
+		nickDefaultColors = nickView.getTextColors();
 		
 		marriageOptions = getResources().getStringArray(R.array.mariage);
 		
@@ -169,6 +173,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		}
 		
 		if (personInfo.nickname != null && !"".equals(personInfo.nickname)) {
+			nickView.setTextColor(nickDefaultColors);
 			nickView.setText(personInfo.nickname);
 		} else {
 			nickView.setTextColor(r.getColor(color1));
@@ -284,6 +289,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 				avatarBitmap = MediaStore.Images.Media.getBitmap(
 						getContentResolver(), fromFile);
 			} catch (Exception e) {
+				avatarBitmap = null;
 
 			}
 		} else {
