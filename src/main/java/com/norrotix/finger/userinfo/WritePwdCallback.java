@@ -37,7 +37,7 @@ class WritePwdCallback implements HttpCallback{
 			if(reason==0){
 				Toast.makeText(activity, ""+activity.getResources().getString(R.string.operatesuccess), Toast.LENGTH_SHORT).show();
 				activity.userSession.setAccount(activity.params);
-				activity.userSession.setPwd(activity.pwdEdit.toString());
+				activity.userSession.setPwd(activity.pwdEdit.getText().toString());
 				
 				try{
 					// The invite code is optional; without it the rest of the success path still
