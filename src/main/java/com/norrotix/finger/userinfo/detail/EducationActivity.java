@@ -27,7 +27,7 @@ public class EducationActivity extends BaseActivity {
     private TextView educationOption4;
 
     String[] options;
-    int selectedIndex;
+    int selectedIndex = -1;
 
     UserPrefs userInfoStore;
 
