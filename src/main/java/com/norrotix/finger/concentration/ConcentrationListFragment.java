@@ -132,7 +132,7 @@ public class ConcentrationListFragment extends BaseFragment implements PullToRef
 		if (parent != null) {
 			// A view may have only one parent, so the old parent is detached first; this removes
 			// all of its children, not only rootView.
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 
 		return rootView;

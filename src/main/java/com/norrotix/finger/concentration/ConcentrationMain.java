@@ -71,7 +71,7 @@ public class ConcentrationMain extends BaseFragment implements ShakeCallback {
 		//缓存的根视图可能仍挂在旧的父容器上，先移除
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		refreshPages();	
 		return rootView;

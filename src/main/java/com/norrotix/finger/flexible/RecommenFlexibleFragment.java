@@ -63,7 +63,7 @@ public class RecommenFlexibleFragment extends BaseFragment implements PullToRefr
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

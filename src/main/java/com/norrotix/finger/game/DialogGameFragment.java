@@ -36,7 +36,7 @@ public class DialogGameFragment extends DialogFragment{
 		}
 		ViewGroup viewgroup = ((ViewGroup) rootView.getParent());
 		if (viewgroup != null) {
-			viewgroup.removeAllViewsInLayout();
+			viewgroup.removeView(rootView);
 		}
 		// The list is refilled from data on every view creation, so setData has to come before the
 		// dialog is shown.

@@ -60,7 +60,7 @@ public class GameListMainFragment extends BaseFragment {
 		showTab(tabGroup.getCheckedRadioButtonId());
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

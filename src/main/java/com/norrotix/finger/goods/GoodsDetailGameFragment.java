@@ -92,7 +92,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

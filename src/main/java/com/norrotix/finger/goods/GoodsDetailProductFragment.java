@@ -153,7 +153,7 @@ public class GoodsDetailProductFragment extends BaseFragment {
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
             // 先从旧的父容器中移除，保证fragment不重叠显示
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return rootView;

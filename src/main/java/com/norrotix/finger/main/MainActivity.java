@@ -161,7 +161,7 @@ public class MainActivity extends BaseFragment implements PullToRefreshListView.
 
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 
 		return rootView;

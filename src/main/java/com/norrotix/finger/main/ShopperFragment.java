@@ -138,11 +138,10 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 		}
 		ViewGroup parent = (ViewGroup)rootView.getParent();
 		// The cached rootView is handed back on every call, and a view that still has a parent
-		// cannot be added to a new container, so it is detached from the old one first. This
-		// clears every child of that parent, not just rootView.
+		// cannot be added to a new container, so it is detached from the old one first.
 		if( parent != null )
 		{
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

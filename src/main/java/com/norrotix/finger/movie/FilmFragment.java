@@ -50,7 +50,7 @@ public class FilmFragment extends BaseFragment {
 		// this view.
 		ViewGroup containerParent = (ViewGroup) contentView.getParent();
 		if (containerParent != null) {
-			containerParent.removeAllViewsInLayout();
+			containerParent.removeView(contentView);
 		}
 		
 		return contentView;

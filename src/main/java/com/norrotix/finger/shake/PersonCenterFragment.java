@@ -63,7 +63,7 @@ public class PersonCenterFragment extends BaseFragment {
 		}
 		ViewGroup localViewGroup = (ViewGroup) rootView.getParent();
 		if (localViewGroup != null) {
-			localViewGroup.removeAllViewsInLayout();
+			localViewGroup.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -48,7 +48,7 @@ public class ProgressLoadingFragment extends DialogFragment {
 		ViewGroup parent = (ViewGroup) contentView.getParent();
 
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(contentView);
 		}
 
 		startSpinner();
