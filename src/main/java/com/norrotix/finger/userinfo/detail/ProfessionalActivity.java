@@ -27,7 +27,7 @@ public class ProfessionalActivity extends BaseActivity {
     private TextView professionOption4;
     private TextView professionOption5;
     String[] options;
-    int selectedIndex;
+    int selectedIndex = -1;
 
     UserPrefs userInfoStore;
 
