@@ -68,9 +68,9 @@ class MagnateListCallback implements HttpCallback {
                 // 我的排行榜位置
                 try {
                     this.fragment.myRanking = json.getInt("myranking");
-                    // Uses the same 2000 cut-off as RankingMainActivity, so both places show the
+                    // Uses the same 10000 cut-off as RankingMainActivity, so both places show the
                     // same text.
-                    if (this.fragment.myRanking > 2000) {
+                    if (this.fragment.myRanking > 10000) {
                         rankingText.setText("1万名\n以外");
                     } else {
                         rankingText.setText(this.fragment.myRanking + "\n名");
