@@ -30,7 +30,7 @@ class AwardDetailClickListener implements View.OnClickListener {
             intent.putExtra("extra_page", "page_main");
             activity.startActivity(intent);
         } else if (v.getId() == R.id.tv_shake) {
-            if (activity.awardInfo.innerClassName != null && activity.awardInfo.innerClassName.indexOf("http://") >= 0) {
+            if (activity.awardInfo.innerClassName != null && (activity.awardInfo.innerClassName.indexOf("http://") >= 0 || activity.awardInfo.innerClassName.indexOf("https://") >= 0)) {
                 try {
                     Intent _intent = new Intent();
                     _intent.setClass(activity, WebActivity.class);
