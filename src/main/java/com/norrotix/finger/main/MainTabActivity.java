@@ -529,7 +529,7 @@ public class MainTabActivity extends BaseFragmentActivity implements ShakeCallba
 							updateDialog.updateProgress(percent);
 						}
 					}
-					if(task.totalLength == task.downloadedLength){
+					if(task.totalLength != 0 && task.totalLength == task.downloadedLength){
 						if(updateDialog != null){
 							updateDialog.setState(3);
 						}
