@@ -1,5 +1,7 @@
 package com.norrotix.finger.concentration;
 
+import android.content.res.AssetFileDescriptor;
+
 /**
  * Loads the refresh sound off the UI thread. Its id is stored under key 0, which is played when a
  * refresh finishes. On failure, key 0 stays absent.
@@ -13,8 +15,10 @@ class SoundLoaderThread extends Thread {
 
 	public void run() {
 		try {
-			int soundIndex = fragment.soundPool.load(fragment.context.getAssets().openFd("sound/refresh.mp3"),
+			AssetFileDescriptor afd = fragment.context.getAssets().openFd("sound/refresh.mp3");
+			int soundIndex = fragment.soundPool.load(afd,
 					1);
+			afd.close();
 			fragment.soundIds.put(0, soundIndex);
 		} catch (Exception e) {
 		}

@@ -1,5 +1,7 @@
 package com.norrotix.finger.goods;
 
+import android.content.res.AssetFileDescriptor;
+
 class SoundLoadThread
 extends Thread {
     final GoodsListActivity activity;
@@ -15,7 +17,9 @@ extends Thread {
     @Override
     public void run() {
         try {
-            this.activity.typeCountMap.put(0, this.activity.soundPool.load(this.activity.getAssets().openFd("sound/refresh.mp3"), 1));
+            AssetFileDescriptor afd = this.activity.getAssets().openFd("sound/refresh.mp3");
+            this.activity.typeCountMap.put(0, this.activity.soundPool.load(afd, 1));
+            afd.close();
         }
         catch (Exception e) {
         }
