@@ -131,6 +131,12 @@ public class DetailAwardActivity extends BaseFragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+
     //设置布局文件
     private void bindAward(AwardParser.Award award) {
         nameText.setText(award.name + "");

@@ -186,6 +186,12 @@ public class ExchargeDetailActivity extends BaseFragmentActivity {
 			loadingDialog.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideLoading();
+		super.onDestroy();
+	}
 	
 	/**
 	 * 读取奖品信息，并且将内容设置到对应的View上

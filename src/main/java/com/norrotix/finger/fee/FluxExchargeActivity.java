@@ -112,6 +112,12 @@ public class FluxExchargeActivity extends BaseActivity {
 			loadingDialog.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideLoading();
+		super.onDestroy();
+	}
 	
 	private void requestFlowList(){
 		if (flowListTask == null || (!flowListTask.isPending() && !flowListTask.isRunning())) {

@@ -183,6 +183,12 @@ public class GoldFeeExchargeActivity extends BaseFragmentActivity {
 		if(loadingDialog != null)
 			loadingDialog.dismiss();
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideLoading();
+		super.onDestroy();
+	}
 	
 	final void refreshAwardList(){
 		if(awardList != null){

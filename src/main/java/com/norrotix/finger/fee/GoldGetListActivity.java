@@ -111,6 +111,12 @@ public class GoldGetListActivity extends BaseFragmentActivity {
 		if(loadingDialog != null)
 			loadingDialog.dismiss();
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideLoading();
+		super.onDestroy();
+	}
 	private void requestRecordList(){
 		requestTask = new HttpRequest(new GoldListCallback(this));
 		JSONObject body = new JSONObject();

@@ -72,6 +72,12 @@ public class GoldRecordActivity extends BaseActivity implements PullToRefreshLis
 		if(loadingDialog != null)
 			loadingDialog.dismiss();
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideLoading();
+		super.onDestroy();
+	}
 	final void refreshEmptyState(){
 		if(adapter.getCount() == 0){
 			//无内容

@@ -149,6 +149,12 @@ public class FlexibleModel2Activity extends BaseActivity implements PullToRefres
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+
     final void updateFooter() {
         if (adapter != null) {
             if (adapter.getCount() == 0) {

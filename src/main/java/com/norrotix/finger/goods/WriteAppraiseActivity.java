@@ -79,6 +79,12 @@ public class WriteAppraiseActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+
     private void readProductFromIntent() {
         // Product stays null when the intent lacks this extra. submitAppraise then omits
         // productid, because the exception is swallowed.

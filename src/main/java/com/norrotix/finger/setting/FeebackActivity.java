@@ -61,6 +61,12 @@ public class FeebackActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideLoading();
+		super.onDestroy();
+	}
+
 	/* 提交意见反馈 */
 	final void submitFeedback() {
 		httpRequest = new HttpRequest(new FeebackResponseCallback(this));
