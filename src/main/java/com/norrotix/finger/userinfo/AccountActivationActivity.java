@@ -64,6 +64,12 @@ public class AccountActivationActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(0, resendDelayMillis);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         titleBar = new UserPrefs(this);
         ((TextView) findViewById(R.id.tv_title)).setText("密码验证");

@@ -227,6 +227,7 @@ public class WritePwdActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
 		if(loadingDialog != null){
 			loadingDialog.dismiss();
 		}
