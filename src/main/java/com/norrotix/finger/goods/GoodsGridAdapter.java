@@ -505,6 +505,7 @@ public class GoodsGridAdapter extends BaseAdapter {
             holder.tagText.setText(this.activity.getResources().getString(
                     R.string.game));
         } else {
+            holder.typeText.setText("");
             holder.tagText.setBackgroundDrawable(null);
             holder.tagText.setText("");
         }

@@ -225,8 +225,7 @@ public class ShakeSingleAdapter extends BaseAdapter {
 		String price = product.price + "";
 
 		holder.popularity.setText("+" + product.returnScore);
-		// Only "food", "elec" and "game" set the type texts; any other type keeps what the reused
-		// row showed last.
+		// Only "food", "elec" and "game" set the type texts; any other type clears them.
 		if ("food".equals(product.type)) {
 			holder.productType.setText(context.getResources().getString(
 					R.string.food));
@@ -265,6 +264,10 @@ public class ShakeSingleAdapter extends BaseAdapter {
 							R.drawable.tag_game));
 			holder.tag.setText(context.getResources().getString(R.string.game));
 
+		} else {
+			holder.productType.setText("");
+			holder.tag.setBackgroundDrawable(null);
+			holder.tag.setText("");
 		}
 
 		String imageUri = null;
