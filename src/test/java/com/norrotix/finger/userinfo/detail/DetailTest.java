@@ -1,9 +1,13 @@
 package com.norrotix.finger.userinfo.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.norrotix.finger.App;
+import com.norrotix.finger.R;
 import com.norrotix.finger.common.RegionCatalog;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.userinfo.LoginTest;
@@ -58,10 +62,12 @@ public class DetailTest {
 	public void educationAndJob() throws Exception {
 		App app = ProfileTest.profile().click("layout_education");
 		assertTrue(app.text().contains("高中及以下\n大专\n本科\n硕士及以上"));
+		assertNull("nothing chosen yet", ((TextView) app.view(R.id.rb1)).getCompoundDrawables()[2]);
 		app.click("rb3");
 		backOnProfile(app, "本科");
 		app.click("layout_professinal");
 		assertTrue(app.text().contains("学生\n上班族\n自由职业\n个体经营\n其他"));
+		assertNull("nothing chosen yet", ((TextView) app.view(R.id.rb1)).getCompoundDrawables()[2]);
 		app.click("rb2");
 		backOnProfile(app, "上班族");
 		assertEquals("本科", server("edu"));
