@@ -88,6 +88,18 @@ public class GameDetailTest {
 	}
 
 	@Test
+	public void aNewDownloadReplacesALargerOldFile() throws Exception {
+		App.signIn("13800000000");
+		File dir = new File(Environment.getExternalStorageDirectory(), AppConfig.DOWNLOAD_DIR);
+		dir.mkdirs();
+		File apk = new File(dir, "http://www.service.example/download/g1.apk".hashCode() + ".apk");
+		Files.write(apk.toPath(), new byte[150000]);
+		App app = button(detail(0), "下载");
+		button(app.click(R.id.tv_down), "安装");
+		assertEquals(102400, apk.length());
+	}
+
+	@Test
 	public void startPlaysThenClaimsCoins() throws Exception {
 		App.signIn("13800000000");
 		App.install("com.example.parkour");
