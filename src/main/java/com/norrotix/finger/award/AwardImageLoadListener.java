@@ -3,13 +3,13 @@ package com.norrotix.finger.award;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norrotix.finger.framework.net.BitmapUtils;
 
-class AwardImageLoadListener implements a_2 {
+class AwardImageLoadListener implements ImageLoadingListener {
 
     final AwardDetailActivity activity;
 
@@ -18,34 +18,34 @@ class AwardImageLoadListener implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 failInfo) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failInfo) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap bitmap) {      //图片加载完成回调
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {      //图片加载完成回调
 
         Bitmap b = BitmapUtils.scaleBitmap(bitmap, activity.getResources().getDisplayMetrics().widthPixels, -1.0F, false);
 
         if (b != null) {
             activity.awardImage.setImageBitmap(b);
-            d_2 imageLoader = d_2.a();
-            if (!imageLoader.b()) {
-                imageLoader.a(e_2.a(activity));
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
             }
 
-            imageLoader.c().a(imageUri, b);
+            imageLoader.getMemoryCache().put(imageUri, b);
         }
 
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

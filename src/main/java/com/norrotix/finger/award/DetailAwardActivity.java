@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
 import com.norrotix.finger.base.BaseFragmentActivity;
@@ -172,11 +172,11 @@ public class DetailAwardActivity extends BaseFragmentActivity {
         }
 
         //获取图片
-        d_2 imageLoader = d_2.a();
-        if (!imageLoader.b()) {
-            imageLoader.a(e_2.a(this));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         }
-        imageLoader.a(imageUrl, imageView, new DetailAwardImageListener(this));
+        imageLoader.displayImage(imageUrl, imageView, new DetailAwardImageListener(this));
 
     }
 

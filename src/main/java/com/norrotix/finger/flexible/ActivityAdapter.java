@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.b.d;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.model.AwardParser.Award;
 import com.norrotix.finger.framework.net.DateUtil;
@@ -50,20 +50,20 @@ public class ActivityAdapter extends BaseAdapter {
 	}
 	/**
 	 * Call this only once the rows are no longer shown, because a recycled Bitmap cannot be drawn
-	 * again. Each bitmap is read by uri before cache.b(uri) is called, then recycled unless it
+	 * again. Each bitmap is read by uri before cache.remove(uri) is called, then recycled unless it
 	 * already was.
 	 */
 	public void recycleBitmaps() {
-		d_2 loader = d_2.a();
-		if (!loader.b())
-			loader.a(e_2.a(context));
+		ImageLoader loader = ImageLoader.getInstance();
+		if (!loader.isInited())
+			loader.init(ImageLoaderConfiguration.createDefault(context));
 		
-		d cache = loader.c();
+		MemoryCache cache = loader.getMemoryCache();
 		
 		for (int i = 0; i < items.size(); i++) {
 			String uri = items.get(i).picture;
-			Bitmap bitmap = (Bitmap) cache.a(uri);
-			cache.b(uri);
+			Bitmap bitmap = (Bitmap) cache.get(uri);
+			cache.remove(uri);
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
@@ -165,12 +165,12 @@ public class ActivityAdapter extends BaseAdapter {
 			view.findViewById(R.id.layout_time_remain).setVisibility(View.VISIBLE);
 		}
 		String imageUri = item.picture;
-		d_2 loader = d_2.a();
-		// The same init-if-needed check comes before every d_2.a() use, so any entry point may be
+		ImageLoader loader = ImageLoader.getInstance();
+		// The same init-if-needed check comes before every ImageLoader.getInstance() use, so any entry point may be
 		// the first.
-		if (!loader.b())
-			loader.a(e_2.a(context));
-		loader.a(imageUri, imageView, new ActivityImageListener(this,imageView));
+		if (!loader.isInited())
+			loader.init(ImageLoaderConfiguration.createDefault(context));
+		loader.displayImage(imageUri, imageView, new ActivityImageListener(this,imageView));
 		
 		return view;
 

@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norrotix.finger.framework.net.BitmapUtils;
 
 /**
  * Only the overload that receives a Bitmap does work. The other callbacks are left empty.
  */
-class ActivityImageListener implements a_2 {
+class ActivityImageListener implements ImageLoadingListener {
 	final ActivityAdapter adapter;
 	private final ImageView imageView;
 	ActivityImageListener(ActivityAdapter adapter,ImageView imageView) {
@@ -21,32 +21,32 @@ class ActivityImageListener implements a_2 {
 		this.imageView = imageView;
 	}
 	@Override
-	public void a(String uri, View view) {
+	public void onLoadingStarted(String uri, View view) {
 	}
 
 	@Override
-	public void a(String uri, View view, b_2 info) {
+	public void onLoadingFailed(String uri, View view, FailReason info) {
 	}
 
 	@Override
-	public void a(String uri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
 		// The image is scaled to the screen width. If the result is null, the view is left as the
 		// loader set it.
 		Bitmap bitmap = BitmapUtils.scaleBitmap(loadedImage,adapter.itemWidth , -1.0f, false);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
-			d_2 loader = d_2.a();
-			if (!loader.b())
-				loader.a(e_2.a(adapter.context));
+			ImageLoader loader = ImageLoader.getInstance();
+			if (!loader.isInited())
+				loader.init(ImageLoaderConfiguration.createDefault(adapter.context));
 			
 			// The scaled copy goes under the same uri that recycleBitmaps later reads and
 			// recycles.
-			loader.c().a(uri, bitmap);
+			loader.getMemoryCache().put(uri, bitmap);
 		}
 	}
 
 	@Override
-	public void b(String uri, View view) {
+	public void onLoadingCancelled(String uri, View view) {
 	}
 
 }

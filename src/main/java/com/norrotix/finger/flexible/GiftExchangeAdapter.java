@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.GiveUpAwardDialog;
@@ -133,11 +133,11 @@ public class GiftExchangeAdapter extends BaseAdapter {
 		holder.name.setText("" + item.name);
 		holder.count.setText("限量"+ item.totals+"件");
 		holder.gold.setText(item.scoreRequest + "");
-		d_2 loader = d_2.a();
-		if (!loader.b())
-			loader.a(e_2.a(context));
+		ImageLoader loader = ImageLoader.getInstance();
+		if (!loader.isInited())
+			loader.init(ImageLoaderConfiguration.createDefault(context));
 
-		loader.a(item.preview, holder.icon);
+		loader.displayImage(item.preview, holder.icon);
 		// 处理btn
 		if (item.remains <= 0) {// 已经抢完
 			holder.action.setText("已抢完");

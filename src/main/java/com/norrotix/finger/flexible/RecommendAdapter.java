@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.b.d;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.model.GiftParser.Gift;
 import com.norrotix.finger.framework.net.DateUtil;
@@ -46,16 +46,16 @@ public class RecommendAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	public void recycleBitmaps() {
-		d_2 loader = d_2.a();
-		if (!loader.b())
-			loader.a(e_2.a(context));
+		ImageLoader loader = ImageLoader.getInstance();
+		if (!loader.isInited())
+			loader.init(ImageLoaderConfiguration.createDefault(context));
 		
-		d cache = loader.c();
+		MemoryCache cache = loader.getMemoryCache();
 		
 		for (int i = 0; i < items.size(); i++) {
 			String uri = items.get(i).image;
-			Bitmap bitmap = (Bitmap) cache.a(uri);
-			cache.b(uri);
+			Bitmap bitmap = (Bitmap) cache.get(uri);
+			cache.remove(uri);
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
@@ -134,11 +134,11 @@ public class RecommendAdapter extends BaseAdapter {
 		}
 		holder.icon.setImageDrawable(placeholder);
 		String imageUri = item.image;
-		d_2 loader = d_2.a();
-		if (!loader.b())
-			loader.a(e_2.a(context));
+		ImageLoader loader = ImageLoader.getInstance();
+		if (!loader.isInited())
+			loader.init(ImageLoaderConfiguration.createDefault(context));
 		
-		loader.a(imageUri, holder.icon, new RecommendImageListener(this,holder));
+		loader.displayImage(imageUri, holder.icon, new RecommendImageListener(this,holder));
 
 		return convertView;
 

@@ -3,16 +3,16 @@ package com.norrotix.finger.flexible;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norrotix.finger.framework.net.BitmapUtils;
 
 /**
  * The image is set through the holder, so it goes to whatever row that holder currently binds.
  */
-class RecommendImageListener implements a_2 {
+class RecommendImageListener implements ImageLoadingListener {
 	final RecommendAdapter adapter;
 	private final RecommendAdapter.RecommendViewHolder holder;
 	RecommendImageListener(RecommendAdapter adapter,RecommendAdapter.RecommendViewHolder holder) {
@@ -21,30 +21,30 @@ class RecommendImageListener implements a_2 {
 	}
 
 	@Override
-	public void a(String uri, View view) {
+	public void onLoadingStarted(String uri, View view) {
 	}
 
 	@Override
-	public void a(String uri, View view, b_2 failInfo) {
+	public void onLoadingFailed(String uri, View view, FailReason failInfo) {
 	}
 
 	@Override
-	public void a(String uri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
 		// The image is scaled to the screen width. A null result leaves the icon unchanged.
 		Bitmap bitmap = BitmapUtils.scaleBitmap(loadedImage,adapter.screenWidth, -1.0f, false);
 		if (bitmap != null) {
 			holder.icon.setImageBitmap(bitmap);
-			d_2 loader = d_2.a();
-			if (!loader.b())
-				loader.a(e_2.a(adapter.context));
+			ImageLoader loader = ImageLoader.getInstance();
+			if (!loader.isInited())
+				loader.init(ImageLoaderConfiguration.createDefault(adapter.context));
 			
 			// The scaled copy is stored under the same uri that recycleBitmaps reads.
-			loader.c().a(uri, bitmap);
+			loader.getMemoryCache().put(uri, bitmap);
 		}
 	}
 
 	@Override
-	public void b(String uri, View view) {
+	public void onLoadingCancelled(String uri, View view) {
 	}
 
 }

@@ -19,9 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.b.d;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.AppConfig;
 import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
@@ -140,10 +140,10 @@ public class GameDetailActivity extends BaseActivity {
 			detailText.setText(""+gameInfo.detail);
 			progressBar.setVisibility(View.GONE);
 			ImageView imageView=null;
-			d_2 imageLoader=d_2.a();
-			if(!imageLoader.b())
-				imageLoader.a(e_2.a(this));
-			imageLoader.a(gameInfo.icon, icon);
+			ImageLoader imageLoader=ImageLoader.getInstance();
+			if(!imageLoader.isInited())
+				imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+			imageLoader.displayImage(gameInfo.icon, icon);
 			int maxHeight=getResources().getDisplayMetrics().heightPixels/3;//屏幕高度1/3
 			for(int i=0;i<gameInfo.getImageUrls().size();i++){
 				imageView=new ImageView(this);
@@ -151,7 +151,7 @@ public class GameDetailActivity extends BaseActivity {
 				imageView.setMaxHeight(maxHeight);
 				imageView.setAdjustViewBounds(true);
 				imageLayout.addView(imageView);
-				imageLoader.a(gameInfo.getImageUrls().get(i), imageView);
+				imageLoader.displayImage(gameInfo.getImageUrls().get(i), imageView);
 			}
 			if(imageView!=null)
 				imageView.setPadding(17, 0, 17, 0);
@@ -538,10 +538,10 @@ public class GameDetailActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
-		d_2 imageLoader=d_2.a();
-        if(!imageLoader.b())
-        	imageLoader.a(e_2.a(this));
-        d cache=imageLoader.c();
+		ImageLoader imageLoader=ImageLoader.getInstance();
+        if(!imageLoader.isInited())
+        	imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        MemoryCache cache=imageLoader.getMemoryCache();
         String url;
         Bitmap bitmap;
         for (int i = 0; i < imageLayout.getChildCount(); i++) {
@@ -551,8 +551,8 @@ public class GameDetailActivity extends BaseActivity {
         		break;
         	((ImageView) imageLayout.getChildAt(i)).setImageDrawable(null);
         	url=gameInfo.getImageUrls().get(i);
-			bitmap=(Bitmap)cache.a(url);
-			cache.b(url);
+			bitmap=(Bitmap)cache.get(url);
+			cache.remove(url);
 			if(bitmap!=null&&!bitmap.isRecycled())
 				bitmap.recycle();
         }

@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
 import com.norrotix.finger.award.WinnerAwardDialog;
@@ -432,11 +432,11 @@ public class RoundGameFragment extends BaseFragmentActivity implements GameSurfa
 
     final void loadImage(final String averUrl) {
         if (averUrl != null) {
-        	d_2 loader = d_2.a();
-            if (!loader.b()) {
-                loader.a(e_2.a(this));
+        	ImageLoader loader = ImageLoader.getInstance();
+            if (!loader.isInited()) {
+                loader.init(ImageLoaderConfiguration.createDefault(this));
             }
-            loader.a(averUrl, new RoundImageListener(this));
+            loader.loadImage(averUrl, new RoundImageListener(this));
         }
     }
 

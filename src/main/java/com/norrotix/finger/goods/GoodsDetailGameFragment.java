@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
 import com.norrotix.finger.base.BaseFragment;
@@ -85,9 +85,9 @@ public class GoodsDetailGameFragment extends BaseFragment{
             setClickListeners();
             initData();
         } else if (product != null) {
-            d_2.a().a(product.image, headimg);
+            ImageLoader.getInstance().displayImage(product.image, headimg);
             if (product.icon != null) {
-                d_2.a().a(product.icon, iv_thumbnail);
+                ImageLoader.getInstance().displayImage(product.icon, iv_thumbnail);
             }
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -248,14 +248,14 @@ public class GoodsDetailGameFragment extends BaseFragment{
 
             String imgUrl = product.image;
 
-            d_2 loader = d_2.a();
-            if(!loader.b()) {
-                loader.a(e_2.a(context));
+            ImageLoader loader = ImageLoader.getInstance();
+            if(!loader.isInited()) {
+                loader.init(ImageLoaderConfiguration.createDefault(context));
             }
-            loader.a(imgUrl, headimg);
+            loader.displayImage(imgUrl, headimg);
             
             if(product.icon != null) {
-                d_2.a().a(product.icon, iv_thumbnail);
+                ImageLoader.getInstance().displayImage(product.icon, iv_thumbnail);
             }
             scrollToTop();
         }
@@ -665,13 +665,13 @@ public class GoodsDetailGameFragment extends BaseFragment{
         cancelRequests();
         String imgUrl = product.image;
 
-        d_2 loader = d_2.a();
-        if(!loader.b()) {
-            loader.a(e_2.a(context));
+        ImageLoader loader = ImageLoader.getInstance();
+        if(!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(context));
         }
         
-        Bitmap bitmap = loader.c().a(imgUrl);
-        d_2.a().c().b(imgUrl);
+        Bitmap bitmap = loader.getMemoryCache().get(imgUrl);
+        ImageLoader.getInstance().getMemoryCache().remove(imgUrl);
         
         try {
             bitmap.recycle();

@@ -1,5 +1,7 @@
 package com.norrotix.finger.goods;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +10,7 @@ import android.widget.ImageView;
  * Only the loaded-image callback acts. It casts the view to ImageView, so this listener must serve
  * image views only.
  */
-class GoodsDetailProductImageListener implements com.b.a.b.f.a_2 {
+class GoodsDetailProductImageListener implements ImageLoadingListener {
 
 	final GoodsDetailProductFragment fragment;
 
@@ -17,24 +19,24 @@ class GoodsDetailProductImageListener implements com.b.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			com.b.a.b.a.b_2 failInfo) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failInfo) {
 
 	}
 
 	// stretch the loaded image to fill its view
 	@Override
-	public void a(String imageUri, View v, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
 		((ImageView) v).setScaleType(ImageView.ScaleType.FIT_XY);
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 
 }

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Only the bitmap-delivered callback does anything. The other three callbacks are left empty.
  */
-class ImageListLoadListener implements a_2 {
+class ImageListLoadListener implements ImageLoadingListener {
 	final ImageListActivity.ImageAdapter holder;
 	private final ImageView imageView;
 	
@@ -22,36 +22,36 @@ class ImageListLoadListener implements a_2 {
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			b_2 failInfo) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failInfo) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		Bitmap bm = holder.scaleBitmap(loadedImage);
 		// A null scaled bitmap leaves the view unchanged and caches nothing. The cached entry is
 		// the scaled bitmap, not the loaded one.
 		if(bm!=null){
 			imageView.setImageBitmap(bm);
-			d_2 imageLoader = d_2.a() ;
-			if( !imageLoader.b() ) {
+			ImageLoader imageLoader = ImageLoader.getInstance() ;
+			if( !imageLoader.isInited() ) {
 				/*初始化图片加载*/
-				imageLoader.a(e_2.a(holder.context)) ;
+				imageLoader.init(ImageLoaderConfiguration.createDefault(holder.context)) ;
 			}
 			/*存入缓存*/
-			imageLoader.c().a(imageUri, bm);
+			imageLoader.getMemoryCache().put(imageUri, bm);
 		}
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 

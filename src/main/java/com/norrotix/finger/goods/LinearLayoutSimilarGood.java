@@ -1,5 +1,6 @@
 package com.norrotix.finger.goods;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -10,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.model.ProductParser2.Product;
 import com.norrotix.finger.shake.ShakeCallback;
@@ -42,7 +43,7 @@ public class LinearLayoutSimilarGood extends LinearLayout {
 		TextView appraise;
 	}
 	
-	private a_2 imageListener = new SimilarGoodImageListener(this);
+	private ImageLoadingListener imageListener = new SimilarGoodImageListener(this);
 	
 	public LinearLayoutSimilarGood(Context context, AttributeSet attrs) {
 		super(context,attrs);
@@ -82,10 +83,10 @@ public class LinearLayoutSimilarGood extends LinearLayout {
 			goodsList.addAll(data);
 		}
 		
-		d_2 imageLoader = d_2.a() ;
-		if( !imageLoader.b() ) {
+		ImageLoader imageLoader = ImageLoader.getInstance() ;
+		if( !imageLoader.isInited() ) {
 			/*初始化图片加载*/
-			imageLoader.a(e_2.a(context)) ;
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context)) ;
 		}
 		
 		for(int i=0; i<goodsList.size(); ++i)
@@ -111,7 +112,7 @@ public class LinearLayoutSimilarGood extends LinearLayout {
 				imageUri = item.pictures.get(0);
 			}
 			
-			imageLoader.a(imageUri, tag.image, imageListener);
+			imageLoader.displayImage(imageUri, tag.image, imageListener);
 			
 			view.setVisibility(View.VISIBLE);
 			
@@ -223,13 +224,13 @@ public class LinearLayoutSimilarGood extends LinearLayout {
 			image.setImageDrawable(null);
 		}
 		
-		d_2 imageLoader = d_2.a();
+		ImageLoader imageLoader = ImageLoader.getInstance();
     	//初始化图片配置
-    	if( !imageLoader.b() ) {
-			imageLoader.a(e_2.a(context)) ;
+    	if( !imageLoader.isInited() ) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context)) ;
     	}
     	
-    	com.b.a.a.b.d cache =  imageLoader.c();
+    	MemoryCache cache =  imageLoader.getMemoryCache();
     	
     	for(int i=0; i<goodsList.size(); ++i)
 		{
@@ -240,8 +241,8 @@ public class LinearLayoutSimilarGood extends LinearLayout {
 				imageUri = item.pictures.get(0);
 			}
 			
-			Bitmap bm = (Bitmap) cache.a(imageUri);
-			cache.b(imageUri);
+			Bitmap bm = (Bitmap) cache.get(imageUri);
+			cache.remove(imageUri);
 			try{
 				bm.recycle();
 			}catch(Exception e){}

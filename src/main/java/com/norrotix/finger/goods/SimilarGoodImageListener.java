@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class SimilarGoodImageListener implements a_2 {
+class SimilarGoodImageListener implements ImageLoadingListener {
 
 	final LinearLayoutSimilarGood layout;
 	
@@ -16,13 +16,13 @@ class SimilarGoodImageListener implements a_2 {
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			b_2 failInfo) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failInfo) {
 
 	}
 
@@ -31,13 +31,13 @@ class SimilarGoodImageListener implements a_2 {
 	 * loaded image is stretched to fill its bounds.
 	 */
 	@Override
-	public void a(String imageUri, View view,Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 		ImageView imageView = (ImageView)view;
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 

@@ -1,18 +1,20 @@
 package com.norrotix.finger.main;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.framework.net.BitmapUtils;
 
 /**
  * Every callback hides the adapter's gif for this holder; only the one carrying a bitmap also
  * shows the image.
  */
-class AdImageLoadListener implements com.b.a.b.f.a_2 {
+class AdImageLoadListener implements ImageLoadingListener {
 	private final GalleryAdAdapter.AdHolder holder;
 	
 	final GalleryAdAdapter adapter;
@@ -23,17 +25,17 @@ class AdImageLoadListener implements com.b.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		adapter.hideGif(false, holder);
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		adapter.hideGif(false, holder);
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		adapter.hideGif(true, holder);
 		// 缩放
 		Bitmap bmp = BitmapUtils.scaleBitmap(loadedImage, adapter.screenWidth, -1, false);
@@ -43,14 +45,14 @@ class AdImageLoadListener implements com.b.a.b.f.a_2 {
 			return;
 		}
 		holder.image.setImageBitmap(bmp);
-		d_2 imageLoader = d_2.a();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 		
-		if(!imageLoader.b())
+		if(!imageLoader.isInited())
 		{
-			imageLoader.a(e_2.a(adapter.context));
+			imageLoader.init(ImageLoaderConfiguration.createDefault(adapter.context));
 		}
 		
-		imageLoader.c().a(imageUri, bmp);
+		imageLoader.getMemoryCache().put(imageUri, bmp);
 		
 		Intent intent = new Intent();
 		intent.setAction("action_ad");
@@ -60,7 +62,7 @@ class AdImageLoadListener implements com.b.a.b.f.a_2 {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		adapter.hideGif(false, holder);
 	}
 

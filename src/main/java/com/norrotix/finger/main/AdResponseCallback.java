@@ -1,7 +1,7 @@
 package com.norrotix.finger.main;
 
-import com.b.a.b.ImageLoader;
-import com.b.a.b.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.common.model.AwardParser;
 import com.norrotix.finger.framework.http.HttpCallback;
 
@@ -33,11 +33,11 @@ class AdResponseCallback implements HttpCallback {
 				ArrayList<AwardParser.Award> awards = AwardParser.parseList(json.getJSONArray("activityinfo"));
 				if (awards.size() > 0) {
 					target.award = awards.get(0);
-					ImageLoader loader = ImageLoader.a();
-					if (!loader.b()) {
-						loader.a(ImageLoaderConfiguration.a(target.context));
+					ImageLoader loader = ImageLoader.getInstance();
+					if (!loader.isInited()) {
+						loader.init(ImageLoaderConfiguration.createDefault(target.context));
 					}
-					loader.a(target.award.adPicture, target.hotImage, new ImageSizeAdjuster(this));
+					loader.displayImage(target.award.adPicture, target.hotImage, new ImageSizeAdjuster(this));
 				}
 			}
 		} catch (Exception e) {

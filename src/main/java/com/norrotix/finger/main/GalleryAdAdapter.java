@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.model.AwardParser.Award;
 import com.norrotix.finger.common.model.ProductParser2.Product;
@@ -134,17 +134,17 @@ public class GalleryAdAdapter extends BaseAdapter{
 			url = ad.adPicture;
 		}
 
-		d_2 imageLoader = d_2.a();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 		
-		if(!imageLoader.b())
+		if(!imageLoader.isInited())
 		{
-			imageLoader.a(e_2.a(context));
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		}
 		
 		// The gif is shown on every bind, including recycled views; the load listener hides it.
 		holder.gif.setVisibility(View.VISIBLE);
 		
-		imageLoader.a(url, holder.image, new AdImageLoadListener(this, holder));
+		imageLoader.displayImage(url, holder.image, new AdImageLoadListener(this, holder));
 		
 		return view;
 	}

@@ -17,8 +17,8 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.model.GameParser.GameInfo;
 import com.norrotix.finger.common.model.ProductParser2.Product;
@@ -241,14 +241,14 @@ public class MainListAdapter extends BaseAdapter{
 			holder.hint.setVisibility(View.VISIBLE);
 		}
 		
-		d_2 imageLoader = d_2.a();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 		
-		if(!imageLoader.b())
+		if(!imageLoader.isInited())
 		{
-			imageLoader.a(e_2.a(context));
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		}
 		
-		imageLoader.a(game.icon, holder.icon);
+		imageLoader.displayImage(game.icon, holder.icon);
 		
 		Resources r = context.getResources();
 		// Finished games and zero-score games get the grey icon and colour.
@@ -444,14 +444,14 @@ public class MainListAdapter extends BaseAdapter{
 		if(showImages) {
 			String url = goods.image;
 		
-			d_2 imageLoader = d_2.a();
+			ImageLoader imageLoader = ImageLoader.getInstance();
 			
-			if(!imageLoader.b())
+			if(!imageLoader.isInited())
 			{
-				imageLoader.a(e_2.a(context));
+				imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 			}
 			
-			imageLoader.a(url, holder.goodsImage);
+			imageLoader.displayImage(url, holder.goodsImage);
 		} else {
 			// With images off, the cell stays blank.
 			holder.goodsImage.setImageDrawable(null);

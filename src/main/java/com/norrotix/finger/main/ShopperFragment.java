@@ -1,5 +1,6 @@
 package com.norrotix.finger.main;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
-import com.b.a.b.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.Constants;
 import com.norrotix.finger.R;
 import com.norrotix.finger.base.BaseFragment;
@@ -648,12 +649,12 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 		public void recycleBitmaps()
 		{
 			//回收原来的图片资源
-			ImageLoader loader = ImageLoader.a();
-			if( !loader.b() )
+			ImageLoader loader = ImageLoader.getInstance();
+			if( !loader.isInited() )
 			{
-				loader.a(ImageLoaderConfiguration.a(context));
+				loader.init(ImageLoaderConfiguration.createDefault(context));
 			}
-			com.b.a.a.b.d cache = loader.c();
+			MemoryCache cache = loader.getMemoryCache();
 			for( int i = 0; i < items.size(); i++ )
 			{
 				String url;
@@ -665,8 +666,8 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 				{
 					url = ((Product)items.get(i)).image;
 				}
-				Bitmap b = (Bitmap)cache.a(url);
-				cache.b(url);
+				Bitmap b = (Bitmap)cache.get(url);
+				cache.remove(url);
 				if( b != null && !b.isRecycled() )
 				{
 					b.recycle();
@@ -908,12 +909,12 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 				if( loadImages )
 				{
 					final String imageUrl = product.image;//商品预览图（单图）
-					ImageLoader loader = ImageLoader.a();
-					if( !loader.b() )
+					ImageLoader loader = ImageLoader.getInstance();
+					if( !loader.isInited() )
 					{
-						loader.a(ImageLoaderConfiguration.a(context));
+						loader.init(ImageLoaderConfiguration.createDefault(context));
 					}
-					loader.a(imageUrl, holder.goodsImage);
+					loader.displayImage(imageUrl, holder.goodsImage);
 				}
 				else
 				{

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.AppConfig;
 import com.norrotix.finger.R;
 import com.norrotix.finger.framework.net.FileUtil;
@@ -30,11 +30,11 @@ class CleanHandler extends Handler {
 			String cache = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 					+ AppConfig.CACHE_DIR;
 			FileUtil.clearDirectory(new File(cache));
-			d_2 mLoader = d_2.a();
-			if (!mLoader.b()) {
-				mLoader.a(e_2.a(activity));
+			ImageLoader mLoader = ImageLoader.getInstance();
+			if (!mLoader.isInited()) {
+				mLoader.init(ImageLoaderConfiguration.createDefault(activity));
 			}
-			mLoader.g();
+			mLoader.clearDiskCache();
 			activity.handler.sendEmptyMessageDelayed(3, 1000);
 		} else if (msg.what == 3) {
 			activity.hideLoading();

@@ -2,8 +2,8 @@ package com.norrotix.finger.setting;
 
 import android.os.Environment;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.AppConfig;
 import com.norrotix.finger.framework.net.FileUtil;
 
@@ -21,11 +21,11 @@ class ClearCacheRunnable implements Runnable {
 		String cache = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 				+ AppConfig.CACHE_DIR;
 		FileUtil.clearDirectory(new File(cache));
-		d_2 mLoader = d_2.a();
-		if (!mLoader.b()) {
-			mLoader.a(e_2.a(activity));
+		ImageLoader mLoader = ImageLoader.getInstance();
+		if (!mLoader.isInited()) {
+			mLoader.init(ImageLoaderConfiguration.createDefault(activity));
 		}
-		mLoader.g();
+		mLoader.clearDiskCache();
 		activity.handler.sendEmptyMessageDelayed(3, 1000);
 	}
 }

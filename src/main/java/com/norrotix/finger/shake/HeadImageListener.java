@@ -3,38 +3,38 @@ package com.norrotix.finger.shake;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norrotix.finger.R;
 import com.norrotix.finger.framework.net.BitmapUtils;
 
 /**
  * Listener for the avatar image; only the overload that receives a bitmap does anything.
  */
-class HeadImageListener implements a_2{
+class HeadImageListener implements ImageLoadingListener{
 	final PersonCenterFragment fragment;
 	
 	HeadImageListener(PersonCenterFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			b_2 failInfo) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failInfo) {
 		
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		// A null bitmap falls back to the default head icon. Any exception is dropped, for example
 		// one from a fragment that is no longer attached.
 		try{

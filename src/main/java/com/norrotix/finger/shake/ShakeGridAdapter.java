@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.b.d;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.model.AwardParser;
 import com.norrotix.finger.common.model.ProductParser2;
@@ -128,11 +128,11 @@ public class ShakeGridAdapter extends BaseAdapter {
 	 * Unlike clear, this leaves items and the selection in place.
 	 */
 	public void recycleBitmaps() {
-		d_2 imageLoader = d_2.a();
-		if (!imageLoader.b()) {
-			imageLoader.a(e_2.a(activity));
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 		}
-		d imageCache = imageLoader.c();
+		MemoryCache imageCache = imageLoader.getMemoryCache();
 
 		for (int i = 0; i < items.size(); i++) {
 
@@ -142,8 +142,8 @@ public class ShakeGridAdapter extends BaseAdapter {
 			} else {
 				uri = ((ProductParser2.Product) items.get(i)).image;
 			}
-			Bitmap bitmap = (Bitmap) imageCache.a(uri);
-			imageCache.b(uri);// 从缓存中移除此bitmap
+			Bitmap bitmap = (Bitmap) imageCache.get(uri);
+			imageCache.remove(uri);// 从缓存中移除此bitmap
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
@@ -331,11 +331,11 @@ public class ShakeGridAdapter extends BaseAdapter {
 		if (showImages) {
 			String imageUri = award.picture;
 
-			d_2 imageLoader = d_2.a();
-			if (!imageLoader.b()) {
-				imageLoader.a(e_2.a(activity));
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			if (!imageLoader.isInited()) {
+				imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 			}
-			imageLoader.a(imageUri, holder.goodsImage);
+			imageLoader.displayImage(imageUri, holder.goodsImage);
 
 		} else {
 			holder.goodsImage.setImageDrawable(null);
@@ -444,11 +444,11 @@ public class ShakeGridAdapter extends BaseAdapter {
 
 			imageUri = product.image;
 
-			d_2 imageLoader = d_2.a();
-			if (!imageLoader.b()) {
-				imageLoader.a(e_2.a(activity));
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			if (!imageLoader.isInited()) {
+				imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 			}
-			imageLoader.a(imageUri, holder.goodsImage);
+			imageLoader.displayImage(imageUri, holder.goodsImage);
 
 		} else {
 			holder.goodsImage.setImageDrawable(null);

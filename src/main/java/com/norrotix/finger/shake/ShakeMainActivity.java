@@ -1,5 +1,6 @@
 package com.norrotix.finger.shake;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -17,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
-import com.b.a.b.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.ApiActions;
 import com.norrotix.finger.R;
 import com.norrotix.finger.award.WinnerAwardDialog;
@@ -416,14 +417,14 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 		ImageLoader localImageLoader = ImageLoader.getInstance();
 		if (!localImageLoader.isInited())
 			localImageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
-		com.b.a.a.b.d memoryCache = localImageLoader.getMemoryCache();
+		MemoryCache memoryCache = localImageLoader.getMemoryCache();
 		for (int i = 0;; i++) {
 			if (i >= this.shakeItems.size())
 				return;
 
 			String str = ((AwardParser.Award) this.shakeItems.get(i)).preview;
-			Bitmap localBitmap = (Bitmap) memoryCache.a(str);
-			memoryCache.b(str);
+			Bitmap localBitmap = (Bitmap) memoryCache.get(str);
+			memoryCache.remove(str);
 			if ((localBitmap == null) || (localBitmap.isRecycled()))
 				continue;
 			localBitmap.recycle();

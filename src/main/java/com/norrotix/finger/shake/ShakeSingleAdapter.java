@@ -12,9 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.b.d;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.model.AwardParser;
 import com.norrotix.finger.common.model.ProductParser2;
@@ -74,11 +74,11 @@ public class ShakeSingleAdapter extends BaseAdapter {
 	 * Product, or the cast fails.
 	 */
 	public void recycleBitmaps() {
-		d_2 imageLoader = d_2.a();
-		if (!imageLoader.b()) {
-			imageLoader.a(e_2.a(context));
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		}
-		d imageCache = imageLoader.c();
+		MemoryCache imageCache = imageLoader.getMemoryCache();
 
 		for (int i = 0; i < items.size(); i++) {
 
@@ -88,8 +88,8 @@ public class ShakeSingleAdapter extends BaseAdapter {
 			} else {
 				uri = ((ProductParser2.Product) items.get(i)).image;
 			}
-			Bitmap bitmap = (Bitmap) imageCache.a(uri);
-			imageCache.b(uri);// 从缓存中移除此bitmap
+			Bitmap bitmap = (Bitmap) imageCache.get(uri);
+			imageCache.remove(uri);// 从缓存中移除此bitmap
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
@@ -207,11 +207,11 @@ public class ShakeSingleAdapter extends BaseAdapter {
 		String imageUri = null;
 		imageUri = award.picture;
 
-		d_2 imageLoader = d_2.a();
-		if (!imageLoader.b()) {
-			imageLoader.a(e_2.a(context));
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		}
-		imageLoader.a(imageUri, holder.goodsImage);
+		imageLoader.displayImage(imageUri, holder.goodsImage);
 
 	}
 
@@ -273,11 +273,11 @@ public class ShakeSingleAdapter extends BaseAdapter {
 		String imageUri = null;
 		imageUri = product.image;
 
-		d_2 imageLoader = d_2.a();
-		if (!imageLoader.b()) {
-			imageLoader.a(e_2.a(context));
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		}
-		imageLoader.a(imageUri, holder.goodsImage);
+		imageLoader.displayImage(imageUri, holder.goodsImage);
 
 	}
 }

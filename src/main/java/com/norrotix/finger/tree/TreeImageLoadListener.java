@@ -1,5 +1,7 @@
 package com.norrotix.finger.tree;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -8,7 +10,7 @@ import com.norrotix.finger.framework.net.BitmapUtils;
 /**
  * Every finished load lowers the pending count and redraws the tree.
  */
-class TreeImageLoadListener implements com.b.a.b.f.a_2 {
+class TreeImageLoadListener implements ImageLoadingListener {
 
     final TreeView view;
 
@@ -17,13 +19,13 @@ class TreeImageLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
         this.view.pendingCount--;
         this.view.renderTree();
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         this.view.pendingCount--;
         Bitmap scaled = BitmapUtils.scaleBitmap(bitmap, this.view.itemWidth, -1F, true);
         this.view.bitmapCache.put(s, scaled);
@@ -31,12 +33,12 @@ class TreeImageLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view, com.b.a.b.a.b_2 imageloadfailreason) {
+    public void onLoadingFailed(String s, View view, FailReason imageloadfailreason) {
         this.view.pendingCount--;
         this.view.renderTree();
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
     }
 }

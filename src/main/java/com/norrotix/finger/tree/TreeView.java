@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrotix.finger.R;
 import com.norrotix.finger.common.CommonUtils;
 import com.norrotix.finger.common.model.TaskNodeParser.TaskNode;
@@ -173,10 +173,10 @@ public class TreeView extends View implements Runnable {
 			return;
 		}
 		
-		d_2 imgrepo = d_2.a();
-		if(!imgrepo.b()) {
-			e_2 configuration = e_2.a(getContext());
-			imgrepo.a(configuration);
+		ImageLoader imgrepo = ImageLoader.getInstance();
+		if(!imgrepo.isInited()) {
+			ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(getContext());
+			imgrepo.init(configuration);
 		}
 		
 		String imageUrl = null;
@@ -200,7 +200,7 @@ public class TreeView extends View implements Runnable {
 			 }
 			 
 			 try{
-				 imgrepo.a(imageUrl, new TreeImageLoadListener(this));
+				 imgrepo.loadImage(imageUrl, new TreeImageLoadListener(this));
 			 }catch(Exception e){
 				 e.printStackTrace();
 			 }

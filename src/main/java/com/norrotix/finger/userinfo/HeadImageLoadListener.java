@@ -1,5 +1,7 @@
 package com.norrotix.finger.userinfo;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -9,7 +11,7 @@ import com.norrotix.finger.framework.net.BitmapUtils;
 /**
  *@desc 回调拿到头像的bitmap
  */
-class HeadImageLoadListener implements com.b.a.b.f.a_2 {
+class HeadImageLoadListener implements ImageLoadingListener {
 
 	final UserInfoActivity activity;
 
@@ -18,11 +20,11 @@ class HeadImageLoadListener implements com.b.a.b.f.a_2 {
 	}
 
     @Override
-	public void b(String s, View view) {
+	public void onLoadingCancelled(String s, View view) {
 	}
 
     @Override
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		try {
 			if (bitmap != null) {
 				activity.headImageView.setImageBitmap(BitmapUtils.scaleBitmap(bitmap, activity.maxRetries));
@@ -34,10 +36,10 @@ class HeadImageLoadListener implements com.b.a.b.f.a_2 {
 	}
 
     @Override
-	public void a(String s, View view, com.b.a.b.a.b_2 imageloadfailreason) {
+	public void onLoadingFailed(String s, View view, FailReason imageloadfailreason) {
 	}
 
     @Override
-	public void a(String s, View view) {
+	public void onLoadingStarted(String s, View view) {
 	}
 }

@@ -3,23 +3,23 @@ package com.norrotix.finger.userinfo;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norrotix.finger.R;
 import com.norrotix.finger.framework.net.BitmapUtils;
 
-class HeadImageLoadListener2 implements a_2  {
+class HeadImageLoadListener2 implements ImageLoadingListener  {
 	HeadImageLoadListener2(MyMainFragment paramMyMainFragment) {
 		activity = paramMyMainFragment;
 	}
 
-	public void a(String paramString, View paramView) {
+	public void onLoadingStarted(String paramString, View paramView) {
 	}
 
-	public void a(String paramString, View paramView, b_2 paramFailReason) {
+	public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
 	}
 
-	public void a(String paramString, View paramView, Bitmap paramBitmap) {
+	public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
 		try {
 			if (paramBitmap != null)
 				activity.avatarImage.setImageBitmap(BitmapUtils.toRoundBitmap(paramBitmap, activity.defaultCount));
@@ -29,7 +29,7 @@ class HeadImageLoadListener2 implements a_2  {
 		}
 	}
 
-	public void b(String paramString, View paramView) {
+	public void onLoadingCancelled(String paramString, View paramView) {
 	}
 
 	final MyMainFragment activity;
