@@ -338,12 +338,12 @@ public class ShareDialog extends BaseActivity {
      * link inside the text itself.
      */
     private String getShareText() {
-        return ((StringBuilder) new StringBuilder().append("游戏能赚钱，购物有返利！马上注册返利神器“惠生活”，即送2元话费，即时到账！还不快抢！下载地址:")
-                .append("http://www.shareapp.example/h5/weixinshare/index.html")).append("").toString();
+        return new StringBuilder().append("游戏能赚钱，购物有返利！马上注册返利神器“惠生活”，即送2元话费，即时到账！还不快抢！下载地址:")
+                .append("http://www.shareapp.example/h5/weixinshare/index.html").append("").toString();
     }
 
     private String getQzoneShareText() {
-        return ((StringBuilder) new StringBuilder().append("游戏能赚钱，购物有返利！马上注册返利神器“惠生活”，即送2元话费，即时到账！还不快抢！")).append("").toString();
+        return new StringBuilder().append("游戏能赚钱，购物有返利！马上注册返利神器“惠生活”，即送2元话费，即时到账！还不快抢！").append("").toString();
     }
 
 

@@ -110,7 +110,7 @@ public class ExchargeDetailActivity extends BaseFragmentActivity {
 		//设置图片的高度适应屏幕
 		int screenHeight = getResources().getDisplayMetrics().heightPixels;
 		ViewGroup.LayoutParams params = coverImage.getLayoutParams();
-		params.height=(int) (screenHeight * 450 / 800);
+		params.height=screenHeight * 450 / 800;
 		coverImage.setLayoutParams(params);
 	}
 	

@@ -57,14 +57,14 @@ class FeeClickListener implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (this.activity.userInfo.getScore() < ((AwardParser.Award) this.activity.awardList.get(0)).scoreRequest) {
+			if (this.activity.userInfo.getScore() < this.activity.awardList.get(0).scoreRequest) {
 	            Toast.makeText(this.activity, "金币不足，快去赚够金币吧～", Toast.LENGTH_SHORT).show();
 	            return;				
 			}
             // Loading is shown before the request is sent. preCustomer gets the same index as the
             // award.
             this.activity.showLoading();
-            this.activity.exchargeFee((AwardParser.Award) this.activity.awardList.get(0));
+            this.activity.exchargeFee(this.activity.awardList.get(0));
             this.activity.preCustomer(0);
         } else if (v.getId() == R.id.layout_fee2) { 
             if (this.activity.userInfo.getUserId().length() == 0) {
@@ -78,12 +78,12 @@ class FeeClickListener implements View.OnClickListener {
                 Toast.makeText(this.activity, "数据错误", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (this.activity.userInfo.getScore() < ((AwardParser.Award) this.activity.awardList.get(1)).scoreRequest) {
+            if (this.activity.userInfo.getScore() < this.activity.awardList.get(1).scoreRequest) {
                 Toast.makeText(this.activity, "金币不足，快去赚够金币吧～", Toast.LENGTH_SHORT).show();
                 return;
             }
             this.activity.showLoading();
-            this.activity.exchargeFee((AwardParser.Award) this.activity.awardList.get(1));
+            this.activity.exchargeFee(this.activity.awardList.get(1));
             this.activity.preCustomer(1);  
         } else if (v.getId() == R.id.layout_fee3) {       	
             if (this.activity.userInfo.getUserId().length() == 0) {
@@ -97,12 +97,12 @@ class FeeClickListener implements View.OnClickListener {
                 Toast.makeText(this.activity, "数据错误", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (this.activity.userInfo.getScore() < ((AwardParser.Award) this.activity.awardList.get(2)).scoreRequest) {
+            if (this.activity.userInfo.getScore() < this.activity.awardList.get(2).scoreRequest) {
                 Toast.makeText(this.activity, "金币不足，快去赚够金币吧～", Toast.LENGTH_SHORT).show();
                 return;
             }
             this.activity.showLoading();
-            this.activity.exchargeFee((AwardParser.Award) this.activity.awardList.get(2));
+            this.activity.exchargeFee(this.activity.awardList.get(2));
             this.activity.preCustomer(2);	
         } else if (v.getId() == R.id.tv_recharge) {
             // The recharge amounts 10 and 20 require login but no score check.

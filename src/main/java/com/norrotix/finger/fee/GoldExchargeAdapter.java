@@ -149,7 +149,7 @@ public class GoldExchargeAdapter extends BaseAdapter {
 		for(int i=0; i<items.size(); i++) {
 			imageUrl = items.get(i).preview;
 			// 利用本地map缓存强制回收bitmap
-			bitmap = (Bitmap)imageCache.get(imageUrl);
+			bitmap = imageCache.get(imageUrl);
 			imageCache.remove(imageUrl);
 			try{
 				bitmap.recycle();

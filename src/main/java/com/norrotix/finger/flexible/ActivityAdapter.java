@@ -62,7 +62,7 @@ public class ActivityAdapter extends BaseAdapter {
 		
 		for (int i = 0; i < items.size(); i++) {
 			String uri = items.get(i).picture;
-			Bitmap bitmap = (Bitmap) cache.get(uri);
+			Bitmap bitmap = cache.get(uri);
 			cache.remove(uri);
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();

@@ -54,7 +54,7 @@ public class RecommendAdapter extends BaseAdapter {
 		
 		for (int i = 0; i < items.size(); i++) {
 			String uri = items.get(i).image;
-			Bitmap bitmap = (Bitmap) cache.get(uri);
+			Bitmap bitmap = cache.get(uri);
 			cache.remove(uri);
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();

@@ -37,11 +37,11 @@ implements HttpCallback {
                 // With rowDone4 set, the done icon goes on row 5, otherwise on row 3. rowViews
                 // must hold that many entries.
                 if (this.activity.rowDone4) {
-                    ((TextView)this.activity.rowViews.get(5)).setCompoundDrawablesWithIntrinsicBounds(null, null, this.activity.doneIcon, null);
-                    ((TextView)this.activity.rowViews.get(5)).setCompoundDrawablePadding(16);
+                    this.activity.rowViews.get(5).setCompoundDrawablesWithIntrinsicBounds(null, null, this.activity.doneIcon, null);
+                    this.activity.rowViews.get(5).setCompoundDrawablePadding(16);
                 } else {
-                    ((TextView)this.activity.rowViews.get(3)).setCompoundDrawablesWithIntrinsicBounds(null, null, this.activity.doneIcon, null);
-                    ((TextView)this.activity.rowViews.get(3)).setCompoundDrawablePadding(16);
+                    this.activity.rowViews.get(3).setCompoundDrawablesWithIntrinsicBounds(null, null, this.activity.doneIcon, null);
+                    this.activity.rowViews.get(3).setCompoundDrawablePadding(16);
                 }
                 // action_info is broadcast only after a successful claim.
                 Intent intent = new Intent();

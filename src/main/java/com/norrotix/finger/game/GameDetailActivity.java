@@ -551,7 +551,7 @@ public class GameDetailActivity extends BaseActivity {
         		break;
         	((ImageView) imageLayout.getChildAt(i)).setImageDrawable(null);
         	url=gameInfo.getImageUrls().get(i);
-			bitmap=(Bitmap)cache.get(url);
+			bitmap=cache.get(url);
 			cache.remove(url);
 			if(bitmap!=null&&!bitmap.isRecycled())
 				bitmap.recycle();

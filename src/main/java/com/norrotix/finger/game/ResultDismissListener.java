@@ -20,7 +20,7 @@ class ResultDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (fragment.currentPrizeIndex >= 0) {// 奖励处理
-            Award award = (Award) fragment.prizeList.get(fragment.currentPrizeIndex);
+            Award award = fragment.prizeList.get(fragment.currentPrizeIndex);
             // Points are requested only for "score" prizes once they were received. Other prize
             // types only reset the state.
             if ("score".equals(award.type) && fragment.awardDialog.awardReceived) {

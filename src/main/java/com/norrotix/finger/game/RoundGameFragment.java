@@ -164,7 +164,7 @@ public class RoundGameFragment extends BaseFragmentActivity implements GameSurfa
         }
         ViewGroup.LayoutParams layoutparams = this.surfaceView.getLayoutParams();
         layoutparams.width = size;
-        layoutparams.height = (int) (380 * size / 480);
+        layoutparams.height = 380 * size / 480;
 
         TextView textView = marquee.getTextView();
         textView.setTextColor(getResources().getColor(R.color.bg_round_marquee));

@@ -214,7 +214,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
      */
     void showProduct(Product product) {
         if (product != null) {
-            double size = (double) (product.size / (double) (1024 * 1024));
+            double size = product.size / (double) (1024 * 1024);
             DecimalFormat df = new DecimalFormat("#####0.00");
             tv_size.setText(String.format(getResources().getString(R.string.size), df.format(size) + "MB"));
             

@@ -194,9 +194,9 @@ public class GoodsGridAdapter extends BaseAdapter {
             holder.collectionText = (TextView) v.findViewById(R.id.tv_collection);
             holder.typeText = (TextView) v.findViewById(R.id.tv_productType);
             holder.tagText = (TextView) v.findViewById(R.id.tv_tag);
-            holder.sizeLayout = (View) v
+            holder.sizeLayout = v
                     .findViewById(R.id.layout_product_size);
-            holder.awardLayout = (View) v
+            holder.awardLayout = v
                     .findViewById(R.id.view_getAward);
             holder.awardText = (TextView) v.findViewById(R.id.tv_getaward);
             // 闪促角标
@@ -205,7 +205,7 @@ public class GoodsGridAdapter extends BaseAdapter {
             // 排名角标
             holder.numText = (TextView) v.findViewById(R.id.tv_num);
             // 好评率
-            holder.popularityLayout = (View) v
+            holder.popularityLayout = v
                     .findViewById(R.id.view_popularity);
 
             // 打折

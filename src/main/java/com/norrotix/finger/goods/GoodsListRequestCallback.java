@@ -39,7 +39,7 @@ implements HttpCallback {
         // The sound plays only for a reply to a refresh. typeCountMap must already hold key 0, or
         // unboxing fails.
         if (this.activity.refreshing) {
-            this.activity.soundPool.play((Integer)this.activity.typeCountMap.get(0), 0.1f, 0.1f, 0, 0, 1.0f);
+            this.activity.soundPool.play(this.activity.typeCountMap.get(0), 0.1f, 0.1f, 0, 0, 1.0f);
         }
         this.activity.refreshing = false;
         try {

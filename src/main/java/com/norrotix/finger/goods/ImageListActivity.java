@@ -142,7 +142,7 @@ public class ImageListActivity extends BaseActivity {
 			for (int i = 0; i < items.size(); i++) {
 				String url = items.get(i).key;
 				
-				Bitmap temp = (Bitmap) cache.get(url);
+				Bitmap temp = cache.get(url);
 				
 				// The entry is removed from the cache before it is recycled, so the cache never
 				// hands out a recycled bitmap.

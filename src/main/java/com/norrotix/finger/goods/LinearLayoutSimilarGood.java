@@ -241,7 +241,7 @@ public class LinearLayoutSimilarGood extends LinearLayout {
 				imageUri = item.pictures.get(0);
 			}
 			
-			Bitmap bm = (Bitmap) cache.get(imageUri);
+			Bitmap bm = cache.get(imageUri);
 			cache.remove(imageUri);
 			try{
 				bm.recycle();

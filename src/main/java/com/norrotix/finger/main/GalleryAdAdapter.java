@@ -60,7 +60,7 @@ public class GalleryAdAdapter extends BaseAdapter{
 	 */
 	public ArrayList<Award> getAdItems(){
 		// Returns the list the adapter reads, not a copy.
-		return (ArrayList<Award>) adItems;
+		return adItems;
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class GalleryAdAdapter extends BaseAdapter{
 	 * 获取goods集合 
 	 */
 	public ArrayList<Product> getGoodsItems(){
-		return (ArrayList<Product>) goodsItems;
+		return goodsItems;
 	}
 	
 	public void clear() {

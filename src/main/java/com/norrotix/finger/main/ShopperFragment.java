@@ -666,7 +666,7 @@ public class ShopperFragment extends BaseFragment implements PullToRefreshListVi
 				{
 					url = ((Product)items.get(i)).image;
 				}
-				Bitmap b = (Bitmap)cache.get(url);
+				Bitmap b = cache.get(url);
 				cache.remove(url);
 				if( b != null && !b.isRecycled() )
 				{

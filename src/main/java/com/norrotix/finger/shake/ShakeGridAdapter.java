@@ -142,7 +142,7 @@ public class ShakeGridAdapter extends BaseAdapter {
 			} else {
 				uri = ((ProductParser2.Product) items.get(i)).image;
 			}
-			Bitmap bitmap = (Bitmap) imageCache.get(uri);
+			Bitmap bitmap = imageCache.get(uri);
 			imageCache.remove(uri);// 从缓存中移除此bitmap
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();

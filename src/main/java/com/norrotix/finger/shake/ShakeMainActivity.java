@@ -422,8 +422,8 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 			if (i >= this.shakeItems.size())
 				return;
 
-			String str = ((AwardParser.Award) this.shakeItems.get(i)).preview;
-			Bitmap localBitmap = (Bitmap) memoryCache.get(str);
+			String str = this.shakeItems.get(i).preview;
+			Bitmap localBitmap = memoryCache.get(str);
 			memoryCache.remove(str);
 			if ((localBitmap == null) || (localBitmap.isRecycled()))
 				continue;

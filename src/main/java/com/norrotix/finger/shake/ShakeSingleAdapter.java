@@ -88,7 +88,7 @@ public class ShakeSingleAdapter extends BaseAdapter {
 			} else {
 				uri = ((ProductParser2.Product) items.get(i)).image;
 			}
-			Bitmap bitmap = (Bitmap) imageCache.get(uri);
+			Bitmap bitmap = imageCache.get(uri);
 			imageCache.remove(uri);// 从缓存中移除此bitmap
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();

@@ -22,7 +22,7 @@ public class ViewUtil {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		lp.width = (int) (dm.widthPixels * 4 / 5); // 宽度设置为屏幕的80%
+		lp.width = dm.widthPixels * 4 / 5; // 宽度设置为屏幕的80%
 
 		window.setAttributes(lp);
 	}
@@ -34,7 +34,7 @@ public class ViewUtil {
         WindowManager.LayoutParams lp = window.getAttributes();
 
         DisplayMetrics dm = c.getResources().getDisplayMetrics();
-        lp.width = (int) (dm.widthPixels * 4 / 5); // 宽度设置为屏幕的80%
+        lp.width = dm.widthPixels * 4 / 5; // 宽度设置为屏幕的80%
         window.setAttributes(lp);
     }
 
@@ -65,7 +65,7 @@ public class ViewUtil {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		lp.width = (int) (dm.widthPixels * percent / 100); // 宽度按屏幕百分比设置
+		lp.width = dm.widthPixels * percent / 100; // 宽度按屏幕百分比设置
 
 		window.setAttributes(lp);
 	}
@@ -78,8 +78,8 @@ public class ViewUtil {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		lp.width = (int) (dm.widthPixels * width_percent / 100); // 宽度按屏幕百分比设置
-		lp.height = (int) (dm.heightPixels * height_percent / 100); // 高度按屏幕百分比设置
+		lp.width = dm.widthPixels * width_percent / 100; // 宽度按屏幕百分比设置
+		lp.height = dm.heightPixels * height_percent / 100; // 高度按屏幕百分比设置
 		window.setAttributes(lp);
 	}
 
