@@ -26,7 +26,7 @@ class ExchangeCallback implements HttpCallback {
 	@Override
 	public void onError() {
 		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this.activity, "网络连接失败", 0).show();
+		Toast.makeText(this.activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 		this.activity.listView.onRefreshComplete();
 		this.activity.updateEmptyView();
 	}

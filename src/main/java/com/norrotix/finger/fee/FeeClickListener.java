@@ -45,7 +45,7 @@ class FeeClickListener implements View.OnClickListener {
 				Toast.makeText(
 						this.activity,
 						this.activity.getResources().getString(
-								R.string.loginFirst), 0).show();
+								R.string.loginFirst), Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setClass(this.activity, LoginActivity.class);
 				this.activity.startActivity(intent);

@@ -25,7 +25,7 @@ class AwardListCallback implements HttpCallback {
 	public void onFailure() {
 		activity.listView.onRefreshComplete();
 
-		Toast.makeText(activity, activity.getResources().getString(R.string.neterror3), 0).show();
+		Toast.makeText(activity, activity.getResources().getString(R.string.neterror3), Toast.LENGTH_SHORT).show();
 
 		// On failure the loaded records stay, and the empty view shows only if there are none.
 		if (activity.adapter.getCount() <= 0) {
@@ -81,11 +81,11 @@ class AwardListCallback implements HttpCallback {
 				} catch (Exception e) {
 				}
 
-				Toast.makeText(activity, reasonString, 0).show();
+				Toast.makeText(activity, reasonString, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			String reasonString = activity.getResources().getString(R.string.trylater);
-			Toast.makeText(activity, reasonString, 0).show();
+			Toast.makeText(activity, reasonString, Toast.LENGTH_SHORT).show();
 		}
 
 		// The empty view follows the adapter after every reply, including unparseable ones.

@@ -28,7 +28,7 @@ implements HttpCallback {
         try {
             JSONObject jSONObject = new JSONObject(response);
             if (jSONObject.getInt("reason") == 0) {
-                Toast.makeText(this.activity, "\u91d1\u5e01\u9886\u53d6\u6210\u529f", 0).show();
+                Toast.makeText(this.activity, "\u91d1\u5e01\u9886\u53d6\u6210\u529f", Toast.LENGTH_SHORT).show();
                 // On success the reward is marked finished and further claims are turned off
                 // before the row icon is updated.
                 this.activity.gameInfo.state = "finished";
@@ -55,12 +55,12 @@ implements HttpCallback {
                 }
                 catch (Exception e) {
                 }
-                Toast.makeText(this.activity, message, 0).show();
+                Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception e) {
             String message = this.activity.getResources().getString(R.string.trylater);
-            Toast.makeText(this.activity, message, 0).show();
+            Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         }
     }
 }

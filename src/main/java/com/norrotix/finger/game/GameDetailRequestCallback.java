@@ -65,13 +65,13 @@ implements HttpCallback {
                 if (!"download".equals(this.requestType)) {
                     this.activity.showQueueFullDialog(message);
                 } else {
-                    Toast.makeText(this.activity, message, 0).show();
+                    Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
                 }
             }
         }
         catch (Exception e) {
             String message = this.activity.getResources().getString(R.string.trylater);
-            Toast.makeText(this.activity, message, 0).show();
+            Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -28,7 +28,7 @@ class GuessHistoryCallback implements HttpCallback {
 		Toast.makeText(
 				activity,
 				activity.getResources().getString(
-						R.string.neterror3), 0).show();
+						R.string.neterror3), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -86,12 +86,12 @@ class GuessHistoryCallback implements HttpCallback {
 				} catch (Exception e) {
 				}
 
-				Toast.makeText(activity, reasonString, 0).show();
+				Toast.makeText(activity, reasonString, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			String reasonString = activity.getResources().getString(
 					R.string.trylater);
-			Toast.makeText(activity, reasonString, 0).show();
+			Toast.makeText(activity, reasonString, Toast.LENGTH_SHORT).show();
 		}
 
 		// Runs after every outcome so the empty view matches the adapter.

@@ -30,7 +30,7 @@ class HotGameListCallback implements HttpCallback {
 			return;
 		}
 		String reasonString = fragment.rootView.getContext().getResources().getString(R.string.neterror3);
-		Toast.makeText(fragment.rootView.getContext(), reasonString, 0).show();
+		Toast.makeText(fragment.rootView.getContext(), reasonString, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -96,7 +96,7 @@ class HotGameListCallback implements HttpCallback {
 					reasonString = jsonObject.getString("reasonstring");
 				} catch (Exception e) {
 				}
-				Toast.makeText(fragment.rootView.getContext(), reasonString, 0).show();
+				Toast.makeText(fragment.rootView.getContext(), reasonString, Toast.LENGTH_SHORT).show();
 
 			}
 		} catch (Exception e) {
@@ -106,7 +106,7 @@ class HotGameListCallback implements HttpCallback {
 			try {
 				String reasonString = fragment.rootView.getContext().getResources().getString(
 						R.string.trylater);
-				Toast.makeText(fragment.rootView.getContext(), reasonString, 0).show();
+				Toast.makeText(fragment.rootView.getContext(), reasonString, Toast.LENGTH_SHORT).show();
 			} catch (Exception e2) {
 			}
 		}

@@ -172,7 +172,7 @@ public class IntegralFragment extends BaseFragmentActivity implements
 				Toast.makeText(
 						this,
 						this.getResources().getString(
-								R.string.neterror), 0)
+								R.string.neterror), Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}

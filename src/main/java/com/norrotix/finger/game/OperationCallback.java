@@ -39,14 +39,14 @@ class OperationCallback implements HttpCallback {
                         Toast.makeText(
                                 adapter.context,
                                 "\u6B63\u5728\u8DF3\u8F6C\u4E0B\u8F7D\u5230\u5DE5\u5177\uFF0C\u8BF7\u786E\u4FDD\u5B58\u50A8\u5361\u5DF2\u63D2\u5165",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         Uri uri = Uri.parse(item.downloadUrl);
                         Intent intent = new Intent("android.intent.action.VIEW",
                                 uri);
                         adapter.context.startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(adapter.context,
-                                "\u8F6F\u4EF6\u4E0B\u8F7D\u5931\u8D25", 0).show();
+                                "\u8F6F\u4EF6\u4E0B\u8F7D\u5931\u8D25", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -56,12 +56,12 @@ class OperationCallback implements HttpCallback {
                     reason = json.getString("reasonstring");
                 } catch (Exception e) {
                 }
-                Toast.makeText(adapter.context, reason, 0).show();
+                Toast.makeText(adapter.context, reason, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             String reason = adapter.context.getResources().getString(
                     R.string.trylater);
-            Toast.makeText(adapter.context, reason, 0).show();
+            Toast.makeText(adapter.context, reason, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -34,7 +34,7 @@ class ReceiveScoreCallback implements HttpCallback {
             JSONObject json = new JSONObject(result);
             if (json.getInt("reason") == 0) {
                 // 领取成功
-                Toast.makeText(adapter.context, "\u91D1\u5E01\u9886\u53D6\u6210\u529F", 0)
+                Toast.makeText(adapter.context, "\u91D1\u5E01\u9886\u53D6\u6210\u529F", Toast.LENGTH_SHORT)
                         .show();
                 item.state = "finished";
                 // 恢复启动按钮与提示状态
@@ -61,12 +61,12 @@ class ReceiveScoreCallback implements HttpCallback {
                     reason = json.getString("reasonstring");
                 } catch (Exception e) {
                 }
-                Toast.makeText(adapter.context, reason, 0).show();
+                Toast.makeText(adapter.context, reason, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             String reason = adapter.context.getResources().getString(
                     R.string.trylater);
-            Toast.makeText(adapter.context, reason, 0).show();
+            Toast.makeText(adapter.context, reason, Toast.LENGTH_SHORT).show();
         }
     }
 }

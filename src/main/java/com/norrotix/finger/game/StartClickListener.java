@@ -31,7 +31,7 @@ class StartClickListener implements android.view.View.OnClickListener {
                         adapter.requestOperation(item, "startup");
                     }
                 } catch (Exception e) {
-                    Toast.makeText(adapter.context, "\u542F\u52A8\u5931\u8D25", 0).show();
+                    Toast.makeText(adapter.context, "\u542F\u52A8\u5931\u8D25", Toast.LENGTH_SHORT).show();
                 }
             }
         }

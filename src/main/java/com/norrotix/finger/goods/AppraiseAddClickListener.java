@@ -24,7 +24,7 @@ class AppraiseAddClickListener implements View.OnClickListener {
 		// screen.
 		if ("".equals(activity.accountManager.getUserId())) {
 			Toast.makeText(activity,
-					activity.getResources().getString(R.string.loginFirst), 0)
+					activity.getResources().getString(R.string.loginFirst), Toast.LENGTH_SHORT)
 					.show();
 			Intent i = new Intent();
 			i.setClass(activity, LoginActivity.class);

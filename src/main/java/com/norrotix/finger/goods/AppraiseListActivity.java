@@ -173,7 +173,7 @@ implements PullToRefreshListView.PullRefreshListener {
                 }
                 // Without a connection no request is sent, and the toast shows on each scroll
                 // event that reaches the end.
-                Toast.makeText(this, this.getResources().getString(R.string.neterror), 0).show();
+                Toast.makeText(this, this.getResources().getString(R.string.neterror), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -27,7 +27,7 @@ class AppraiseListCallback implements HttpCallback {
 		Toast.makeText(
 				activity,
 				activity.getResources().getString(
-						com.norrotix.finger.R.string.neterror3), 0).show();
+						com.norrotix.finger.R.string.neterror3), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -55,13 +55,13 @@ class AppraiseListCallback implements HttpCallback {
 
 				} catch (Exception e) {
 				}
-				Toast.makeText(activity, error, 0).show();
+				Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (Exception e1) {
 			String error = activity.getResources()
 					.getString(R.string.trylater);
-			Toast.makeText(activity, error, 0).show();
+			Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
@@ -94,7 +94,7 @@ class AppraiseListCallback implements HttpCallback {
 		} catch (Exception e) {
 			String error = activity.getResources().getString(
 					R.string.trylater);
-			Toast.makeText(activity, error, 0).show();
+			Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 	}

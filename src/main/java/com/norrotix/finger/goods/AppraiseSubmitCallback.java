@@ -39,7 +39,7 @@ class AppraiseSubmitCallback implements HttpCallback {
             // Only reason 0 closes the screen. Otherwise it stays open so the comment can be sent
             // again.
             if (reasonCode == 0) {
-                Toast.makeText(activity, "发表成功", 0).show();
+                Toast.makeText(activity, "发表成功", Toast.LENGTH_SHORT).show();
                 activity.finish();
             } else {
                 // Server text replaces the generic retry message when present.
@@ -47,13 +47,13 @@ class AppraiseSubmitCallback implements HttpCallback {
                     reason = obj.getString("reasonstring");
                 } catch (Exception e) {
                 }
-                Toast.makeText(activity, reason, 0).show();
+                Toast.makeText(activity, reason, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             // A response that is not a JSON object shows the generic retry message.
             String reason = activity.getResources()
                     .getString(R.string.trylater);
-            Toast.makeText(activity, reason, 0).show();
+            Toast.makeText(activity, reason, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -134,7 +134,7 @@ implements ShakeCallback {
             }
             // Sharing needs a product. If the top fragment has none yet, a toast appears instead.
             if (product == null) {
-                Toast.makeText(this, "\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5", 0).show();
+                Toast.makeText(this, "\u6570\u636e\u9519\u8bef\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent();
                 intent.setClass(this, ShareDialog.class);

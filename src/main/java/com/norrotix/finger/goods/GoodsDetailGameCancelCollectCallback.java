@@ -25,7 +25,7 @@ class GoodsDetailGameCancelCollectCallback implements HttpCallback {
 		Toast.makeText(
 				fragment.context,
 				fragment.getResources().getString(
-						com.norrotix.finger.R.string.neterror3), 0).show();
+						com.norrotix.finger.R.string.neterror3), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -57,13 +57,13 @@ class GoodsDetailGameCancelCollectCallback implements HttpCallback {
 				} catch (Exception e) {
 				}
 
-				Toast.makeText(fragment.context, error, 0).show();
+				Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e1) {
 			String error = fragment.getResources()
 					.getString(R.string.trylater);
 
-			Toast.makeText(fragment.context, error, 0).show();
+			Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 		}
 	}
 

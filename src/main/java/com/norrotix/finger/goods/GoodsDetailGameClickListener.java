@@ -64,7 +64,7 @@ class GoodsDetailGameClickListener implements View.OnClickListener {
 				Toast.makeText(
 						fragment.context,
 						fragment.getResources().getString(R.string.loginFirst),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				i.setClass(fragment.context, LoginActivity.class);
 				fragment.startActivity(i);
@@ -105,7 +105,7 @@ class GoodsDetailGameClickListener implements View.OnClickListener {
 				Toast.makeText(
 						fragment.context,
 						fragment.getResources().getString(R.string.loginFirst),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				i.setClass(fragment.context, LoginActivity.class);
 				fragment.startActivity(i);

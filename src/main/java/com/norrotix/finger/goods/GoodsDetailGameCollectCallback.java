@@ -27,7 +27,7 @@ class GoodsDetailGameCollectCallback implements HttpCallback {
 		Toast.makeText(
 				fragment.context,
 				fragment.getResources().getString(
-						com.norrotix.finger.R.string.neterror3), 0).show();
+						com.norrotix.finger.R.string.neterror3), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class GoodsDetailGameCollectCallback implements HttpCallback {
 						fragment.getResources().getString(
 								R.string.collection)
 								+ fragment.getResources().getString(
-										R.string.success), 0).show();
+										R.string.success), Toast.LENGTH_SHORT).show();
 			} else if (result == 106) {
 				Drawable drawable = fragment.getResources().getDrawable(
 						R.drawable.icon_gooddetail_collectioned);
@@ -60,7 +60,7 @@ class GoodsDetailGameCollectCallback implements HttpCallback {
 				Toast.makeText(
 						fragment.context,
 						fragment.getResources().getString(
-								R.string.hasCollection), 0).show();
+								R.string.hasCollection), Toast.LENGTH_SHORT).show();
 			} else if (result == 23) {
 				Toast.makeText(fragment.context, "账号未登录或已过期，请重新登录",
 						Toast.LENGTH_SHORT).show();
@@ -78,13 +78,13 @@ class GoodsDetailGameCollectCallback implements HttpCallback {
 				} catch (Exception e) {
 				}
 
-				Toast.makeText(fragment.context, error, 0).show();
+				Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e1) {
 			String error = fragment.getResources()
 					.getString(R.string.trylater);
 
-			Toast.makeText(fragment.context, error, 0).show();
+			Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 		}
 	}
 

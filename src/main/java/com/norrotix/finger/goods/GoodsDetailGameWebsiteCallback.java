@@ -26,7 +26,7 @@ class GoodsDetailGameWebsiteCallback implements HttpCallback {
 		Toast.makeText(
 				fragment.context,
 				fragment.getResources().getString(
-						com.norrotix.finger.R.string.neterror3), 0).show();
+						com.norrotix.finger.R.string.neterror3), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -53,13 +53,13 @@ class GoodsDetailGameWebsiteCallback implements HttpCallback {
 
 				} catch (Exception e) {
 				}
-				Toast.makeText(fragment.context, error, 0).show();
+				Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (Exception e) {
 			String error = fragment.getResources().getString(
 					R.string.trylater);
-			Toast.makeText(fragment.context, error, 0).show();
+			Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Failing to start the viewer, for example when no app handles the URL, is swallowed.

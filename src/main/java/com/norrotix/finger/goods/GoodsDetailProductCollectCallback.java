@@ -30,7 +30,7 @@ class GoodsDetailProductCollectCallback implements HttpCallback {
 					fragment.context,
 					fragment.rootView.getContext().getResources()
 							.getString(
-									com.norrotix.finger.R.string.neterror3), 0)
+									com.norrotix.finger.R.string.neterror3), Toast.LENGTH_SHORT)
 					.show();
 	}
 
@@ -60,7 +60,7 @@ class GoodsDetailProductCollectCallback implements HttpCallback {
 									.getString(R.string.collection)
 									+ fragment.rootView.getContext()
 											.getResources()
-											.getString(R.string.success), 0)
+											.getString(R.string.success), Toast.LENGTH_SHORT)
 							.show();
 				} else if (result == 106) {
 					Drawable drawable = fragment.rootView.getContext()
@@ -74,7 +74,7 @@ class GoodsDetailProductCollectCallback implements HttpCallback {
 									+ fragment.rootView.getContext()
 											.getResources()
 											.getString(R.string.hasCollection),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else if (result == 23) {
 					Toast.makeText(fragment.context, "账号未登录或已过期，请重新登录",
 							Toast.LENGTH_SHORT).show();
@@ -92,14 +92,14 @@ class GoodsDetailProductCollectCallback implements HttpCallback {
 					} catch (Exception e) {
 					}
 
-					Toast.makeText(fragment.context, error, 0).show();
+					Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e1) {
 				String error = fragment.rootView.getContext()
 						.getResources()
 						.getString(R.string.trylater);
 
-				Toast.makeText(fragment.context, error, 0).show();
+				Toast.makeText(fragment.context, error, Toast.LENGTH_SHORT).show();
 			}
 	}
 

@@ -24,7 +24,7 @@ implements HttpCallback {
         this.activity.listView.onRefreshComplete();
         this.activity.dismissDialog();
         this.activity.refreshing = false;
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.dataerror), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.dataerror), Toast.LENGTH_SHORT).show();
         if (this.activity.adapter.getCount() == 0) {
             this.activity.showEmpty(true);
             return;
@@ -85,11 +85,11 @@ implements HttpCallback {
                 }
                 catch (Exception e) {
                 }
-                Toast.makeText(this.activity, message, 0).show();
+                Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception e) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.trylater), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.trylater), Toast.LENGTH_SHORT).show();
         }
         if (this.activity.adapter.getCount() == 0) {
             this.activity.showEmpty(true);

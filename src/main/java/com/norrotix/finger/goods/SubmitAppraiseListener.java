@@ -17,11 +17,11 @@ class SubmitAppraiseListener implements View.OnClickListener {
         // Empty comments and comments over 300 characters are rejected locally, and exactly 300 is
         // accepted. A duration of 0 is LENGTH_SHORT.
         if (content.length() == 0) {
-            Toast.makeText(activity, "还没有写评论哟～", 0).show();
+            Toast.makeText(activity, "还没有写评论哟～", Toast.LENGTH_SHORT).show();
             return;
         }
         if (content.length() > 300) {
-            Toast.makeText(activity, "已超过300字，请检查内容", 0).show();
+            Toast.makeText(activity, "已超过300字，请检查内容", Toast.LENGTH_SHORT).show();
             return;
         }
         // The dialog is shown before the request so it covers the whole round trip.

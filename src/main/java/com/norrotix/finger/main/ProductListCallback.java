@@ -20,7 +20,7 @@ class ProductListCallback implements HttpCallback {
         this.fragment.finishRefresh();
         this.fragment.listView.stopLoading();
         if (!this.fragment.isDetached()) {
-            Toast.makeText(this.fragment.context, "暂无推荐商品", 0).show();
+            Toast.makeText(this.fragment.context, "暂无推荐商品", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -56,7 +56,7 @@ class ProductListCallback implements HttpCallback {
             }
         }catch(Exception e4){
             if (!this.fragment.isDetached()) {
-                Toast.makeText(this.fragment.context, "暂无推荐商品", 0).show();
+                Toast.makeText(this.fragment.context, "暂无推荐商品", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -21,7 +21,7 @@ class SettingRequestCallback implements HttpCallback
 		Toast.makeText(
 				this.activity,
 				this.activity.getResources().getString(
-						R.string.neterror3), 0).show();
+						R.string.neterror3), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class SettingRequestCallback implements HttpCallback
 				this.activity,
 				this.activity.getResources().getString(R.string.success)
 						+ this.activity.getResources().getString(R.string.exit),
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		this.activity.finish();
 	}
 }

@@ -21,7 +21,7 @@ class TreeAwardCallback implements HttpCallback {
     @Override
 	public void onFailure() {
 		activity.hideLoading();
-		Toast.makeText(activity, activity.getResources().getString(R.string.neterror3), 0).show();
+		Toast.makeText(activity, activity.getResources().getString(R.string.neterror3), Toast.LENGTH_SHORT).show();
 	}
 
     @Override
@@ -45,13 +45,13 @@ class TreeAwardCallback implements HttpCallback {
                     titleStr = responseRootNode.getString("reasonstring");
                 } catch (Exception _e) {
                 }
-                Toast.makeText(activity, titleStr, 0).show();
+                Toast.makeText(activity, titleStr, Toast.LENGTH_SHORT).show();
             }
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			String message = activity.getResources().getString(R.string.trylater);
-			Toast.makeText(activity, message, 0).show();
+			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

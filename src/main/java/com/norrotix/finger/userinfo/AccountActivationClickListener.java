@@ -32,7 +32,7 @@ class AccountActivationClickListener
       String pwd = this.activity.pwdInput.getText().toString();
       if ((pwd.length() < 6) || (pwd.length() > 8))
       {
-        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.enterRightPwd), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.enterRightPwd), Toast.LENGTH_SHORT).show();
       }
       else
       {

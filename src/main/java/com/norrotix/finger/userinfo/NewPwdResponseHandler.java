@@ -17,7 +17,7 @@ class NewPwdResponseHandler implements HttpCallback {
 
     @Override
     public void onFailure() {
-        Toast.makeText(activity, activity.getResources().getString(R.string.neterror3), 0).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.neterror3), Toast.LENGTH_SHORT).show();
         activity.dismissLoading();
     }
 
@@ -33,7 +33,7 @@ class NewPwdResponseHandler implements HttpCallback {
             } catch (Exception _ex) {
             }
             if (i == 0) {
-                Toast.makeText(activity, "新密码设置成功", 1).show();
+                Toast.makeText(activity, "新密码设置成功", Toast.LENGTH_LONG).show();
                 activity.setResult(2000);
                 activity.finish();
             } else {
@@ -42,11 +42,11 @@ class NewPwdResponseHandler implements HttpCallback {
                     s1 = jsonobject.getString("reasonstring");
                 } catch (Exception _ex) {
                 }
-                Toast.makeText(activity, s1, 0).show();
+                Toast.makeText(activity, s1, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception _e) {
             String s2 = activity.getResources().getString(R.string.trylater);
-            Toast.makeText(activity, s2, 0).show();
+            Toast.makeText(activity, s2, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -19,11 +19,11 @@ class PwdValidateListener implements View.OnClickListener {
         String s2 = activity.confirmPwdEdit.getText().toString();
         if ("".equals(s)) {
             String s1 = (new StringBuilder(String.valueOf(activity.getResources().getString(R.string.news)))).append(activity.getResources().getString(R.string.pwd2)).append(activity.getResources().getString(R.string.cannotnull)).toString();
-            Toast.makeText(activity, s1, 0).show();
+            Toast.makeText(activity, s1, Toast.LENGTH_SHORT).show();
         } else if (s.length() < 6 || s.length() > 8) {
-            Toast.makeText(activity, activity.getResources().getString(R.string.enterRightPwd), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.enterRightPwd), Toast.LENGTH_SHORT).show();
         } else if (!s.equals(s2)) {
-            Toast.makeText(activity, activity.getResources().getString(R.string.pwdNotCommon), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.pwdNotCommon), Toast.LENGTH_SHORT).show();
         } else {
             activity.showLoading();
             activity.submitNewPassword();

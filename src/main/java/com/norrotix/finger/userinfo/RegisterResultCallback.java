@@ -20,7 +20,7 @@ class RegisterResultCallback
   public void onError()
   {
     this.activity.hideProgress();
-    Toast.makeText(this.activity, this.activity.getResources().getString(R.string.neterror3), 0).show();
+    Toast.makeText(this.activity, this.activity.getResources().getString(R.string.neterror3), Toast.LENGTH_SHORT).show();
   }
   
   @Override
@@ -40,7 +40,7 @@ class RegisterResultCallback
       {
         String message = this.activity.getResources().getString(R.string.operatesuccess);
         
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         
         this.activity.titleBar.setAccount(this.activity.account);
         
@@ -66,13 +66,13 @@ class RegisterResultCallback
           message = jsObject.getString("reasonstring");
         }
         catch (Exception e) {}
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
       }
     }
     catch (Exception e)
     {
       String message = this.activity.getResources().getString(R.string.trylater);
-      Toast.makeText(this.activity, message, 0).show();
+      Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
   }
 

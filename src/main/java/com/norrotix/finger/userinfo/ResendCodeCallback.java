@@ -20,7 +20,7 @@ class ResendCodeCallback
   public void onError()
   {
     this.activity.hideProgress();
-    Toast.makeText(this.activity, this.activity.getResources().getString(R.string.neterror3), 0).show();
+    Toast.makeText(this.activity, this.activity.getResources().getString(R.string.neterror3), Toast.LENGTH_SHORT).show();
   }
   
   @Override
@@ -48,13 +48,13 @@ class ResendCodeCallback
           message = jsObject.getString("reasonstring");
         }
         catch (Exception e) {}
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
       }
     }
     catch (Exception e)
     {
       String message = this.activity.getResources().getString(R.string.trylater);
-      Toast.makeText(this.activity, message, 0).show();
+      Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -24,7 +24,7 @@ class UserInfoResponseHandler implements HttpCallback {
     @Override
 	public void onFailure() {
 		activity.dismissLoading();
-		Toast.makeText(activity, activity.getResources().getString(R.string.neterror3), 0).show();
+		Toast.makeText(activity, activity.getResources().getString(R.string.neterror3), Toast.LENGTH_SHORT).show();
 	}
 
     @Override
@@ -47,7 +47,7 @@ class UserInfoResponseHandler implements HttpCallback {
 				activity.showUserInfo(activity.userInfo);
 			} else if ((i == 2)||(i==15)) {
                 //该手机尚未注册!
-                Toast.makeText(((Context) (obj)), activity.getResources().getString(R.string.phoneNoRegister), 0).show();
+                Toast.makeText(((Context) (obj)), activity.getResources().getString(R.string.phoneNoRegister), Toast.LENGTH_SHORT).show();
                 Intent intent1 = new Intent();
                 intent1.setClass(((Context) (obj)), LoginActivity.class);
                 activity.startActivity(intent1);
@@ -59,7 +59,7 @@ class UserInfoResponseHandler implements HttpCallback {
 				activity.finish();
 			}
 		} catch (Exception _e) {
-			Toast.makeText(((Context) (obj)), activity.getResources().getString(R.string.trylater), 0).show();
+			Toast.makeText(((Context) (obj)), activity.getResources().getString(R.string.trylater), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -23,7 +23,7 @@ class WritePwdSubmitListener implements View.OnClickListener {
 			activity.showLoading();
 			activity.login();
 		}else{
-			Toast.makeText(activity, activity.getResources().getString(R.string.enterRightPwd), 0).show();	
+			Toast.makeText(activity, activity.getResources().getString(R.string.enterRightPwd), Toast.LENGTH_SHORT).show();	
 		}
 	}
 }
