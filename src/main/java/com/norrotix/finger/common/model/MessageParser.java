@@ -70,7 +70,7 @@ public class MessageParser {
     }
 
     public static final class Message2 implements java.io.Serializable {
-        private static final long SERIAL_VERSION_UID = 1L;
+        private static final long serialVersionUID = 1L;
         
         /** messageid */
         public String messageId;

@@ -102,7 +102,7 @@ public class ProductParser {
 
     public static final class Product implements Serializable {
 
-        private static final long SERIAL_VERSION_UID = 1L;
+        private static final long serialVersionUID = 1L;
 
         /** 产品的id */
         public String id;

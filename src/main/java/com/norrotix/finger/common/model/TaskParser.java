@@ -77,7 +77,7 @@ public class TaskParser {
 
     public static class Task implements java.io.Serializable {
 
-        private static final long SERIAL_VERSION_UID = 1L;
+        private static final long serialVersionUID = 1L;
 
         /** id */
         public String id;

@@ -11,7 +11,7 @@ import com.norrotix.finger.framework.net.DateUtil;
  */
 public class UserInfo implements Serializable{
 
-	private static final long SERIAL_VERSION_UID = 1L;
+	private static final long serialVersionUID = 1L;
 	
 	/**
 	 * 用户昵称
