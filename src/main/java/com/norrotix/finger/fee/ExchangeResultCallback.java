@@ -9,7 +9,7 @@ import com.norrotix.finger.framework.http.HttpCallback;
 import org.json.JSONObject;
 
 /**
- * Exchange reply on the detail screen. Like ExchangeCallback3, but it resets the dialog instead of
+ * Exchange reply on the detail screen. Like GoldExchangeCallback, but it resets the dialog instead of
  * dismissing it and updates no title view.
  */
 class ExchangeResultCallback implements HttpCallback {

@@ -262,7 +262,7 @@ public class GoldExchargeAdapter extends BaseAdapter {
 	// 兑换实物
 	void exchange(Award award) {
 		
-		exchangeTask = new HttpRequest(new ExchangeCallback3(this, award));
+		exchangeTask = new HttpRequest(new GoldExchangeCallback(this, award));
 		JSONObject data = new JSONObject();
 		try {
 			if("".equals(userInfo.getAccount())) {
@@ -328,7 +328,7 @@ public class GoldExchargeAdapter extends BaseAdapter {
 		circleMedia.setTitle("（邀请码："+userInfo.getString("invite_num")+"）买东西不要钱,爽爆了！");
 		shareApi.setShareMedia(circleMedia);
 		
-		shareApi.directShare(activity.getApplicationContext(), SHARE_MEDIA.WEIXIN_CIRCLE, new SharePostListener2(this));
+		shareApi.directShare(activity.getApplicationContext(), SHARE_MEDIA.WEIXIN_CIRCLE, new GoldExchangeShareListener(this));
 	}
 
 	

@@ -269,7 +269,7 @@ public class GoldFeeExchargeActivity extends BaseFragmentActivity {
 	        Toast.makeText(this, "正在执行其它操作，请稍候", Toast.LENGTH_SHORT).show();
 	        return;
 	    }
-	    exchangeRequest = new HttpRequest(new ExchangeCallback2(this, item));
+	    exchangeRequest = new HttpRequest(new GoldFeeExchangeCallback(this, item));
 	    JSONObject body = new JSONObject();
 	    try {
             if("".equals(userInfo.getAccount())){

@@ -66,7 +66,7 @@ public class FlexibleModel1Activity extends BaseActivity implements PullToRefres
 
     private void initViews() {
         userInfo = new UserPrefs(this);
-        findViewById(R.id.iv_left).setOnClickListener(new FinishClickListener2(this));
+        findViewById(R.id.iv_left).setOnClickListener(new FlexibleModel1FinishListener(this));
         View headView = LayoutInflater.from(this).inflate(R.layout.view_flexible_head_model, null);
         image = (ImageView) headView.findViewById(R.id.imageView);
         descText = (TextView) headView.findViewById(R.id.textView);

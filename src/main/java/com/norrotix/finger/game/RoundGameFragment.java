@@ -330,7 +330,7 @@ public class RoundGameFragment extends BaseFragmentActivity implements GameSurfa
 
         if (this.awardListRequest == null || !awardListRequest.isRunning() && !awardListRequest.isPending()) {
             
-            awardListRequest = new HttpRequest(new AwardListCallback2(this));
+            awardListRequest = new HttpRequest(new RoundAwardListCallback(this));
 
             JSONObject jsonObject = new JSONObject();
             try {

@@ -118,7 +118,7 @@ public class AdBannerHelper {
 			loader.init(ImageLoaderConfiguration.createDefault(context));
 		}
 		holder.gifView.setVisibility(View.VISIBLE);
-		loader.displayImage(imgUrl, holder.imageView, new AdImageLoadListener2(this,
+		loader.displayImage(imgUrl, holder.imageView, new AdBannerImageListener(this,
 				holder));
 
 		return view;

@@ -599,7 +599,7 @@ public class MainActivity extends BaseFragment implements PullToRefreshListView.
 	private void loadProducts() {
 		if (productTask == null
 				|| (!productTask.isPending() && !productTask.isRunning())) {
-			productTask = new HttpRequest(new ProductListCallback2(this));
+			productTask = new HttpRequest(new HomeProductListCallback(this));
 			JSONObject params = new JSONObject();
 			try {
 				params.put("command", "lookproductshoping");

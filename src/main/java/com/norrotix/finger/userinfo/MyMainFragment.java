@@ -396,7 +396,7 @@ public class MyMainFragment extends BaseFragment {
 					.getContext()));
 		}
 		imageLoader.displayImage(headImagePath, avatarImage,
-				new HeadImageLoadListener2(this));
+				new MyHeadImageListener(this));
 	}
 
 	/**

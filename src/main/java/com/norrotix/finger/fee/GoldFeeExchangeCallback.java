@@ -8,12 +8,12 @@ import com.norrotix.finger.framework.http.HttpCallback;
 
 import org.json.JSONObject;
 
-class ExchangeCallback2 implements HttpCallback {
+class GoldFeeExchangeCallback implements HttpCallback {
     final GoldFeeExchargeActivity activity;
     private final Award award;
 
 
-    ExchangeCallback2(GoldFeeExchargeActivity activity, Award award) {
+    GoldFeeExchangeCallback(GoldFeeExchargeActivity activity, Award award) {
         this.activity = activity;
         this.award = award;
     }

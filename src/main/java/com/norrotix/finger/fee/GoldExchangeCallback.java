@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * item click request callback
  */
-class ExchangeCallback3 implements HttpCallback {
+class GoldExchangeCallback implements HttpCallback {
 
 	/**
 	 * Handles the server reply to an exchange request for one award. Every path ends by dismissing
@@ -20,7 +20,7 @@ class ExchangeCallback3 implements HttpCallback {
 	final GoldExchargeAdapter host;
 	private final AwardParser.Award item;
 
-	ExchangeCallback3(GoldExchargeAdapter host, AwardParser.Award item) {
+	GoldExchangeCallback(GoldExchargeAdapter host, AwardParser.Award item) {
 		this.host=host;
 		this.item=item;
 	}

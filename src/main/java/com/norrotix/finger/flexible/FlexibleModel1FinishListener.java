@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Closes the activity on any click, whatever view it is attached to.
  */
-class FinishClickListener2 implements OnClickListener {
+class FlexibleModel1FinishListener implements OnClickListener {
 	final FlexibleModel1Activity activity;
 
-	FinishClickListener2(FlexibleModel1Activity activity) {
+	FlexibleModel1FinishListener(FlexibleModel1Activity activity) {
 		this.activity = activity;
 	}
 

@@ -10,12 +10,12 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class AdImageLoadListener2 implements ImageLoadingListener {
+class AdBannerImageListener implements ImageLoadingListener {
 
 	final AdBannerHelper helper;
 	private final AdBannerHelper.AdViewHolder holder;
 
-	AdImageLoadListener2(AdBannerHelper adBannerHelper, AdBannerHelper.AdViewHolder holder) {
+	AdBannerImageListener(AdBannerHelper adBannerHelper, AdBannerHelper.AdViewHolder holder) {
 		helper = adBannerHelper;
 		this.holder = holder;
 	}

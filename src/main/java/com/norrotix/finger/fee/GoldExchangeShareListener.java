@@ -4,11 +4,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
-class SharePostListener2 implements SocializeListeners.SnsPostListener {
+class GoldExchangeShareListener implements SocializeListeners.SnsPostListener {
 
 	final GoldExchargeAdapter adapter;
 	
-	SharePostListener2(GoldExchargeAdapter adapter) {
+	GoldExchangeShareListener(GoldExchargeAdapter adapter) {
 		this.adapter = adapter;
 	}
 	

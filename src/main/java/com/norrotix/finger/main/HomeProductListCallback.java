@@ -8,11 +8,11 @@ import com.norrotix.finger.framework.http.HttpCallback;
 
 import org.json.JSONObject;
 
-class ProductListCallback2 implements HttpCallback {
+class HomeProductListCallback implements HttpCallback {
 
 	final MainActivity activity;
 
-	ProductListCallback2(MainActivity activity) {
+	HomeProductListCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import com.norrotix.finger.framework.http.HttpCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class AwardListCallback2 implements HttpCallback {
+class RoundAwardListCallback implements HttpCallback {
 
     final RoundGameFragment fragment;
 
-    AwardListCallback2(RoundGameFragment fei) {
+    RoundAwardListCallback(RoundGameFragment fei) {
         this.fragment = fei;
     }
     

@@ -8,8 +8,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norrotix.finger.R;
 import com.norrotix.finger.framework.net.BitmapUtils;
 
-class HeadImageLoadListener2 implements ImageLoadingListener  {
-	HeadImageLoadListener2(MyMainFragment paramMyMainFragment) {
+class MyHeadImageListener implements ImageLoadingListener  {
+	MyHeadImageListener(MyMainFragment paramMyMainFragment) {
 		activity = paramMyMainFragment;
 	}
 
