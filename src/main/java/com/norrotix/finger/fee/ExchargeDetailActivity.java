@@ -341,9 +341,9 @@ public class ExchargeDetailActivity extends BaseFragmentActivity {
 				return;
 			}
 			//已登录的时候先检查积分是否足够，然后再出对话框提示确定兑换
-			int localScore=userSession.getScore();
+			int score=userSession.getScore();
 			int needScore=awardInfo.scoreRequest;
-			if(localScore<needScore){
+			if(score<needScore){
 				noScoreDialog.setContent2("兑换该奖品需要"+awardInfo.scoreRequest);
 				noScoreDialog.show();
 			}else{

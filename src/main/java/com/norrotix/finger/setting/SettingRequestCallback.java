@@ -9,9 +9,9 @@ class SettingRequestCallback implements HttpCallback
 {
 	final SettingActivity activity;
 
-	SettingRequestCallback(SettingActivity paramSettingActivity)
+	SettingRequestCallback(SettingActivity settingActivity)
 	{
-		this.activity = paramSettingActivity;
+		this.activity = settingActivity;
 	}
 
 	@Override

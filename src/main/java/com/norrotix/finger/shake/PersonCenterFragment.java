@@ -52,18 +52,18 @@ public class PersonCenterFragment extends BaseFragment {
 	int maxCount = 5;
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater layoutInflater,
+			ViewGroup paramViewGroup, Bundle bundle) {
 		if (rootView == null) {
-			rootView = paramLayoutInflater.inflate(
+			rootView = layoutInflater.inflate(
 					R.layout.view_info_drawer, paramViewGroup, false);
 
 			ViewUtils.inject(this, rootView);
 			setupHeader();
 		}
-		ViewGroup localViewGroup = (ViewGroup) rootView.getParent();
-		if (localViewGroup != null) {
-			localViewGroup.removeView(rootView);
+		ViewGroup viewGroup = (ViewGroup) rootView.getParent();
+		if (viewGroup != null) {
+			viewGroup.removeView(rootView);
 		}
 		return rootView;
 	}
@@ -73,9 +73,9 @@ public class PersonCenterFragment extends BaseFragment {
 		Drawable localDrawable = getResources().getDrawable(R.drawable.icon_nothing1);
 		if (localDrawable != null) {
 			Bitmap localBitmap1 = BitmapUtils.drawableToBitmap(localDrawable);
-			BitmapDrawable localBitmapDrawable = new BitmapDrawable(
+			BitmapDrawable bitmapDrawable = new BitmapDrawable(
 					BitmapUtils.toRoundCorner(localBitmap1, 5));
-			avatarView.setBackgroundDrawable(localBitmapDrawable);
+			avatarView.setBackgroundDrawable(bitmapDrawable);
 		}
 	}
 
@@ -85,27 +85,27 @@ public class PersonCenterFragment extends BaseFragment {
 		if (view.getId() == R.id.tv_gift) {
 			if (("".equals(userInfo.getAccount()))
 					&& (!userInfo.isLoggedIn())) {
-				Intent localIntent = new Intent();
-				localIntent.setClass(rootView.getContext(), LoginActivity.class);
-				rootView.getContext().startActivity(localIntent);
+				Intent intent = new Intent();
+				intent.setClass(rootView.getContext(), LoginActivity.class);
+				rootView.getContext().startActivity(intent);
 			} else {
-				Intent localIntent = new Intent();
-				localIntent.setClass(rootView.getContext(), CenterMainActivity.class);
-				localIntent.putExtra("extra_display", "display_award");
-				rootView.getContext().startActivity(localIntent);
+				Intent intent = new Intent();
+				intent.setClass(rootView.getContext(), CenterMainActivity.class);
+				intent.putExtra("extra_display", "display_award");
+				rootView.getContext().startActivity(intent);
 			}
 			this.callback.updateScore(0);
 		} else if (view.getId() == R.id.tv_collection) {
 			if (("".equals(userInfo.getAccount()))
 					&& (!userInfo.isLoggedIn())) {
-				Intent localIntent = new Intent();
-				localIntent.setClass(rootView.getContext(), LoginActivity.class);
-				rootView.getContext().startActivity(localIntent);
+				Intent intent = new Intent();
+				intent.setClass(rootView.getContext(), LoginActivity.class);
+				rootView.getContext().startActivity(intent);
 			} else {
-				Intent localIntent = new Intent();
-				localIntent.setClass(rootView.getContext(), CenterMainActivity.class);
-				localIntent.putExtra("extra_display", "display_collection");
-				rootView.getContext().startActivity(localIntent);
+				Intent intent = new Intent();
+				intent.setClass(rootView.getContext(), CenterMainActivity.class);
+				intent.putExtra("extra_display", "display_collection");
+				rootView.getContext().startActivity(intent);
 			}
 			this.callback.updateScore(0);
 		} else if (view.getId() == R.id.tv_buyordownload) {
@@ -134,13 +134,13 @@ public class PersonCenterFragment extends BaseFragment {
 		} else if (view.getId() == R.id.tv_awardrecorde) {
 			if (("".equals(userInfo.getAccount()))
 					&& (!userInfo.isLoggedIn())) {
-				Intent localIntent = new Intent();
-				localIntent.setClass(rootView.getContext(), LoginActivity.class);
-				rootView.getContext().startActivity(localIntent);
+				Intent intent = new Intent();
+				intent.setClass(rootView.getContext(), LoginActivity.class);
+				rootView.getContext().startActivity(intent);
 			} else {
-				Intent localIntent = new Intent();
-				localIntent.setClass(rootView.getContext(), IntegralFragment.class);
-				startActivity(localIntent);
+				Intent intent = new Intent();
+				intent.setClass(rootView.getContext(), IntegralFragment.class);
+				startActivity(intent);
 			}
 			this.callback.updateScore(0);
 		}
@@ -148,18 +148,18 @@ public class PersonCenterFragment extends BaseFragment {
 	}
 
 	private void loadHeadImage() {
-		ImageLoader localImageLoader = ImageLoader.getInstance();
-		if (!localImageLoader.isInited()) {
-			localImageLoader.init(ImageLoaderConfiguration.createDefault(rootView.getContext()));
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(rootView.getContext()));
 		}
-		localImageLoader.displayImage(this.userInfo.getValue("headImage"), this.avatarView,
+		imageLoader.displayImage(this.userInfo.getValue("headImage"), this.avatarView,
 				new HeadImageListener(this));
 	}
 
 	private void refreshView() {
-		UserPrefs localUserPrefs = this.userInfo;
+		UserPrefs userPrefs = this.userInfo;
 		this.scoreView.setText(String.format(getResources().getString(
-				R.string.gold1), Integer.valueOf(localUserPrefs.getScore())));
+				R.string.gold1), Integer.valueOf(userPrefs.getScore())));
 		if (!"".equals(this.userInfo.getAccount())) {
 			this.nameView.setText("" + this.userInfo.getAccount());
 		} else {
@@ -195,59 +195,59 @@ public class PersonCenterFragment extends BaseFragment {
 				|| ((!this.rechargeTask.isRunning()) && (!this.rechargeTask.isFinished()))) {
 			this.rechargeTask = new HttpRequest(
 					new RechargeCallback(this));
-			JSONObject localJSONObject = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
 				if ("".equals(this.userInfo.getAccount())) {
-					localJSONObject.put("account", userInfo.getGuestAccount());
+					jsonObject.put("account", userInfo.getGuestAccount());
 				} else {
-					localJSONObject.put("account", userInfo.getAccount());
+					jsonObject.put("account", userInfo.getAccount());
 				}
 			} catch (Exception localException1) {
 			}
 			try {
-				localJSONObject.put("command", "accumulatedrecharge");
+				jsonObject.put("command", "accumulatedrecharge");
 			} catch (Exception localException2) {
 			}
 			try {
-				localJSONObject.put("clientos", "android");
+				jsonObject.put("clientos", "android");
 			} catch (Exception localException3) {
 			}
 			try {
-				localJSONObject.put("version", ApiActions.emptyValue);
+				jsonObject.put("version", ApiActions.emptyValue);
 			} catch (Exception localException4) {
 			}
 			this.rechargeTask.post(
 					"http://api.service.example/app142/",
-					localJSONObject.toString());
+					jsonObject.toString());
 		}
 	}
 
 	public void requestScore() {
 		if (this.scoreTask == null) {
 			this.scoreTask = new HttpRequest(new GoldCallback(this));
-			JSONObject localJSONObject = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			try {
 				if ("".equals(this.userInfo.getAccount())) {
-					localJSONObject.put("account", this.userInfo.getGuestAccount());
+					jsonObject.put("account", this.userInfo.getGuestAccount());
 				} else {
-					localJSONObject.put("account", this.userInfo.getAccount());
+					jsonObject.put("account", this.userInfo.getAccount());
 				}
 			} catch (Exception localException1) {
 			}
 			try {
-				localJSONObject.put("command", "lookscore");
+				jsonObject.put("command", "lookscore");
 			} catch (Exception localException2) {
 			}
 			try {
-				localJSONObject.put("clientos", "android");
+				jsonObject.put("clientos", "android");
 			} catch (Exception localException3) {
 			}
 			try {
-				localJSONObject.put("version", ApiActions.emptyValue);
+				jsonObject.put("version", ApiActions.emptyValue);
 			} catch (Exception localException4) {
 			}
 			this.scoreTask.post("http://api.service.example/app142/",
-					localJSONObject.toString());
+					jsonObject.toString());
 			requestRecharge();
 		}
 	}
@@ -277,8 +277,8 @@ public class PersonCenterFragment extends BaseFragment {
 		super.onDestroy();
 	}
 	
-	public void setCallback(ShakeCallback paramShakeCallback) {
-		this.callback = paramShakeCallback;
+	public void setCallback(ShakeCallback shakeCallback) {
+		this.callback = shakeCallback;
 	}
 
 	/**

@@ -90,8 +90,8 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 	View.OnClickListener clickListener = new PageArrowClickListener(this);
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		ViewUtils.inject(this);
 		initViews();
 		initData();
@@ -103,9 +103,9 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 		this.leftArrow.setOnClickListener(new FinishClickListener(this));
 		this.leftArrow.setVisibility(View.VISIBLE);
 		this.rightArrow.setOnClickListener(new ShareClickListener(this));
-		TextView localTextView = this.marquee.getTextView();
-		localTextView.setTextSize(14.0F);
-		localTextView.setTextColor(getResources().getColor(R.color.black1));
+		TextView textView = this.marquee.getTextView();
+		textView.setTextSize(14.0F);
+		textView.setTextColor(getResources().getColor(R.color.black1));
 		this.shakeHint.getViewTreeObserver().addOnGlobalLayoutListener(
 				new GlobalLayoutListener(this));
 		this.pagerAdapter = new ViewPagerAdapter(this.pages);
@@ -138,13 +138,13 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 		requestShakeableAward();
 		requestAwardList();
 		initShakeDetector();
-		Resources localResources = getResources();
-		this.leftSelector = localResources
+		Resources resources = getResources();
+		this.leftSelector = resources
 				.getDrawable(R.drawable.selector_show_left);
-		this.leftIcon = localResources.getDrawable(R.drawable.icon_show_left_2);
-		this.rightSelector = localResources
+		this.leftIcon = resources.getDrawable(R.drawable.icon_show_left_2);
+		this.rightSelector = resources
 				.getDrawable(R.drawable.selector_show_right);
-		this.rightIcon = localResources
+		this.rightIcon = resources
 				.getDrawable(R.drawable.icon_show_right_2);
 		this.showLeft.setImageDrawable(this.leftIcon);
 		this.showRight.setImageDrawable(this.rightIcon);
@@ -175,9 +175,9 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 	}
 
 	private void configureDialog() {
-		Window localWindow = this.winnerDialog.getWindow();
-		localWindow.setGravity(17);
-		localWindow.setWindowAnimations(R.style.dialogWinnerStyle);
+		Window window = this.winnerDialog.getWindow();
+		window.setGravity(17);
+		window.setWindowAnimations(R.style.dialogWinnerStyle);
 		this.winnerDialog.setCancelable(false);
 		this.winnerDialog.setOnDismissListener(new DismissListener(this));
 	}
@@ -201,13 +201,13 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 		}
 	}
 
-	private void addAdItem(LinearLayout paramLinearLayout,
+	private void addAdItem(LinearLayout linearLayout,
 			final AwardParser.Award paramAward) {
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				0, -1);
-		localLayoutParams.weight = 1.0F;
-		localLayoutParams.leftMargin = 4;
-		localLayoutParams.rightMargin = 4;
+		layoutParams.weight = 1.0F;
+		layoutParams.leftMargin = 4;
+		layoutParams.rightMargin = 4;
 		View localView = LayoutInflater.from(this.context).inflate(
 				R.layout.view_ad, null);
 		final ImageView view = (ImageView) localView
@@ -215,12 +215,12 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 		view.getLayoutParams().height = (110 * this.screenWidth / 480);
 		((GifView) localView.findViewById(R.id.gifView))
 				.setGifResource(R.drawable.loading2);
-		paramLinearLayout.addView(localView, localLayoutParams);
-		ImageLoader localImageLoader = ImageLoader.getInstance();
-		if (!localImageLoader.isInited()) {
-			localImageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
+		linearLayout.addView(localView, layoutParams);
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
 		}
-		localImageLoader.displayImage(paramAward.preview, view, new ImageLoadCallback(
+		imageLoader.displayImage(paramAward.preview, view, new ImageLoadCallback(
 				this, localView));
 	}
 
@@ -240,153 +240,153 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 
 	private void requestShake() {
 		this.shakeTask = new HttpRequest(new ShakeRequestCallback(this));
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
-			localJSONObject.put("command", "shake");
+			jsonObject.put("command", "shake");
 		} catch (Exception localException1) {
 		}
 		try {
-			localJSONObject.put("clientos", "android");
+			jsonObject.put("clientos", "android");
 		} catch (Exception localException2) {
 		}
 		try {
-			localJSONObject.put("version",ApiActions.emptyValue);
+			jsonObject.put("version",ApiActions.emptyValue);
 		} catch (Exception localException3) {
 		}
 		try {
-			localJSONObject.put("producttype", "all");
+			jsonObject.put("producttype", "all");
 		} catch (Exception localException4) {
 		}
 		try {
-			localJSONObject.put("location", "all");
+			jsonObject.put("location", "all");
 		} catch (Exception localException5) {
 		}
 		try {
 			if ("".equals(this.userInfo.getAccount()))
-				localJSONObject.put("account", this.userInfo.getGuestAccount());
+				jsonObject.put("account", this.userInfo.getGuestAccount());
 			else
-				localJSONObject.put("account", this.userInfo.getAccount());
+				jsonObject.put("account", this.userInfo.getAccount());
 		} catch (Exception localException6) {
 		}
 		try {
-			localJSONObject.put("latitude", 0.0D);
+			jsonObject.put("latitude", 0.0D);
 		} catch (Exception localException7) {
 		}
 		try {
-			localJSONObject.put("longitude", 0.0D);
+			jsonObject.put("longitude", 0.0D);
 		} catch (Exception localException8) {
 		}
 		this.shakeTask.post("http://api.service.example/app142/",
-				localJSONObject.toString());
+				jsonObject.toString());
 	}
 
 	private void requestAwardList() {
 		this.awardListTask = new HttpRequest(new AwardListCallback(this));
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
 			if ("".equals(this.userInfo.getAccount())) {
-				localJSONObject.put("account", this.userInfo.getGuestAccount());
+				jsonObject.put("account", this.userInfo.getGuestAccount());
 			} else {
-				localJSONObject.put("account", this.userInfo.getAccount());
+				jsonObject.put("account", this.userInfo.getAccount());
 			}
 		} catch (Exception localException1) {
 		}
 		try {
-			localJSONObject.put("command", "lookawardlist");
+			jsonObject.put("command", "lookawardlist");
 		} catch (Exception localException2) {
 		}
 		try {
-			localJSONObject.put("clientos", "android");
+			jsonObject.put("clientos", "android");
 		} catch (Exception localException3) {
 		}
 		try {
-			localJSONObject.put("version",ApiActions.emptyValue);
+			jsonObject.put("version",ApiActions.emptyValue);
 		} catch (Exception localException4) {
 		}
 		try {
-			localJSONObject.put("startindex", 0);
+			jsonObject.put("startindex", 0);
 		} catch (Exception localException6) {
 		}
 		this.awardListTask.post("http://api.service.example/app142/",
-				localJSONObject.toString());
+				jsonObject.toString());
 	}
 
 	private void requestShakeableAward() {
 		this.awardTask = new HttpRequest(new ShakeInfoCallback(this));
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
 			if ("".equals(this.userInfo.getAccount())) {
-				localJSONObject.put("account", this.userInfo.getGuestAccount());
+				jsonObject.put("account", this.userInfo.getGuestAccount());
 			} else {
-				localJSONObject.put("account", this.userInfo.getAccount());
+				jsonObject.put("account", this.userInfo.getAccount());
 			}
-		} catch (Exception localException) {
+		} catch (Exception exception) {
 		}
 		try {
-			localJSONObject.put("command", "lookshakableaward");
+			jsonObject.put("command", "lookshakableaward");
 		} catch (Exception localException2) {
 		}
 		try {
-			localJSONObject.put("clientos", "android");
+			jsonObject.put("clientos", "android");
 		} catch (Exception localException3) {
 		}
 		try {
-			localJSONObject.put("version",ApiActions.emptyValue);
+			jsonObject.put("version",ApiActions.emptyValue);
 		} catch (Exception localException4) {
 		}
 		try {
-			localJSONObject.put("startindex", 0);
+			jsonObject.put("startindex", 0);
 		} catch (Exception localException2_4) {
 		}
 		this.awardTask.post("http://api.service.example/app142/",
-				localJSONObject.toString());
+				jsonObject.toString());
 	}
 
-	String formatMarquee(GiftRecordParser.GiftRecord paramGiftRecord) {
-		if (paramGiftRecord == null)
+	String formatMarquee(GiftRecordParser.GiftRecord giftRecord) {
+		if (giftRecord == null)
 			return "";
 		String str1 = "";
-		if ((paramGiftRecord.nickname == null)
-				|| (paramGiftRecord.nickname.length() == 0)) {
-			if (paramGiftRecord.account.length() > 4) {
+		if ((giftRecord.nickname == null)
+				|| (giftRecord.nickname.length() == 0)) {
+			if (giftRecord.account.length() > 4) {
 				// hide the middle part of the account
 				try {
-					str1 = paramGiftRecord.account.substring(0, 3) + "****"
-							+ paramGiftRecord.account.substring(
-									Math.min(7, paramGiftRecord.account.length()),
-									paramGiftRecord.account.length());
-				} catch (Exception localException) {
+					str1 = giftRecord.account.substring(0, 3) + "****"
+							+ giftRecord.account.substring(
+									Math.min(7, giftRecord.account.length()),
+									giftRecord.account.length());
+				} catch (Exception exception) {
 				}
 			} else {
-				str1 = "" + paramGiftRecord.account;
+				str1 = "" + giftRecord.account;
 			}
 		} else {
-			str1 = "" + paramGiftRecord.nickname;
+			str1 = "" + giftRecord.nickname;
 		}
 
 		String str2 = "";
-		if ("draw".equals(paramGiftRecord.source)) {
+		if ("draw".equals(giftRecord.source)) {
 			str2 = "" + getResources().getString(R.string.circle);
 		} else {
 			str2 = "" + getResources().getString(R.string.shakeShake);
 		}
 		String str3 = String.format(
 				getResources().getString(R.string.awardmarquee), str1, str2,
-				"" + paramGiftRecord.giftName + "              ");
+				"" + giftRecord.giftName + "              ");
 		return str3;
 	}
 
 	@Override
 	public void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		if ((paramIntent == null) || (paramInt1 != 1000)
-				|| (!paramIntent.getBooleanExtra("return_value", false)))
+			Intent intent) {
+		if ((intent == null) || (paramInt1 != 1000)
+				|| (!intent.getBooleanExtra("return_value", false)))
 			return;
 		this.winnerDialog.dismiss();
 	}
 
 	@Override
-	public void switchFragment(String paramString, Fragment paramFragment) {
+	public void switchFragment(String paramString, Fragment fragment) {
 	}
 
 	@Override
@@ -414,20 +414,20 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 		if (this.shakeItems == null)
 			return;
 
-		ImageLoader localImageLoader = ImageLoader.getInstance();
-		if (!localImageLoader.isInited())
-			localImageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
-		MemoryCache memoryCache = localImageLoader.getMemoryCache();
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited())
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
+		MemoryCache memoryCache = imageLoader.getMemoryCache();
 		for (int i = 0;; i++) {
 			if (i >= this.shakeItems.size())
 				return;
 
 			String str = this.shakeItems.get(i).preview;
-			Bitmap localBitmap = memoryCache.get(str);
+			Bitmap bitmap = memoryCache.get(str);
 			memoryCache.remove(str);
-			if ((localBitmap == null) || (localBitmap.isRecycled()))
+			if ((bitmap == null) || (bitmap.isRecycled()))
 				continue;
-			localBitmap.recycle();
+			bitmap.recycle();
 		}
 	}
 

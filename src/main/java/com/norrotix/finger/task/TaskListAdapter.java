@@ -54,9 +54,9 @@ public class TaskListAdapter extends BaseAdapter {
     }
 
 
-    public void addItems(ArrayList<TaskParser.Task> paramArrayList) {
-        if (paramArrayList != null)
-            this.items.addAll(paramArrayList);
+    public void addItems(ArrayList<TaskParser.Task> arrayList) {
+        if (arrayList != null)
+            this.items.addAll(arrayList);
         notifyDataSetChanged();
     }
 
@@ -90,7 +90,7 @@ public class TaskListAdapter extends BaseAdapter {
         return paramInt;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int paramInt, View paramView, ViewGroup viewGroup) {
         ViewHolder holder;
         if (paramView == null) {
             paramView = LayoutInflater.from(context).inflate(R.layout.view_task_listitem, null);

@@ -8,8 +8,8 @@ import com.norrotix.finger.R;
 
 class FindPwdClickListener implements android.view.View.OnClickListener {
 
-	FindPwdClickListener(FindPwdActivity paramFindPwdActivity) {
-		this.activity = paramFindPwdActivity;
+	FindPwdClickListener(FindPwdActivity findPwdActivity) {
+		this.activity = findPwdActivity;
 	}
 
 	public void onClick(View view) {

@@ -3,8 +3,8 @@ package com.norrotix.finger.userinfo;
 import android.view.View;
 
 class FindPwdDismissListener implements android.view.View.OnClickListener {
-	FindPwdDismissListener(FindPwdActivity paramFindPwdActivity) {
-		this.activity = paramFindPwdActivity;
+	FindPwdDismissListener(FindPwdActivity findPwdActivity) {
+		this.activity = findPwdActivity;
 	}
 
 	public void onClick(View paramView) {

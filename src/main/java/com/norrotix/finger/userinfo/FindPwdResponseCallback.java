@@ -8,8 +8,8 @@ import com.norrotix.finger.framework.http.HttpCallback;
 import org.json.JSONObject;
 
 class FindPwdResponseCallback implements HttpCallback {
-	FindPwdResponseCallback(FindPwdActivity paramFindPwdActivity) {
-		this.activity = paramFindPwdActivity;
+	FindPwdResponseCallback(FindPwdActivity findPwdActivity) {
+		this.activity = findPwdActivity;
 	}
 
 	public void onFailure() {

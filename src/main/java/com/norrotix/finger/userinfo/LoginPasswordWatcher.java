@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.norrotix.finger.R;
 
 class LoginPasswordWatcher implements TextWatcher {
-	LoginPasswordWatcher(LoginActivity paramLoginActivity) {
-		this.activity = paramLoginActivity;
+	LoginPasswordWatcher(LoginActivity loginActivity) {
+		this.activity = loginActivity;
 		this.previousText = "";
 	}
 

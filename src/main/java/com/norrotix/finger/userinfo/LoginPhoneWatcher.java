@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.norrotix.finger.R;
 
 class LoginPhoneWatcher implements TextWatcher {
-	LoginPhoneWatcher(LoginActivity paramLoginActivity) {
-		this.activity = paramLoginActivity;
+	LoginPhoneWatcher(LoginActivity loginActivity) {
+		this.activity = loginActivity;
 		this.previousText = "";
 	}
 

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 class LoginResponseCallback implements HttpCallback {
 
-	LoginResponseCallback(LoginActivity paramLoginActivity) {
-		this.activity = paramLoginActivity;
+	LoginResponseCallback(LoginActivity loginActivity) {
+		this.activity = loginActivity;
 	}
 
 	public void onFailure() {

@@ -9,23 +9,23 @@ import com.norrotix.finger.R;
 import com.norrotix.finger.framework.net.BitmapUtils;
 
 class MyHeadImageListener implements ImageLoadingListener  {
-	MyHeadImageListener(MyMainFragment paramMyMainFragment) {
-		activity = paramMyMainFragment;
+	MyHeadImageListener(MyMainFragment myMainFragment) {
+		activity = myMainFragment;
 	}
 
 	public void onLoadingStarted(String paramString, View paramView) {
 	}
 
-	public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
+	public void onLoadingFailed(String paramString, View paramView, FailReason failReason) {
 	}
 
-	public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+	public void onLoadingComplete(String paramString, View paramView, Bitmap bitmap) {
 		try {
-			if (paramBitmap != null)
-				activity.avatarImage.setImageBitmap(BitmapUtils.toRoundBitmap(paramBitmap, activity.defaultCount));
+			if (bitmap != null)
+				activity.avatarImage.setImageBitmap(BitmapUtils.toRoundBitmap(bitmap, activity.defaultCount));
 			else
 				activity.avatarImage.setImageDrawable(activity.rootView.getContext().getResources().getDrawable(R.drawable.icon_head));
-		} catch (Exception localException) {
+		} catch (Exception exception) {
 		}
 	}
 

@@ -15,8 +15,8 @@ import com.norrotix.finger.setting.SettingActivity;
 
 class MyMainClickListener implements android.view.View.OnClickListener {
 
-	MyMainClickListener(MyMainFragment paramMyMainFragment) {
-		this.activity = paramMyMainFragment;
+	MyMainClickListener(MyMainFragment myMainFragment) {
+		this.activity = myMainFragment;
 	}
 
 	public void onClick(View view) {

@@ -3,8 +3,8 @@ package com.norrotix.finger.userinfo;
 import android.view.View;
 
 class RegisterCloseListener implements android.view.View.OnClickListener {
-	RegisterCloseListener(RegisterActivity paramRegisterActivity) {
-		this.activity = paramRegisterActivity;
+	RegisterCloseListener(RegisterActivity registerActivity) {
+		this.activity = registerActivity;
 	}
 
 	public void onClick(View paramView) {

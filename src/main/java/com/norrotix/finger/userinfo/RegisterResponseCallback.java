@@ -8,8 +8,8 @@ import com.norrotix.finger.framework.http.HttpCallback;
 import org.json.JSONObject;
 
 class RegisterResponseCallback implements HttpCallback {
-	RegisterResponseCallback(RegisterActivity paramRegisterActivity) {
-		this.activity = paramRegisterActivity;
+	RegisterResponseCallback(RegisterActivity registerActivity) {
+		this.activity = registerActivity;
 	}
 
 	public void onFailure() {
@@ -25,7 +25,7 @@ class RegisterResponseCallback implements HttpCallback {
 			int reasonCode = -1;
 			try {
 				String tmpReasonString = result.getString("commond");
-			} catch (Exception localException) {
+			} catch (Exception exception) {
 			}
 			int j = -1;
 			try {

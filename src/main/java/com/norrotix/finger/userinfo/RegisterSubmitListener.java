@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.norrotix.finger.R;
 
 class RegisterSubmitListener implements android.view.View.OnClickListener {
-	RegisterSubmitListener(RegisterActivity paramRegisterActivity) {
-		this.activity = paramRegisterActivity;
+	RegisterSubmitListener(RegisterActivity registerActivity) {
+		this.activity = registerActivity;
 	}
 
 	public void onClick(View paramView) {

@@ -8,8 +8,8 @@ import com.norrotix.finger.framework.http.HttpCallback;
 import org.json.JSONObject;
 
 class ResetPwdResponseCallback implements HttpCallback  {
-	ResetPwdResponseCallback(RegisterActivity paramRegisterActivity) {
-		this.activity = paramRegisterActivity;
+	ResetPwdResponseCallback(RegisterActivity registerActivity) {
+		this.activity = registerActivity;
 	}
 
 	public void onFailure() {

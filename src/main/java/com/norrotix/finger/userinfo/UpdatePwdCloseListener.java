@@ -3,8 +3,8 @@ package com.norrotix.finger.userinfo;
 import android.view.View;
 
 class UpdatePwdCloseListener implements android.view.View.OnClickListener {
-	UpdatePwdCloseListener(UpdatePwdActivity paramUpdatePwdActivity) {
-		this.activity = paramUpdatePwdActivity;
+	UpdatePwdCloseListener(UpdatePwdActivity updatePwdActivity) {
+		this.activity = updatePwdActivity;
 	}
 
 	public void onClick(View paramView) {

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.norrotix.finger.R;
 
 class UpdatePwdConfirmWatcher implements TextWatcher {
-	UpdatePwdConfirmWatcher(UpdatePwdActivity paramUpdatePwdActivity) {
-		this.activity = paramUpdatePwdActivity;
+	UpdatePwdConfirmWatcher(UpdatePwdActivity updatePwdActivity) {
+		this.activity = updatePwdActivity;
 		this.previousText = "";
 	}
 

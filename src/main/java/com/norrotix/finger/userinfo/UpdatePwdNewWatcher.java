@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.norrotix.finger.R;
 
 class UpdatePwdNewWatcher implements TextWatcher {
-	UpdatePwdNewWatcher(UpdatePwdActivity paramUpdatePwdActivity) {
-		this.activity = paramUpdatePwdActivity;
+	UpdatePwdNewWatcher(UpdatePwdActivity updatePwdActivity) {
+		this.activity = updatePwdActivity;
 		this.previousText = "";
 	}
 

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.norrotix.finger.R;
 
 class UpdatePwdOldWatcher implements TextWatcher {
-	UpdatePwdOldWatcher(UpdatePwdActivity paramUpdatePwdActivity) {
-		this.activity = paramUpdatePwdActivity;
+	UpdatePwdOldWatcher(UpdatePwdActivity updatePwdActivity) {
+		this.activity = updatePwdActivity;
 		this.previousText = "";
 	}
 

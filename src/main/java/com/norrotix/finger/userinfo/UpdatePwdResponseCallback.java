@@ -9,8 +9,8 @@ import com.norrotix.finger.framework.http.HttpCallback;
 import org.json.JSONObject;
 
 class UpdatePwdResponseCallback implements HttpCallback {
-	UpdatePwdResponseCallback(UpdatePwdActivity paramUpdatePwdActivity) {
-		this.activity = paramUpdatePwdActivity;
+	UpdatePwdResponseCallback(UpdatePwdActivity updatePwdActivity) {
+		this.activity = updatePwdActivity;
 	}
 
 	public void onFailure() {

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.norrotix.finger.R;
 
 class UpdatePwdSubmitListener implements android.view.View.OnClickListener {
-	UpdatePwdSubmitListener(UpdatePwdActivity paramUpdatePwdActivity) {
-		this.activity = paramUpdatePwdActivity;
+	UpdatePwdSubmitListener(UpdatePwdActivity updatePwdActivity) {
+		this.activity = updatePwdActivity;
 	}
 
 	public void onClick(View paramView) {

@@ -10,7 +10,7 @@ class UserInfoHeadHandler extends Handler {
 		this.activity = paramActivity;
 	}
 
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message message) {
 		if (activity.avatarBitmap != null)
 			this.activity.headImageView.setImageBitmap(BitmapUtils
 					.toRoundBitmap(activity.avatarBitmap, activity.maxRetries));
