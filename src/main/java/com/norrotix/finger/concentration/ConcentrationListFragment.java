@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -169,7 +170,7 @@ public class ConcentrationListFragment extends BaseFragment implements PullToRef
 
 	public void loadSounds() {
 		// At most one sound plays at a time; loading runs on a separate thread.
-		soundPool = new SoundPool(1, 1, 5);// 得到声音池实例
+		soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);// 得到声音池实例
 		// 启动线程加载声音
 		new SoundLoaderThread(this).start();
 	}

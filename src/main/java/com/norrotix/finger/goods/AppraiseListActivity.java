@@ -2,6 +2,7 @@ package com.norrotix.finger.goods;
 
 import android.os.Bundle;
 import android.widget.AbsListView;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,11 +45,11 @@ implements PullToRefreshListView.PullRefreshListener {
         // fails.
         this.productInfo = (Product)this.getIntent().getSerializableExtra("extra_param");
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         textView = new TextView(this);
         textView.setText("" + this.productInfo.name);
         textView.setTextSize(14.0f);
-        textView.setGravity(16);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setTextColor(this.getResources().getColor(R.color.black_28));
         textView.setBackgroundColor(this.getResources().getColor(R.color.white));
         textView.setPadding(18, 14, 18, 14);

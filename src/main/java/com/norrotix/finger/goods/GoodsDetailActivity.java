@@ -68,7 +68,7 @@ implements ShakeCallback {
 
     private void initTitle() {
         this.shareButton.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_share_gray));
-        this.shareButton.setVisibility(0);
+        this.shareButton.setVisibility(View.VISIBLE);
         ((TextView)this.findViewById(R.id.tv_title)).setText("\u5546\u54c1\u8be6\u60c5");
     }
 

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.media.AudioManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -157,7 +159,7 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 				i / 2, j + 200);
 		this.shakeAnimation.setFillAfter(true);
 		this.shakeAnimation.setDuration(600L);
-		this.shakeAnimation.setRepeatCount(-1);
+		this.shakeAnimation.setRepeatCount(Animation.INFINITE);
 		this.shakeAnimation.setRepeatMode(Animation.REVERSE);
 		this.shakeHint.startAnimation(this.shakeAnimation);
 		this.isAnimating = Boolean.valueOf(true);
@@ -176,7 +178,7 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 
 	private void configureDialog() {
 		Window window = this.winnerDialog.getWindow();
-		window.setGravity(17);
+		window.setGravity(Gravity.CENTER);
 		window.setWindowAnimations(R.style.dialogWinnerStyle);
 		this.winnerDialog.setCancelable(false);
 		this.winnerDialog.setOnDismissListener(new DismissListener(this));
@@ -234,7 +236,7 @@ public class ShakeMainActivity extends BaseFragmentActivity implements ShakeCall
 	}
 
 	private void initSoundPool() {
-		this.soundPool = new SoundPool(1, 1, 5);
+		this.soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
 		new SoundLoadThread(this).start();
 	}
 
