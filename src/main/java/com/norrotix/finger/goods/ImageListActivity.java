@@ -19,8 +19,6 @@ import com.norrotix.finger.common.model.ValueHolder;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -186,7 +184,7 @@ public class ImageListActivity extends BaseActivity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final ImageView image;
+			ImageView image;
 			if (convertView == null) {
 				image = new ImageView(parent.getContext());
 			} else {
@@ -197,8 +195,8 @@ public class ImageListActivity extends BaseActivity {
 			image.setImageDrawable(getResources().getDrawable(R.drawable.icon_default));
 
 			final ValueHolder img = (ValueHolder) getItem(position);
-			// The view remembers which item it shows; loads for an earlier item are ignored.
-			image.setTag(img);
+			// The view remembers the address it shows; ImageListLoadListener ignores loads of others.
+			image.setTag(img.key);
 			
 			// A nonzero count is used as a drawable resource id; 0 means load img.key through
 			// ImageLoader.
@@ -209,32 +207,7 @@ public class ImageListActivity extends BaseActivity {
 				if (!loader.isInited()) {
 					loader.init( ImageLoaderConfiguration.createDefault( context ) );
 				}
-				final ImageLoadingListener listener = new ImageListLoadListener( this, image );
-				loader.loadImage( img.key, new ImageLoadingListener() {
-					private boolean current() {
-						return image.getTag() == img;
-					}
-
-					@Override
-					public void onLoadingStarted(String imageUri, View view) {
-						if (current()) listener.onLoadingStarted(imageUri, view);
-					}
-
-					@Override
-					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-						if (current()) listener.onLoadingFailed(imageUri, view, failReason);
-					}
-
-					@Override
-					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						if (current()) listener.onLoadingComplete(imageUri, view, loadedImage);
-					}
-
-					@Override
-					public void onLoadingCancelled(String imageUri, View view) {
-						if (current()) listener.onLoadingCancelled(imageUri, view);
-					}
-				} );
+				loader.loadImage( img.key, new ImageListLoadListener( this, image ) );
 			}
 			
 			return image;

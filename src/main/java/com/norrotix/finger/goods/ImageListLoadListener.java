@@ -35,6 +35,10 @@ class ImageListLoadListener implements ImageLoadingListener {
 	@Override
 	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
+		// A row reused for another picture while this one loaded keeps the other picture.
+		if (!imageUri.equals(imageView.getTag())) {
+			return;
+		}
 		Bitmap bm = holder.scaleBitmap(loadedImage);
 		// A null scaled bitmap leaves the view unchanged and caches nothing. The cached entry is
 		// the scaled bitmap, not the loaded one.
