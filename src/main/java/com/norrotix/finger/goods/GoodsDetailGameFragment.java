@@ -85,10 +85,7 @@ public class GoodsDetailGameFragment extends BaseFragment{
             setClickListeners();
             initData();
         } else if (product != null) {
-            ImageLoader.getInstance().displayImage(product.image, headimg);
-            if (product.icon != null) {
-                ImageLoader.getInstance().displayImage(product.icon, iv_thumbnail);
-            }
+            showImages();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -246,18 +243,23 @@ public class GoodsDetailGameFragment extends BaseFragment{
             showComments(product.comments);
             tv_gold.setText("+" + product.returnScore);           // 金币
 
-            String imgUrl = product.image;
-
-            ImageLoader loader = ImageLoader.getInstance();
-            if(!loader.isInited()) {
-                loader.init(ImageLoaderConfiguration.createDefault(context));
-            }
-            loader.displayImage(imgUrl, headimg);
-            
-            if(product.icon != null) {
-                ImageLoader.getInstance().displayImage(product.icon, iv_thumbnail);
-            }
+            showImages();
             scrollToTop();
+        }
+    }
+
+    /** The head picture and the icon; release() clears them, so a kept view shows them again. */
+    private void showImages() {
+        String imgUrl = product.image;
+
+        ImageLoader loader = ImageLoader.getInstance();
+        if(!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(context));
+        }
+        loader.displayImage(imgUrl, headimg);
+        
+        if(product.icon != null) {
+            ImageLoader.getInstance().displayImage(product.icon, iv_thumbnail);
         }
     }
 
