@@ -22,6 +22,11 @@ class DeleteItemCallback implements HttpCallback {
 
     @Override
     public void onFailure() {
+        countDown();
+        Toast.makeText(this.activity, this.item.name + "删除失败", Toast.LENGTH_SHORT).show();
+    }
+
+    private void countDown() {
         CenterMainActivity context = this.activity;
 
         // Every response, success or failure, counts down the outstanding deletes; the last one to
@@ -40,8 +45,6 @@ class DeleteItemCallback implements HttpCallback {
             this.activity.dismissLoading();
             this.activity.setSelectMode(false);
         }
-
-        Toast.makeText(context, this.item.name + "删除失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -70,14 +73,6 @@ class DeleteItemCallback implements HttpCallback {
         } catch (Exception e) {
             Toast.makeText(context, this.item.name + "删除失败", Toast.LENGTH_SHORT).show();
         }
-        this.activity.pendingDeleteCount = this.activity.pendingDeleteCount - 1;
-        if (this.activity.pendingDeleteCount <= 0) {
-            if (this.activity.deleting) this.activity.reloadList();
-            this.activity.awardAdapter.notifyDataSetChanged();
-            this.activity.pendingDeleteCount = -1;
-            Toast.makeText(context, "删除操作完成", Toast.LENGTH_SHORT).show();
-            this.activity.dismissLoading();
-            this.activity.setSelectMode(false);
-        }
+        countDown();
     }
 }
