@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.norrotix.finger.App;
 import com.norrotix.finger.AppConfig;
 import com.norrotix.finger.R;
+import com.norrotix.finger.framework.download.DownloadManager;
 import com.norrotix.finger.common.prefs.UserPrefs;
 import com.norrotix.finger.goods.ImageViewPagerActivity;
 import com.norrotix.finger.main.MainTabActivity;
@@ -65,7 +69,16 @@ public class GameDetailTest {
 		App.signIn("13800000000");
 		App app = button(detail(0), "下载");
 		assertTrue(app.text().contains("天天跑酷"));
+		int[] finished = {0};
+		app.current().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				finished[0]++;
+			}
+		}, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_FINISH));
 		button(app.click(R.id.tv_down), "安装");
+		app.idle(100);
+		assertEquals(1, finished[0]); // one finish, however many progress messages were still queued
 		assertTrue(play("13800000000", "g1").has("downloadtime"));
 		app.click(R.id.tv_down);
 		Intent installer = app.outside.get(app.outside.size() - 1);

@@ -15,15 +15,15 @@ class DownloadHandler extends Handler {
     public void handleMessage(Message msg) {
         // Terminal statuses release the url so it can be added again.
         DownloadTask task = (DownloadTask) msg.obj;
-        // status codes: 2 loading, 3 finished, 4 cancelled, 5 failed
-        if (task.status == 3
-                || task.status == 5
-                || task.status == 4) {
+        // status codes, as they were when the worker sent the message: 2 loading, 3 finished, 4 cancelled, 5 failed
+        if (msg.what == 3
+                || msg.what == 5
+                || msg.what == 4) {
             DownloadManager.tasks.remove(task.url);
         }
 
         Intent intent = new Intent();
-        switch (task.status) {
+        switch (msg.what) {
             case 2:
                 intent.setAction(DownloadManager.ACTION_DOWNLOAD_LOADING);
                 break;

@@ -140,6 +140,7 @@ public class HttpFileDownloader implements Runnable {
             }
             Message msg = new Message();
             msg.obj = task;
+            msg.what = task.status;
             DownloadManager.getHandler().sendMessage(msg);
         }
     }
@@ -214,6 +215,7 @@ public class HttpFileDownloader implements Runnable {
             if(task.totalLength != 0){
                 Message msg = new Message();
                 msg.obj = task;
+                msg.what = task.status;
                 DownloadManager.getHandler().sendMessage(msg);
             }
             if (stopFile != null) {
