@@ -36,6 +36,8 @@ public class AdBannerHelper {
 		this.context = context;
 		this.pager = viewpager;
 		this.dotDirector = dotDirector;
+		this.pagerAdapter = new ViewPagerAdapter(new ArrayList<View>());
+		pager.setAdapter(pagerAdapter);
 
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		screenHeight = context.getResources().getDisplayMetrics().heightPixels;
