@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * the avatar upload, the IP-to-city look-up and GET /sms/<phone> (the last text "sent" to a phone).
  */
 public final class Backend {
-	// Certificates: cd stubs/server && keytool -genkeypair -alias server -keyalg RSA -startdate 2020/01/01 -validity 36500 -dname CN=www.app-server.example -ext SAN=dns:www.app-server.example,dns:wvs.m.taobao.com -keystore server.jks -storetype JKS -storepass changeit -keypass changeit && keytool -exportcert -alias server -keystore server.jks -storepass changeit | keytool -importcert -noprompt -alias server -keystore truststore.jks -storetype JKS -storepass changeit
+	// Certificates: cd stubs/server && keytool -genkeypair -alias server -keyalg RSA -startdate 2020/01/01 -validity 36500 -dname CN=www.app-server.example -ext SAN=dns:www.app-server.example,dns:www.appserver.example,dns:www.service.example,dns:wvs.m.taobao.com -keystore server.jks -storetype JKS -storepass changeit -keypass changeit && keytool -exportcert -alias server -keystore server.jks -storepass changeit | keytool -importcert -noprompt -alias server -keystore truststore.jks -storetype JKS -storepass changeit
 
 	/** A command's handler: gets the request body, returns the reply (throw fail(...) for an error reply). */
 	public interface Handler {

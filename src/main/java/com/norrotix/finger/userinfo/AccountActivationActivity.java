@@ -146,7 +146,7 @@ public class AccountActivationActivity extends BaseActivity {
             jsonobject.put("invitecode", inviteCodeInput.getText().toString());
         } catch (Exception _ex) {
         }
-        verifyRequest.post("http://www.service.example/app142/", jsonobject.toString());
+        verifyRequest.post("https://www.service.example/app142/", jsonobject.toString());
     }
 
     final void requestRegisterName() {

@@ -122,7 +122,7 @@ public class VelidatePwdActivity extends BaseActivity {
 
 		}
 
-		resetTask.post("http://www.appserver.example/app142/", resetPwdParams.toString());
+		resetTask.post("https://www.appserver.example/app142/", resetPwdParams.toString());
 	}
 
 }

@@ -188,7 +188,7 @@ public class WritePwdActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 
-		requestTask.post("http://www.appserver.example/app142/",
+		requestTask.post("https://www.appserver.example/app142/",
 				loginParams.toString());
 	}
 
